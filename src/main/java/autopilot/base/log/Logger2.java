@@ -1,0 +1,111 @@
+package autopilot.base.log;
+
+import android.os.Build;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import sdk.common.core.base.LogHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Logger2 {
+
+    /**
+     * Default handler: it writes to logcat, and every error report becomes an AssertionError.
+     */
+    private static final LogHandler LOGCAT_LOGGER = new LogHandler() {
+        @Override
+        public void log(int priority, @NonNull String tag, @NonNull String message) {
+            Log.println(priority, tag, message);
+        }
+
+        @Override
+        public void logError(@NonNull String message, @Nullable Throwable error) {
+            // The AssertionError constructor that takes a cause exists only from API 19.
+            if (Build.VERSION.SDK_INT >= 19) {
+                throw new AssertionError(message, error);
+            }
+            throw new AssertionError(message);
+        }
+    };
+
+    @Nullable
+    private static volatile LogHandler logger = LOGCAT_LOGGER;
+
+    public static void debug(String tag, @NonNull String msg, @Nullable Object... args) {
+        log(Log.DEBUG, tag, msg, args);
+    }
+
+
+    public static void wtf(@NonNull String msg, @Nullable Object... args) throws AssertionError {
+        // Read once into a local so a concurrent setLogger cannot swap the handler mid-call.
+        LogHandler logger = Logger2.logger;
+        if (logger != null) {
+            if (args != null) {
+                List<String> formats = new ArrayList<>();
+                for (Object arg : args) {
+                    formats.add(arg.toString());
+                }
+                msg = String.format(msg, formats.toArray());
+            }
+            // Logs at error level first, then calls logError. With the default handler, logError
+            // throws.
+            error("", msg);
+            logger.logError(msg, null);
+        }
+    }
+
+    public static void wtfWithThrowable(@NonNull Throwable throwable, @NonNull String msg, @Nullable Object... args) throws AssertionError {
+        LogHandler logger = Logger2.logger;
+        if (logger != null) {
+            if (args != null) {
+                List<String> formats = new ArrayList<>();
+                for (Object arg : args) {
+                    formats.add(arg.toString());
+                }
+                msg = String.format(msg, formats.toArray());
+            }
+            error("", msg);
+            logger.logError(msg, throwable);
+        }
+    }
+
+    public static void error(String tag, @NonNull String msg, @Nullable Object... args) {
+        log(Log.ERROR, tag, msg, args);
+    }
+
+    private static void log(int level, String tag, @NonNull String msg, @Nullable Object... args) {
+        LogHandler logger = Logger2.logger;
+
+        if(logger != null) {
+            if(args != null) {
+                List<String> formats = new ArrayList<>();
+                for (Object arg : args) {
+                    // Null arguments are formatted as empty strings.
+                    if (arg != null) {
+                        formats.add(arg.toString());
+                    }
+                    else {
+                        formats.add("");
+                    }
+                }
+                // Arguments are already strings here, so only %s-style specifiers work. For
+                // example, "%d" with 5 throws IllegalFormatConversionException.
+                msg = String.format(msg, formats.toArray());
+            }
+            logger.log(level, tag, msg);
+        }
+    }
+
+    public static void setLogger(@Nullable LogHandler logger) {
+        Logger2.logger = logger;
+    }
+
+    public static void warn(String tag, @NonNull String msg, @Nullable Object... args) {
+        log(Log.WARN, tag, msg, args);
+    }
+
+}

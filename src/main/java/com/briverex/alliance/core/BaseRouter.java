@@ -1,0 +1,223 @@
+package com.briverex.alliance.core;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.briverex.alliance.core.def.AccountService;
+import com.briverex.alliance.module.base.BaseComponentRegistry;
+
+import autopilot.sdk.api.framework.AccountComponent;
+import autopilot.sdk.api.framework.AccountId;
+import autopilot.sdk.api.framework.AccountModule;
+import autopilot.sdk.api.framework.AccountRouterComponent;
+import autopilot.sdk.api.framework.Component;
+import autopilot.sdk.api.framework.MainComponent;
+import autopilot.sdk.api.framework.MainModule;
+import autopilot.sdk.api.framework.MainRouterComponent;
+import autopilot.sdk.api.framework.Module;
+import autopilot.sdk.api.framework.util.Logger2;
+import autopilot.sdk.api.framework.util.TaskRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds and owns the components and plugins for one router, choosing main-mode or account-mode
+ * variants through isMainMode(); init runs once until release() resets it.
+ */
+public abstract class BaseRouter implements AccountService {
+    private boolean initialized = false;
+    private Context context;
+    private AccountService parentRouter;
+    private AccountId config;
+
+    private final Map<String, Component> modules = new HashMap<>();
+    private final Map<String, Module<?, ?>> plugins = new HashMap<>();
+
+    BaseRouter() {
+    }
+
+    protected abstract boolean isMainMode();
+
+    /**
+     * Instantiates every service implementation that is a Module through its no-arg constructor;
+     * only modules matching the router's mode are initialized and kept, and others are dropped.
+     */
+    @SuppressWarnings("unchecked")
+    private void initPlugins() throws IllegalAccessException, InstantiationException, AutopilotException {
+        for (Map.Entry<? extends Class<?>, ? extends Class<?>> entry : ClassMappings.getServiceImpls().entrySet()) {
+            Class<?> implClass = entry.getValue();
+            if (!Module.class.isAssignableFrom(implClass)) continue;
+            Module m = (Module) implClass.newInstance();
+            // The first module whose initialize returns false aborts the whole loop, so plugins
+            // already stored stay in the map while init reports failure.
+            if (isMainMode() && m instanceof MainModule) {
+                if (!m.initialize(context)) {
+                    Logger2.error("%s init failed!", implClass.getSimpleName());
+                    throw new AutopilotException();
+                } else {
+                    // Keyed by the service interface's name, which is the lookup key getPlugin
+                    // uses.
+                    plugins.put(entry.getKey().getName(), m);
+                }
+            } else if (!isMainMode() && m instanceof AccountModule) {
+                if (!((AccountModule) m).initialize(context, config)) {
+                    Logger2.error("%s init failed!", implClass.getSimpleName());
+                    throw new AutopilotException();
+                } else {
+                    plugins.put(entry.getKey().getName(), m);
+                }
+            }
+        }
+    }
+
+    /**
+     * A component reporting state 3 is skipped, which makes repeated calls from getModule cheap;
+     * any other state re-runs initialize and schedules onInitialized again.
+     */
+    private void initModule(final @NonNull Component m) throws AutopilotException {
+        if (m.getState() == 3) return;
+        boolean result = true;
+        if (isMainMode()) {
+            if (m instanceof MainRouterComponent) {
+                result = ((MainRouterComponent) m).initialize(context, this);
+            } else {
+                result = m.initialize(context);
+            }
+        } else {
+            if (m instanceof AccountRouterComponent) {
+                result = ((AccountRouterComponent) m).initialize(context, config, this);
+            } else {
+                // In account mode every component that is not a router component is cast to
+                // AccountComponent, so a non-account component reaching this point throws
+                // ClassCastException.
+                result = ((AccountComponent) m).initialize(context, config);
+            }
+        }
+        if (!result) {
+            Logger2.error("%s init failed!", m.getClass().getSimpleName());
+            throw new AutopilotException();
+        }
+        // onInitialized runs on the task runner, so it may still be pending after init() returns.
+        TaskRunner.execute(new Runnable() {
+            @Override
+            public void run() {
+                m.onInitialized();
+            }
+        });
+
+    }
+
+    @SuppressWarnings("unchecked")
+    private void initModules() throws IllegalAccessException, InstantiationException, AutopilotException {
+        // Later putAll calls overwrite earlier entries for the same interface, so default plugins
+        // win over generated mappings.
+        Map<Class<?>, Class<?>> baseComps = new HashMap<>();
+        baseComps.putAll(ClassMappings.getComponentImpls());
+        baseComps.putAll(PluginRegistry.defaultPlugins());
+        Map<Class<?>, Class<?>> availableComps = new HashMap<>();
+        for (Map.Entry<Class<?>, Class<?>> entry : baseComps.entrySet()) {
+            Class<?> interfaceClazz = entry.getKey();
+            if ((isMainMode() && MainComponent.class.isAssignableFrom(interfaceClazz))
+                    || (!isMainMode() && AccountComponent.class.isAssignableFrom(interfaceClazz))) {
+                availableComps.put(entry.getKey(), entry.getValue());
+            }
+        }
+        // Registry components are added without the mode filter and override any filtered entry
+        // for the same interface.
+        availableComps.putAll(isMainMode() ?
+                BaseComponentRegistry.mainComponents() : BaseComponentRegistry.accountComponents());
+        for (Map.Entry<Class<?>, Class<?>> entry : availableComps.entrySet()) {
+            Class<?> interfaceClazz = entry.getKey();
+            final Component m = (Component) entry.getValue().newInstance();
+            modules.put(interfaceClazz.getName(), m);
+        }
+        // All components are instantiated before any is initialized, so a component's initialize
+        // can look up its siblings through this router.
+        for (Component m : modules.values()) {
+            initModule(m);
+        }
+    }
+
+    @Override
+    public boolean init(@NonNull final Context context, @NonNull AccountId accountId,
+                       @NonNull AccountService parent) {
+        // Unsynchronized fast path; the flag is checked again under the lock. The fields set
+        // before the lock can be overwritten by a concurrent caller that later loses.
+        if (initialized) return false;
+        this.context = context;
+        this.config = accountId;
+        this.parentRouter = parent;
+        synchronized (this) {
+            if (initialized) return false;
+            this.context = context;
+            try {
+                initPlugins();
+                initModules();
+            } catch (InstantiationException | IllegalAccessException | AutopilotException e) {
+                Logger2.error("BaseRouter init failed", e);
+                return false;
+            }
+            // A false result from onInitComplete leaves the router uninitialized, so init may be
+            // called again.
+            initialized = onInitComplete();
+            return initialized;
+        }
+    }
+
+    @Nullable
+    @SuppressWarnings("unchecked")
+    protected <T extends Component> T getModule(@NonNull Class<T> tClass) {
+        Component m = modules.get(tClass.getName());
+        if (m == null) return null;
+        // Initializing on lookup covers a component that was never initialized; this can throw
+        // AutopilotException to the caller.
+        initModule(m);
+        return (T) m;
+    }
+
+    protected abstract boolean onInitComplete();
+
+    /**
+     * 获取插件类
+     *
+     * @param <T>    the type parameter
+     * @param tClass Class
+     * @return Instance
+     */
+    @Nullable
+    @SuppressWarnings("unchecked")
+    protected <T extends Module<?, ?>> T getPlugin(@NonNull Class<T> tClass) {
+        return (T) plugins.get(tClass.getName());
+    }
+
+    @Override
+    public void release() {
+        synchronized (this) {
+            // Only account-type plugins and components get release(); main-mode ones are only
+            // dropped from the maps.
+            if (!initialized) return;
+            for (Module m : plugins.values()) {
+                if (m instanceof AccountModule) {
+                    ((AccountModule) m).release();
+                }
+            }
+            plugins.clear();
+            for (Component m : modules.values()) {
+                if (m instanceof AccountComponent) {
+                    ((AccountComponent) m).release();
+                }
+            }
+            modules.clear();
+
+            initialized = false;
+        }
+    }
+
+    @NonNull
+    protected AccountService getParent() {
+        return parentRouter;
+    }
+}

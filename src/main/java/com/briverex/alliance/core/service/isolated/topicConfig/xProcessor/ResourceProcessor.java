@@ -1,0 +1,32 @@
+package com.briverex.alliance.core.service.isolated.topicConfig.xProcessor;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.briverex.alliance.base.data.topic.x.ResourceType;
+import com.briverex.alliance.base.data.topic.x.ResourceValue;
+import com.briverex.alliance.module.base.ApResource;
+import com.briverex.alliance.module.base.builder.RequestContext;
+
+/**
+ * Wraps the generic processor to turn a ResourceValue into an ApResource.
+ */
+public final class ResourceProcessor extends VariationProcessor<ApResource> {
+    @NonNull private final VariationProcessor<ResourceValue> processor = new VariationProcessor<>();
+
+    @Nullable
+    @Override
+    public ApResource process(@NonNull RequestContext requestContext, @NonNull String variationName) {
+        ResourceValue value = processor.process(requestContext, variationName);
+        // A missing or unresolved variation yields null rather than a resource.
+        if (value == null) {
+            return null;
+        }
+
+        ApResource.Scope scope;
+        // Only ResourceType.LOCAL maps to LOCAL scope. Any other type, including null, becomes
+        // REMOTE.
+        scope = ResourceType.LOCAL.equals(value.getType()) ? ApResource.Scope.LOCAL : ApResource.Scope.REMOTE;
+        return new ApResource(value.getName(), value.getValue(), scope);
+    }
+}

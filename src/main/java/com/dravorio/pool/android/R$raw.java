@@ -1,0 +1,8 @@
+package com.dravorio.pool.android;
+
+/**
+ * Declares no ids; the private constructor blocks any instance.
+ */
+public final class R$raw {
+  private R$raw() {}
+}
