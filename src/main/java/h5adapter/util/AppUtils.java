@@ -36,7 +36,7 @@ public final class AppUtils {
 
     public static boolean isWithinDays(int days) {
         long now = System.currentTimeMillis();
-        long first = AppSessionTracker.getFirstLaunchTime();
+        long first = AppSessionTracker.getDuration();
         String str = "current = " + now + "; first = " + first;
         // A first-launch time of zero or in the future counts as within range whenever the
         // difference is under the limit, including when it is negative.
@@ -45,11 +45,11 @@ public final class AppUtils {
 
     public static boolean isBelowThreshold() {
         boolean result = false;
-        AppContextProvider.AppState state = AppContextProvider.getState();
+        AppContextProvider.AppState state = AppContextProvider.getInstallInfo();
         if (state == null) {
             return false;
         }
-        int vc = state.versionCode;
+        int vc = state.appVersionCode;
         // Version codes from 3000 to 3999 use 3052 as the cut-off; all others use 2052.
         boolean testMode = vc / 3000 > 0 && vc / 4000 == 0;
         int threshold = (testMode ? 3000 : 2000) + 52;
@@ -62,7 +62,7 @@ public final class AppUtils {
     public static boolean isWifiEnabled() {
         boolean enabled = false;
         try {
-            enabled = ((WifiManager) AppContextProvider.getContext().getApplicationContext().getSystemService("wifi")).isWifiEnabled();
+            enabled = ((WifiManager) AppContextProvider.getAppContext().getApplicationContext().getSystemService("wifi")).isWifiEnabled();
         } catch (NullPointerException e) {
         }
         return enabled;
@@ -85,7 +85,7 @@ public final class AppUtils {
     }
 
     public static boolean isVersionSupported() {
-        int vc = AppContextProvider.getStateInstance().versionCode;
+        int vc = AppContextProvider.getSessionInfo().appVersionCode;
         // Version codes below 3000 need at least 2115; 3000 and above need at least 3115.
         return vc < 3000 ? vc >= 2115 : vc >= 3115;
     }

@@ -8,12 +8,12 @@ import android.net.Uri;
 
 import com.pelvinia.app.framework.AppContextProvider;
 import com.pelvinia.common.config.ConfigFacade;
-import com.pelvinia.market.utils.MarketUtils;
+import com.pelvinia.packageinfo.MarketChecker;
 import com.safedk.android.utils.Logger;
 
 public class MarketLauncher {
     public static void openOwnStorePage() {
-        openStorePage(AppContextProvider.getContext().getPackageName());
+        openStorePage(AppContextProvider.getAppContext().getPackageName());
     }
 
     public static void openStorePage(String packageName) {
@@ -21,10 +21,10 @@ public class MarketLauncher {
         String marketName = getMarketName();
         // The "Google" market uses its own availability check; any other market is checked by
         // whether its configured package is installed.
-        boolean marketAvailable = marketName.equals("Google") ? MarketUtils.isGoogleMarketAvailable() : MarketUtils.isMarketInstalled(getMarketPackageName(marketName));
+        boolean marketAvailable = marketName.equals("Google") ? MarketChecker.isPlayStoreInstalled() : MarketChecker.isPackageInstalled(getMarketPackageName(marketName));
         if (marketAvailable) {
             Uri appUri = Uri.parse(getMarketAppUrl(marketName) + packageName);
-            PackageManager packageManager = AppContextProvider.getContext().getPackageManager();
+            PackageManager packageManager = AppContextProvider.getAppContext().getPackageManager();
             // Starting from the store app's launch intent targets that store when the device has
             // several handlers; a bare intent is used when it has none.
             intent = packageManager.getLaunchIntentForPackage(getMarketPackageName(marketName));
@@ -50,7 +50,7 @@ public class MarketLauncher {
             intent.setFlags(268435456);
         }
         try {
-            safeStartActivity(AppContextProvider.getContext(), intent);
+            safeStartActivity(AppContextProvider.getAppContext(), intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
@@ -81,7 +81,7 @@ public class MarketLauncher {
     }
 
     private static boolean isActivityAvailable(Intent intent) {
-        return AppContextProvider.getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0;
+        return AppContextProvider.getAppContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0;
     }
 
     // logs the call and skips null intents

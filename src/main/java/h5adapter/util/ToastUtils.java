@@ -15,7 +15,7 @@ public class ToastUtils {
     }
 
     public static void showToastWithDuration(@StringRes int resId, int duration) {
-        showToastText(AppContextProvider.getContext().getString(resId), duration);
+        showToastText(AppContextProvider.getAppContext().getString(resId), duration);
     }
 
     /**
@@ -28,7 +28,7 @@ public class ToastUtils {
             public void run() {
                 try {
                     if (ToastUtils.toast == null) {
-                        ToastUtils.toast = Toast.makeText(AppContextProvider.getContext(), text, duration);
+                        ToastUtils.toast = Toast.makeText(AppContextProvider.getAppContext(), text, duration);
                         if (ToastUtils.toast != null) {
                             // Toasts without a default view cannot have their message centred, so
                             // creation stops there, and later calls retry because the cached toast

@@ -37,7 +37,7 @@ import app.net.dto.SelectField;
 import app.engine.result.JsonWrapper;
 import app.engine.result.ResultView;
 import app.engine.result.UserProperties;
-import app.sdk.core.engine.log.Logger2;
+import autopilot.base.log.Logger2;
 import com.briverex.alliance.core.prefs.DeviceParamKeys;
 import com.briverex.alliance.core.prefs.LegacyParamKeys;
 
@@ -274,13 +274,13 @@ public class JsonUtils {
     private static JsonObject buildRegionJson(ResultView client) {
         JsonObject object = new JsonObject();
         JsonObject region = new JsonObject();
-        String legacyKey = DeviceParamKeys.getInstance().getCountryKey();
-        String newKey = LegacyParamKeys.getInstance().getCountryKey();
+        String legacyKey = DeviceParamKeys.getInstance().simCountryKey();
+        String newKey = LegacyParamKeys.getInstance().simCountryKey();
         final String countryId = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(region, legacyKey, countryId);
 
-        legacyKey = DeviceParamKeys.getInstance().getRegionKey();
-        newKey = LegacyParamKeys.getInstance().getRegionKey();
+        legacyKey = DeviceParamKeys.getInstance().localeCountryKey();
+        newKey = LegacyParamKeys.getInstance().localeCountryKey();
         final String regionId = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(region, legacyKey, regionId);
         JsonUtils.putObjectIfNotEmpty(object, "region", region);
@@ -408,78 +408,78 @@ public class JsonUtils {
     @NonNull
     public static JsonObject buildAudienceJson(ResultView client) {
         JsonObject object = new JsonObject();
-        String legacyKey = DeviceParamKeys.getInstance().getAgeKey();
-        String newKey = LegacyParamKeys.getInstance().getAgeKey();
+        String legacyKey = DeviceParamKeys.getInstance().appVersionKey();
+        String newKey = LegacyParamKeys.getInstance().appVersionKey();
         final String age = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, age);
 
-        legacyKey = DeviceParamKeys.getInstance().getGenderKey();
-        newKey = LegacyParamKeys.getInstance().getGenderKey();
+        legacyKey = DeviceParamKeys.getInstance().sdkVersionKey();
+        newKey = LegacyParamKeys.getInstance().sdkVersionKey();
         final String gender = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, gender);
 
-        legacyKey = DeviceParamKeys.getInstance().getInterestKey();
-        newKey = LegacyParamKeys.getInstance().getInterestKey();
+        legacyKey = DeviceParamKeys.getInstance().osVersionKey();
+        newKey = LegacyParamKeys.getInstance().osVersionKey();
         final String interest = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, interest);
 
-        legacyKey = DeviceParamKeys.getInstance().getSessionCountKey();
-        newKey = LegacyParamKeys.getInstance().getSessionCountKey();
+        legacyKey = DeviceParamKeys.getInstance().memSizeKey();
+        newKey = LegacyParamKeys.getInstance().memSizeKey();
         final Long sessionCount = client.getAttribute(newKey, LONG);
         JsonUtils.putLongIfNotNull(object, legacyKey, sessionCount);
 
-        legacyKey = DeviceParamKeys.getInstance().getSegmentKey();
-        newKey = LegacyParamKeys.getInstance().getSegmentKey();
+        legacyKey = DeviceParamKeys.getInstance().deviceBrandKey();
+        newKey = LegacyParamKeys.getInstance().deviceBrandKey();
         final String segment = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, segment);
 
-        legacyKey = DeviceParamKeys.getInstance().getPlanKey();
-        newKey = LegacyParamKeys.getInstance().getPlanKey();
+        legacyKey = DeviceParamKeys.getInstance().deviceModelKey();
+        newKey = LegacyParamKeys.getInstance().deviceModelKey();
         final String plan = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, plan);
 
-        legacyKey = DeviceParamKeys.getInstance().getTierKey();
-        newKey = LegacyParamKeys.getInstance().getTierKey();
+        legacyKey = DeviceParamKeys.getInstance().deviceTypeKey();
+        newKey = LegacyParamKeys.getInstance().deviceTypeKey();
         final String tier = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, tier);
 
-        legacyKey = DeviceParamKeys.getInstance().getRoleKey();
-        newKey = LegacyParamKeys.getInstance().getRoleKey();
+        legacyKey = DeviceParamKeys.getInstance().platformKey();
+        newKey = LegacyParamKeys.getInstance().platformKey();
         final String role = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, role);
 
-        legacyKey = DeviceParamKeys.getInstance().getRankKey();
-        newKey = LegacyParamKeys.getInstance().getRankKey();
+        legacyKey = DeviceParamKeys.getInstance().languageKey();
+        newKey = LegacyParamKeys.getInstance().languageKey();
         final String rank = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, rank);
 
-        legacyKey = DeviceParamKeys.getInstance().getSourceKey();
-        newKey = LegacyParamKeys.getInstance().getSourceKey();
+        legacyKey = DeviceParamKeys.getInstance().downloadChannelKey();
+        newKey = LegacyParamKeys.getInstance().downloadChannelKey();
         final String source = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, source);
 
-        legacyKey = DeviceParamKeys.getInstance().getScoreKey();
-        newKey = LegacyParamKeys.getInstance().getScoreKey();
+        legacyKey = DeviceParamKeys.getInstance().fontSizeKey();
+        newKey = LegacyParamKeys.getInstance().fontSizeKey();
         final Double score = client.getAttribute(newKey, DOUBLE);
         JsonUtils.putDoubleIfNotNull(object, legacyKey, score);
 
-        legacyKey = DeviceParamKeys.getInstance().getWidthKeyForAudience();
-        newKey = LegacyParamKeys.getInstance().getWidthKeyForAudience();
+        legacyKey = DeviceParamKeys.getInstance().cpuCoresKey();
+        newKey = LegacyParamKeys.getInstance().cpuCoresKey();
         final Integer aWidth = client.getAttribute(newKey, INTEGER);
         JsonUtils.putIntegerIfNotNull(object, legacyKey, aWidth);
 
-        legacyKey = DeviceParamKeys.getInstance().getHeightKeyForAudience();
-        newKey = LegacyParamKeys.getInstance().getHeightKeyForAudience();
+        legacyKey = DeviceParamKeys.getInstance().cpuMaxFreqKey();
+        newKey = LegacyParamKeys.getInstance().cpuMaxFreqKey();
         final Integer aHeight = client.getAttribute(newKey, INTEGER);
         JsonUtils.putIntegerIfNotNull(object, legacyKey, aHeight);
 
-        legacyKey = DeviceParamKeys.getInstance().getLastSeenKey();
-        newKey = LegacyParamKeys.getInstance().getLastSeenKey();
+        legacyKey = DeviceParamKeys.getInstance().timeZoneKey();
+        newKey = LegacyParamKeys.getInstance().timeZoneKey();
         final Long lastSeen = client.getAttribute(newKey, LONG);
         JsonUtils.putLongIfNotNull(object, legacyKey, lastSeen);
 
-        legacyKey = DeviceParamKeys.getInstance().getCohortKey();
-        newKey = LegacyParamKeys.getInstance().getCohortKey();
+        legacyKey = DeviceParamKeys.getInstance().installAppVersionKey();
+        newKey = LegacyParamKeys.getInstance().installAppVersionKey();
         final String cohort = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, cohort);
 
@@ -488,16 +488,15 @@ public class JsonUtils {
         JsonUtils.putObjectIfNotEmpty(object, "location", regionJson);
 
         // The screen block is all-or-nothing: if any of width, height, timestamp or duration is
-        // null, none of them is written. These values are separate from the audience width and
-        // height keys above.
+        // null, none of them is written.
         final Integer width = client.getWidth(), height = client.getHeight(), timestamp = client.getTimestamp();
         final Integer duration = client.getDuration();
         if (height != null && width != null && timestamp != null && duration != null) {
             JsonObject screen = new JsonObject();
-            screen.addProperty(DeviceParamKeys.getInstance().getHeightKey(), height);
-            screen.addProperty(DeviceParamKeys.getInstance().getWidthKey(), width);
-            screen.addProperty(DeviceParamKeys.getInstance().getTimestampKey(), timestamp);
-            screen.addProperty(DeviceParamKeys.getInstance().getDurationKey(), duration);
+            screen.addProperty(DeviceParamKeys.getInstance().screenHeightKey(), height);
+            screen.addProperty(DeviceParamKeys.getInstance().screenWidthKey(), width);
+            screen.addProperty(DeviceParamKeys.getInstance().screenWidthPxKey(), timestamp);
+            screen.addProperty(DeviceParamKeys.getInstance().screenHeightPxKey(), duration);
             object.add("screen", screen);
         }
         return object;
@@ -510,44 +509,44 @@ public class JsonUtils {
     public static JsonObject buildRequestJson(@NonNull Context context, @NonNull ResultView client) {
         JsonObject payload = new JsonObject();
         payload.addProperty("from_client", true);
-        String legacyKey = DeviceParamKeys.getInstance().getPlatformVersionKey();
-        String newKey = LegacyParamKeys.getInstance().getPlatformVersionKey();
+        String legacyKey = DeviceParamKeys.getInstance().autopilotIdKey();
+        String newKey = LegacyParamKeys.getInstance().autopilotIdKey();
         Integer versionCode = client.getAttribute(newKey, INTEGER);
         JsonUtils.putIntegerIfNotNull(payload, legacyKey, versionCode);
 
-        legacyKey = DeviceParamKeys.getInstance().getPackageNameKey();
-        newKey = LegacyParamKeys.getInstance().getPackageNameKey();
+        legacyKey = DeviceParamKeys.getInstance().bundleIdKey();
+        newKey = LegacyParamKeys.getInstance().bundleIdKey();
         final String packageName = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(payload, legacyKey, packageName);
 
-        legacyKey = DeviceParamKeys.getInstance().getOptInKey();
-        newKey = LegacyParamKeys.getInstance().getOptInKey();
+        legacyKey = DeviceParamKeys.getInstance().getSampleDataKey();
+        newKey = LegacyParamKeys.getInstance().getSampleDataKey();
         Boolean optInEnable = client.getAttribute(newKey, BOOLEAN);
         JsonUtils.putBooleanIfNotNull(payload, legacyKey, optInEnable);
 
-        legacyKey = DeviceParamKeys.getInstance().getUserAgentKey();
-        newKey = LegacyParamKeys.getInstance().getUserAgentKey();
+        legacyKey = DeviceParamKeys.getInstance().jsonIdKey();
+        newKey = LegacyParamKeys.getInstance().jsonIdKey();
         String userData = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(payload, legacyKey, userData);
 
-        legacyKey = DeviceParamKeys.getInstance().getAppBuildKey();
-        newKey = LegacyParamKeys.getInstance().getAppBuildKey();
+        legacyKey = DeviceParamKeys.getInstance().apSegmentKey();
+        newKey = LegacyParamKeys.getInstance().apSegmentKey();
         Integer buildCode = client.getAttribute(newKey, INTEGER);
         JsonUtils.putIntegerIfNotNull(payload, legacyKey, buildCode);
 
         // Only a true value is sent; false and unset both leave the key out.
-        newKey = LegacyParamKeys.getInstance().getEnabledKey();
+        newKey = LegacyParamKeys.getInstance().upgradeFromNoAutopilotKey();
         Boolean result = client.getAttribute(newKey, BOOLEAN);
         if (result != null && result) {
-            payload.addProperty(DeviceParamKeys.getInstance().getEnabledKey(), true);
+            payload.addProperty(DeviceParamKeys.getInstance().upgradeFromNoAutopilotKey(), true);
         }
-        newKey = LegacyParamKeys.getInstance().getBidFloorKey();
-        legacyKey = DeviceParamKeys.getInstance().getBidFloorKey();
+        newKey = LegacyParamKeys.getInstance().sampleRandomKey();
+        legacyKey = DeviceParamKeys.getInstance().sampleRandomKey();
         Double bfVal = client.getAttribute(newKey, DOUBLE);
         JsonUtils.putDoubleIfNotNull(payload, legacyKey, bfVal);
 
-        newKey = LegacyParamKeys.getInstance().getUserPropertiesKey();
-        legacyKey = DeviceParamKeys.getInstance().getUserPropertiesKey();
+        newKey = LegacyParamKeys.getInstance().customUserPropertyKey();
+        legacyKey = DeviceParamKeys.getInstance().customUserPropertyKey();
         UserProperties userProperties = client.getAttribute(newKey, USER_PROPERTIES);
         // Each entry's stored value must match the Java type its content type is cast to: ARTICLE
         // String, VIDEO Number, IMAGE Boolean, AUDIO Integer. A mismatch throws ClassCastException
@@ -610,57 +609,57 @@ public class JsonUtils {
      */
     private static JsonObject buildUidsJson(ResultView client) {
         JsonObject object = new JsonObject();
-        String legacyKey = DeviceParamKeys.getInstance().getFirstUidKey();
-        String newKey = LegacyParamKeys.getInstance().getFirstUidKey();
+        String legacyKey = DeviceParamKeys.getInstance().androidIdKey();
+        String newKey = LegacyParamKeys.getInstance().androidIdKey();
         final String firstUid = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, firstUid);
 
-        legacyKey = DeviceParamKeys.getInstance().getOsKey();
-        newKey = LegacyParamKeys.getInstance().getOsKey();
+        legacyKey = DeviceParamKeys.getInstance().deviceIdKey();
+        newKey = LegacyParamKeys.getInstance().deviceIdKey();
         final String os = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, os);
 
-        legacyKey = DeviceParamKeys.getInstance().getDeviceTypeKey();
-        newKey = LegacyParamKeys.getInstance().getDeviceTypeKey();
+        legacyKey = DeviceParamKeys.getInstance().oaidKey();
+        newKey = LegacyParamKeys.getInstance().oaidKey();
         final String deviceType = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, deviceType);
 
-        legacyKey = DeviceParamKeys.getInstance().getCarrierNameKey();
-        newKey = LegacyParamKeys.getInstance().getCarrierNameKey();
+        legacyKey = DeviceParamKeys.getInstance().afIdKey();
+        newKey = LegacyParamKeys.getInstance().afIdKey();
         final String carrierName = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, carrierName);
 
-        legacyKey = DeviceParamKeys.getInstance().getConnectionKey();
-        newKey = LegacyParamKeys.getInstance().getConnectionKey();
+        legacyKey = DeviceParamKeys.getInstance().advertisingIdKey();
+        newKey = LegacyParamKeys.getInstance().advertisingIdKey();
         final String connection = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, connection);
 
-        legacyKey = DeviceParamKeys.getInstance().getLocaleCodeKey();
-        newKey = LegacyParamKeys.getInstance().getLocaleCodeKey();
+        legacyKey = DeviceParamKeys.getInstance().customerUserIdKey();
+        newKey = LegacyParamKeys.getInstance().customerUserIdKey();
         final String localeCode = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, localeCode);
 
-        legacyKey = DeviceParamKeys.getInstance().getRegionCodeKey();
-        newKey = LegacyParamKeys.getInstance().getRegionCodeKey();
+        legacyKey = DeviceParamKeys.getInstance().customerUserIdV2Key();
+        newKey = LegacyParamKeys.getInstance().customerUserIdV2Key();
         final String regionCode = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, regionCode);
 
-        legacyKey = DeviceParamKeys.getInstance().getSdkNameKey();
-        newKey = LegacyParamKeys.getInstance().getSdkNameKey();
+        legacyKey = DeviceParamKeys.getInstance().clientDeviceIdKey();
+        newKey = LegacyParamKeys.getInstance().clientDeviceIdKey();
         final String sdkName = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, sdkName);
 
-        legacyKey = DeviceParamKeys.getInstance().getBuildKey();
-        newKey = LegacyParamKeys.getInstance().getBuildKey();
+        legacyKey = DeviceParamKeys.getInstance().accountIdKey();
+        newKey = LegacyParamKeys.getInstance().accountIdKey();
         final String build = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, build);
 
         final JsonObject languages = buildLanguagesJson(client);
         // putObjectIfNotNull keeps an empty languages object, unlike the other nested objects.
-        JsonUtils.putObjectIfNotNull(object, DeviceParamKeys.getInstance().getLanguagesKey(), languages);
+        JsonUtils.putObjectIfNotNull(object, DeviceParamKeys.getInstance().imeiKey(), languages);
 
-        legacyKey = DeviceParamKeys.getInstance().getUidKey();
-        newKey = LegacyParamKeys.getInstance().getUidKey();
+        legacyKey = DeviceParamKeys.getInstance().apUidKey();
+        newKey = LegacyParamKeys.getInstance().apUidKey();
         final String uid = client.getAttribute(newKey, STRING);
         JsonUtils.putStringIfNotEmpty(object, legacyKey, uid);
         return object;

@@ -28,37 +28,37 @@ public final class EventProperties implements ResultView {
     @Nullable
     @Override
     public Integer getWidth() {
-        return source == null ? null : getAttribute(source.widthKey(), ValueType.INTEGER);
+        return source == null ? null : getAttribute(source.screenWidthKey(), ValueType.INTEGER);
     }
 
     @Nullable
     @Override
     public Integer getHeight() {
-        return source == null ? null : getAttribute(source.heightKey(), ValueType.INTEGER);
+        return source == null ? null : getAttribute(source.screenHeightKey(), ValueType.INTEGER);
     }
 
     @Nullable
     @Override
     public Integer getDuration() {
-        return source == null ? null : getAttribute(source.durationKey(), ValueType.INTEGER);
+        return source == null ? null : getAttribute(source.screenHeightPxKey(), ValueType.INTEGER);
     }
 
     @Nullable
     @Override
     public Integer getTimestamp() {
-        return source == null ? null : getAttribute(source.timestampKey(), ValueType.INTEGER);
+        return source == null ? null : getAttribute(source.screenWidthPxKey(), ValueType.INTEGER);
     }
 
     @Nullable
     @Override
     public JsonWrapper getBounds() {
-        return source == null ? null : getAttribute(source.boundsKey(), ValueType.JSON);
+        return source == null ? null : getAttribute(source.imeiKey(), ValueType.JSON_WRAPPER);
     }
 
     @Nullable
     @Override
     public String getTitle() {
-        return source == null ? null : getAttribute(source.titleKey(), ValueType.STRING);
+        return source == null ? null : getAttribute(source.appKeyKey(), ValueType.STRING);
     }
 
     @NonNull

@@ -2,7 +2,7 @@ package app.net.dto;
 
 import androidx.annotation.NonNull;
 
-import autopilot.base.log.CollectionUtils;
+import app.config.json.CollectionUtils;
 
 import java.util.Map;
 

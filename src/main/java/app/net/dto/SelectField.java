@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import autopilot.base.log.CollectionUtils;
+import app.config.json.CollectionUtils;
 import autopilot.base.log.Logger2;
 
 import java.util.List;

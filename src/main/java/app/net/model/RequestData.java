@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.engine.data.CaseType;
 import app.engine.data.Strategy;
 import autopilot.base.Wrapper;
-import autopilot.base.log.CollectionUtils;
+import app.config.json.CollectionUtils;
 import com.briverex.alliance.base.data.topic.x.TopicVariation;
 
 import java.util.Map;

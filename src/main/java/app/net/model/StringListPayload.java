@@ -3,7 +3,7 @@ package app.net.model;
 import androidx.annotation.NonNull;
 
 import autopilot.base.Wrapper;
-import autopilot.base.log.CollectionUtils;
+import app.config.json.CollectionUtils;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.engine.key.CaseMode;
 import app.engine.key.TopicCase;
 import autopilot.base.Wrapper;
-import autopilot.base.log.CollectionUtils;
+import app.config.json.CollectionUtils;
 
 import java.util.List;
 import java.util.Map;

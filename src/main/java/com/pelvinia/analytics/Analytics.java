@@ -37,6 +37,10 @@ public class Analytics {
         AnalyticsManager.getInstance().start(AppContextProvider.getAppContext());
     }
 
+    public static void stopTracking() {
+        AnalyticsManager.getInstance().stop();
+    }
+
     public static void restartTracking() {
         AnalyticsManager.getInstance().restart(AppContextProvider.getAppContext());
     }

@@ -83,6 +83,15 @@ public class AnalyticsManager {
         reporter.start(context);
     }
 
+    /**
+     * Nothing to stop while tracking never started.
+     */
+    public synchronized void stop() {
+        if (reporter != null) {
+            reporter.stop();
+        }
+    }
+
     public void restart(Context context) {
         init(context);
         reporter.start(context);

@@ -83,4 +83,8 @@ public class EventReporter {
 
         String stopMessage = "start() stop, thread id = " + Thread.currentThread().getId();
     }
+
+    public synchronized void stop() {
+        store.endSession();
+    }
 }

@@ -9,10 +9,11 @@ import android.text.TextUtils;
 import com.pelvinia.app.framework.AppContextProvider;
 import com.pelvinia.common.data.BackgroundTasks;
 import com.pelvinia.common.data.EventParams;
-import com.pelvinia.common.data.PrefsManager;
+
 import com.pelvinia.events.EventBus;
 import com.pelvinia.events.EventListener;
 import com.pelvinia.iplocale.IpLocaleApi;
+import com.pelvinia.prefs.PreferenceStore;
 
 import java.util.Locale;
 
@@ -82,12 +83,12 @@ public class CountryCodeManager {
     }
 
     private String loadCachedCode() {
-        return PrefsManager.getInstance().getString(PREF_KEY_COUNTRYCODE, "");
+        return PreferenceStore.getDefault(AppContextProvider.getAppContext()).getString(PREF_KEY_COUNTRYCODE, "");
     }
 
     private void saveCachedCode(String code) {
         if (!TextUtils.isEmpty(code)) {
-            PrefsManager.getInstance().putString(PREF_KEY_COUNTRYCODE, code);
+            PreferenceStore.getDefault(AppContextProvider.getAppContext()).putString(PREF_KEY_COUNTRYCODE, code);
         }
     }
 

@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.pelvinia.common.data.BackgroundTasks;
-import com.pelvinia.common.data.PrefsManager;
 import com.pelvinia.common.data.ServerUrls;
 import com.pelvinia.request.HttpRequest;
-import com.pelvinia.libs.request.connection.HttpConnection;
+import com.pelvinia.common.request.connection.HttpConnection;
+import com.pelvinia.prefs.PreferenceStore;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -59,7 +59,7 @@ public class IpLocaleApi {
      * Returns the last country_code the server sent, or "" if no lookup has succeeded yet.
      */
     public String loadCachedLocale() {
-        return PrefsManager.getInstance().getString(PREF_KEY_IPLOCALE, "");
+        return PreferenceStore.getDefault(context).getString(PREF_KEY_IPLOCALE, "");
     }
 
     public interface IpLocaleCallback {
@@ -154,7 +154,7 @@ public class IpLocaleApi {
                 request.setParams(api.buildSignedParams(data));
                 // 30 * 1000 = 30000 ms.
                 request.setTimeout(30 * 1000);
-                request.setRetryCount(30 * 1000);
+                request.setRetryCount(1);
                 request.executeSync();
 
                 // The lookup succeeds only when the HTTP status is successful and meta.code is
@@ -166,7 +166,7 @@ public class IpLocaleApi {
                     int code = responseData.getJSONObject("meta").getInt("code");
                     if (code == 200) {
                         String iplocale = responseData.getJSONObject("data").getString("country_code");
-                        PrefsManager.getInstance().putString(PREF_KEY_IPLOCALE, iplocale);
+                        PreferenceStore.getDefault(api.context).putString(PREF_KEY_IPLOCALE, iplocale);
                         result = true;
                     } else {
                         getLogTag();

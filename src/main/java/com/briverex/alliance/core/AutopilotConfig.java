@@ -1,11 +1,30 @@
 package com.briverex.alliance.core;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
 public class AutopilotConfig implements Parcelable {
+
+    private static volatile Context appContext;
+
+    /**
+     * Must be called before getContext(); keeps the application context rather than the one passed
+     * in.
+     */
+    public static void initialize(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        if (appContext == null) {
+            throw new RuntimeException(
+                    "Please call AutopilotConfig.initialize() before use any function.");
+        }
+        return appContext;
+    }
 
     public static final Creator<AutopilotConfig> CREATOR = new Creator<AutopilotConfig>() {
         @Override

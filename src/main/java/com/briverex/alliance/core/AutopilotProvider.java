@@ -138,7 +138,7 @@ public class AutopilotProvider extends ContentProvider {
         if (context == null) {
             return false;
         }
-        ContextHolder.init(context);
+        AutopilotConfig.initialize(context);
         Logger2.setLogger(new AndroidLogger(context));
         UpgradeHelper.upgrade(context);
 

@@ -137,8 +137,8 @@ public class H5Application extends AppContextProvider {
      * Otherwise the callback notifies once and then clears itself.
      */
     private void subscribeTopic(String topic) {
-        Topic topicRequest = AutopilotSdk.getInstance().getTopic(topic);
-        if (!topicRequest.getStatus().isReady()) {
+        Topic topicRequest = AutopilotSdk.getInstance().getTopicRequest(topic);
+        if (!topicRequest.getStatus().isActive()) {
             topicRequest.setCallback(
                     () -> {
                         SdkManager.getInstance().onTopicReady(topic);

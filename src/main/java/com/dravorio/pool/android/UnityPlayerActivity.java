@@ -321,7 +321,7 @@ public class UnityPlayerActivity extends TrackedActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results reach GamesManager after the superclass has handled them.
-        GamesManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+        GamesManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -321,7 +321,7 @@ public class FlurryAnalytics {
 				}
 
 				// Read once, so every event in this pass uses the same foreground state.
-				boolean isAppInForeground = AppSessionTracker.isAppInForeground();
+				boolean isAppInForeground = AppSessionTracker.isActive();
 
 				ArrayList<String> idsToDelete = new ArrayList<String>();
 				Set<Map.Entry<Long, EventStore.StoredEvent>> entrySet = events.entrySet();
@@ -364,7 +364,7 @@ public class FlurryAnalytics {
 
 					// Failed events are persisted only while the app is in the background; a
 					// failure in the foreground is not stored and is lost.
-					if (!AppSessionTracker.isAppInForeground()) {
+					if (!AppSessionTracker.isActive()) {
 						String s = "logEvent() cache a new FlurryItem, event id = " + eventName + ", value = " + String.valueOf(params);
 						s = "logEvent() insert flurry count = " + store.saveEvent(eventName, params);
 					}
@@ -378,6 +378,13 @@ public class FlurryAnalytics {
 		if (!TextUtils.isEmpty(flurryKey) && enabled) {
 			FlurryAgent.onStartSession(context);
 			sessionStarted = true;
+		}
+	}
+
+	public void endSession() {
+		if (sessionStarted) {
+			FlurryAgent.onEndSession(context);
+			sessionStarted = false;
 		}
 	}
 }

@@ -15,9 +15,9 @@ import com.pelvinia.common.data.AppIdentity;
 import com.pelvinia.common.data.BuildProfile;
 import com.pelvinia.common.data.ComponentStarter;
 import com.pelvinia.common.data.DebugLog;
-import com.pelvinia.common.data.PrefsManager;
 import com.pelvinia.common.data.SessionTimer;
 import com.pelvinia.events.EventBus;
+import com.pelvinia.prefs.PreferenceStore;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -64,7 +64,7 @@ public class AppContextProvider extends Application {
     }
 
     @WorkerThread
-    public static String getDeviceId() {
+    public static String getUniqueDeviceId() {
         return AppIdentity.getUniqueId();
     }
 
@@ -86,10 +86,10 @@ public class AppContextProvider extends Application {
      * The UUID is created once and stored, and every later launch reads the same value.
      */
     private void generateInstallationUuid() {
-        installationUuid = PrefsManager.getInstance(appContext).getString("hs.app.application.installation_uuid", "");
+        installationUuid = PreferenceStore.getDefault(appContext).getString("hs.app.application.installation_uuid", "");
         if (TextUtils.isEmpty(installationUuid)) {
             installationUuid = UUID.randomUUID().toString();
-            PrefsManager.getInstance(appContext).putString("hs.app.application.installation_uuid", installationUuid);
+            PreferenceStore.getDefault(appContext).putString("hs.app.application.installation_uuid", installationUuid);
         }
     }
 
@@ -170,15 +170,15 @@ public class AppContextProvider extends Application {
             registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
                 public void onActivityCreated(Activity activity, Bundle bundle) {
                     if (AppContextProvider.this.activityCount == 0) {
-                        if (!PrefsManager.getDefault().contains("com.hs.should.send.flyer")) {
+                        if (!PreferenceStore.getDefault(appContext).contains("com.ihs.should.send.flyer")) {
                             // The send decision is drawn once and kept for as long as the key
                             // exists. nextInt(100) gives 0–99, so with FlyerSendProbability 30 the
                             // values 0–29 store true (30%). The default of 100 always stores true.
                             int randomNum = (new Random(System.currentTimeMillis())).nextInt(100);
                             int flyerSendProbability = ConfigFacade.getInt(100, "libCommons", "Analytics", "FlyerSendProbability");
-                            PrefsManager.getDefault().putBoolean("com.hs.should.send.flyer", randomNum < flyerSendProbability);
+                            PreferenceStore.getDefault(appContext).putBoolean("com.ihs.should.send.flyer", randomNum < flyerSendProbability);
                         }
-                        PrefsManager.getDefault().getBoolean("com.hs.should.send.flyer", true);
+                        PreferenceStore.getDefault(appContext).getBoolean("com.ihs.should.send.flyer", true);
                     }
                     // Counts activities that have been created but not yet destroyed. The draw
                     // above happens only when this count is 0.

@@ -22,11 +22,11 @@ public class AppSessionTracker {
      * getters are not synchronized.
      */
     public synchronized static void trackActivity(Activity activity) {
-        SessionManager.getInstance(activity.getApplicationContext()).onActivityStart2(activity);
+        SessionManager.getInstance(activity.getApplicationContext()).onActivityStart(activity);
     }
 
     public synchronized static void setActivityTracking(Activity activity, boolean needsTrack) {
-        SessionManager.getInstance(activity.getApplicationContext()).onActivityStop2(activity, needsTrack);
+        SessionManager.getInstance(activity.getApplicationContext()).onActivityStop(activity, needsTrack);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.pelvinia.app.framework;
 
-import com.pelvinia.common.data.PrefsManager;
+import com.pelvinia.prefs.PreferenceStore;
 
 /**
  * App installation info helper.
@@ -14,16 +14,16 @@ public class InstallTracker {
      */
     public static long getInstallTime() {
         // 0 means no install time has been recorded yet.
-        return PrefsManager.getDefault().getLong(PREFS_KEY_APP_INSTALL_TIME, 0L);
+        return PreferenceStore.getDefault(AppContextProvider.getAppContext()).getLong(PREFS_KEY_APP_INSTALL_TIME, 0L);
     }
 
     public static void recordInstallTime() {
         // Only record once. If it's first time to record it, record it.
-        long firstSavedTime = PrefsManager.getDefault().getLong(PREFS_KEY_APP_INSTALL_TIME, 0L);
+        long firstSavedTime = PreferenceStore.getDefault(AppContextProvider.getAppContext()).getLong(PREFS_KEY_APP_INSTALL_TIME, 0L);
         // 0 marks a time that was never recorded, so only the first call stores a timestamp. Later
         // launches keep that first value.
         if (firstSavedTime == 0) {
-            PrefsManager.getDefault().putLong(PREFS_KEY_APP_INSTALL_TIME, System.currentTimeMillis());
+            PreferenceStore.getDefault(AppContextProvider.getAppContext()).putLong(PREFS_KEY_APP_INSTALL_TIME, System.currentTimeMillis());
         }
     }
 }

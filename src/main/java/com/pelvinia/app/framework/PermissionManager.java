@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.pelvinia.country.CountryCodeManager;
 import com.pelvinia.common.data.BackgroundTasks;
-import com.pelvinia.common.data.PrefsManager;
+import com.pelvinia.prefs.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -121,8 +121,8 @@ public class PermissionManager {
     private static final String PREFS_KEY_GRANTED_STATE = "GrantedState";
     private static final String PREFS_KEY_GDPR_USER_STATE = "GdprUserState";
 
-    static PrefsManager getPrefs() {
-        return PrefsManager.forFile(AppContextProvider.getAppContext(), "BFGdprConsent");
+    static PreferenceStore getPrefs() {
+        return PreferenceStore.forName(AppContextProvider.getAppContext(), "BFGdprConsent");
     }
 
     static void init() {
@@ -155,7 +155,7 @@ public class PermissionManager {
         // comes from setGdprUser above.
         updateConsentState();
         // Reload the consent state when the stored values change
-        getPrefs().registerListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        getPrefs().registerChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (TextUtils.equals(key, PREFS_KEY_GDPR_USER_STATE)) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.pelvinia.app.framework.AppContextProvider;
+import com.pelvinia.prefs.PreferenceStore;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -79,7 +80,7 @@ public class AppIdentity {
             return uniqueId;
         }
 
-        uniqueId = PrefsManager.getStore(AppContextProvider.getAppContext(), "framework_application").getString("bf.app.application.uniqueId", "");
+        uniqueId = PreferenceStore.forName(AppContextProvider.getAppContext(), "framework_application").getString("bf.app.application.uniqueId", "");
         if (TextUtils.isEmpty(uniqueId)) {
             String id = AppIdentity.getAdvertisingId(AppContextProvider.getAppContext());
 
@@ -88,10 +89,10 @@ public class AppIdentity {
             }
 
             // read the stored id again before writing a new one
-            String oldId = PrefsManager.getStore(AppContextProvider.getAppContext(), "framework_application").getString("bf.app.application.uniqueId", "");
+            String oldId = PreferenceStore.forName(AppContextProvider.getAppContext(), "framework_application").getString("bf.app.application.uniqueId", "");
             if (TextUtils.isEmpty(oldId)) {
                 uniqueId = id;
-                PrefsManager.getStore(AppContextProvider.getAppContext(), "framework_application").putString("bf.app.application.uniqueId", uniqueId);
+                PreferenceStore.forName(AppContextProvider.getAppContext(), "framework_application").putString("bf.app.application.uniqueId", uniqueId);
             } else {
                 uniqueId = oldId;
             }

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.pelvinia.packageinfo.AppVersionInfo;
+
 import java.io.File;
 
 import org.json.JSONException;
@@ -61,7 +63,7 @@ public class BuildProfile {
     public static void loadLaunchInfo(Application app) {
         application = app;
         SharedPreferences sharedPreferences = app.getSharedPreferences(PackageKeys.getKey(app) + "_launch_info", 0);
-        File file = new File(app.getFilesDir() + "launchinfoupdateflag");
+        File file = new File(app.getFilesDir(), "launchinfoupdateflag");
         // copy launch info from the old preferences file once
         if (!file.exists()) {
             SharedPreferences oldSharedPreferences = app.getSharedPreferences(PackageKeys.getKey(app) + "_preferences", 0);;
@@ -91,9 +93,9 @@ public class BuildProfile {
         }
 
         currentLaunch = new BuildProfile.LaunchInfo();
-        currentLaunch.versionCode = AppInfo.getVersionCode(app);
-        currentLaunch.version = AppInfo.getVersionName(app);
-        currentLaunch.osVersion = AppInfo.getOsVersion();
+        currentLaunch.versionCode = AppVersionInfo.getVersionCode();
+        currentLaunch.version = AppVersionInfo.getVersionName();
+        currentLaunch.osVersion = AppVersionInfo.getOsVersion();
         if (firstLaunch == null && lastLaunch == null) {
             currentLaunch.launchId = 1;
             sharedPreferences.edit().putString("bf.app.application.last_launch_info", currentLaunch.toString()).apply();
@@ -124,7 +126,7 @@ public class BuildProfile {
         public LaunchInfo() {
         }
 
-        static BuildProfile.LaunchInfo parse(@Nullable String str) {
+        public static BuildProfile.LaunchInfo parse(@Nullable String str) {
             if (TextUtils.isEmpty(str)) {
                 return null;
             } else {

@@ -1,9 +1,10 @@
 package com.briverex.alliance.core.def;
 
 /**
- * Two-state switch exposing both the on and the off check.
+ * Variation status of a topic: enabled when its case is not the default one, and hasValue once a
+ * case of it has been recorded as current.
  */
 public interface Toggleable {
-    boolean isOn();
-    boolean isOff();
+    boolean isEnabled();
+    boolean hasValue();
 }

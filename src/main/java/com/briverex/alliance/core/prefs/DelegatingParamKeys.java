@@ -2,12 +2,12 @@ package com.briverex.alliance.core.prefs;
 
 import androidx.annotation.NonNull;
 
-import sdk.lib.core.data.storage.base.ParamKeys;
+import d.d.a.j.model.ModelStringsC;
 
 /**
  * Param keys that resolve to the legacy preference keys.
  */
-public final class DelegatingParamKeys extends ParamKeys {
+public final class DelegatingParamKeys extends ModelStringsC {
 
     /**
      * Each method forwards to the LegacyParamKeys singleton, so results always equal that class's

@@ -2,14 +2,14 @@ package com.briverex.alliance.core.prefs;
 
 import androidx.annotation.NonNull;
 
-import sdk.lib.core.data.storage.base.ParamKeys;
+import d.d.a.j.model.ModelStringsC;
 
 /**
  * Short snake_case names for the same roles that LegacyParamKeys maps to "KEY_" style names. A
  * value stored under one set is not found by looking it up through the other. Each string is
  * matched exactly by whoever reads it, so changing one renames that field for all readers.
  */
-public final class DeviceParamKeys extends ParamKeys {
+public final class DeviceParamKeys extends ModelStringsC {
 
     private static final String KEY_APP_KEY = "app_key";
     private static final String KEY_AUTOPILOT_ID = "autopilot_id";

@@ -2,7 +2,7 @@ package com.briverex.alliance.core.prefs;
 
 import androidx.annotation.NonNull;
 
-import sdk.lib.core.data.storage.base.ParamKeys;
+import d.d.a.j.model.ModelStringsC;
 
 /**
  * The key set AutoPilotPrefsStore consults directly: it compares against apUidKey() for uid backup
@@ -10,7 +10,7 @@ import sdk.lib.core.data.storage.base.ParamKeys;
  * use the "prefs_key_" form. These strings must match entries already stored, so keep each exactly
  * as written.
  */
-public final class LegacyParamKeys extends ParamKeys {
+public final class LegacyParamKeys extends ModelStringsC {
 
     private static final String KEY_APP_KEY = "KEY_APP_KEY";
     private static final String KEY_AUTOPILOT_ID = "KEY_AUTOPILOT_ID";

@@ -2,14 +2,14 @@ package com.briverex.alliance.core.prefs;
 
 import androidx.annotation.NonNull;
 
-import sdk.lib.core.data.storage.base.PrefKeys;
+import d.d.a.j.model.ModelStringsB;
 
 /**
- * Maps each preference role declared by PrefKeys to the literal key its value is stored under. The
+ * Maps each preference role declared by ModelStringsB to the literal key its value is stored under. The
  * strings are persisted names: editing one leaves values written under the old name unreachable
  * after an upgrade. The Java constant names can change freely.
  */
-public final class SdkPrefKeys extends PrefKeys {
+public final class SdkPrefKeys extends ModelStringsB {
 
     private static final String KEY_FIRST_GRANT_GDPR_TIME = "prefs_key_first_grant_gdpr_time";
     private static final String KEY_TIMER_GET_INTERVAL = "prefs_key_timer_get_interval";

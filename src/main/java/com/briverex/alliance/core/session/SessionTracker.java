@@ -27,7 +27,7 @@ public class SessionTracker extends SessionRecord {
     private final CopyOnWriteArrayList<StartListener> foregroundListeners = new CopyOnWriteArrayList<>();
 
     /**
-     * Volatile so isStarted() sees the latest value from any thread; the duration, start time and
+     * Volatile so isFinished() sees the latest value from any thread; the duration, start time and
      * id fields are not volatile.
      */
     private volatile boolean started = false;
@@ -36,7 +36,7 @@ public class SessionTracker extends SessionRecord {
     private String sessionId;
 
     @Override
-    public void removeStartListener(@NonNull ResumeListener listener) {
+    public void removeResumeListener(@NonNull ResumeListener listener) {
         startListeners.remove(listener);
     }
 
@@ -52,7 +52,7 @@ public class SessionTracker extends SessionRecord {
         Logger2.debug("AP_App_Session", "Session end, duration = %s ms", millis);
 
         // Order matters: the duration is stored and the flag cleared before listeners run, so they
-        // see isStarted() as false. The session id is cleared only afterwards, so it can still be
+        // see isFinished() as false. The session id is cleared only afterwards, so it can still be
         // read inside onDurationMeasured.
         recordDuration(millis);
         started = false;
@@ -88,7 +88,7 @@ public class SessionTracker extends SessionRecord {
         started = true;
         newSession();
         for (ResumeListener listener : new ArrayList<>(startListeners)) {
-            // CopyOnWriteArrayList accepts null, and @NonNull on addStartListener is not enforced
+            // CopyOnWriteArrayList accepts null, and @NonNull on addResumeListener is not enforced
             // at runtime.
             if (listener != null) {
                 listener.onResume();
@@ -112,38 +112,38 @@ public class SessionTracker extends SessionRecord {
     }
 
     @Override
-    public void addBackgroundListener(@NonNull DurationReportListener listener) {
+    public void addFirstListener(@NonNull DurationReportListener listener) {
         backgroundListeners.add(listener);
     }
 
     @Override
-    public void addEndListener(@NonNull DurationMeasureListener listener) {
+    public void addDurationListener(@NonNull DurationMeasureListener listener) {
         endListeners.add(listener);
     }
 
     @Override
-    public void addForegroundListener(@NonNull StartListener listener) {
+    public void addStartListener(@NonNull StartListener listener) {
         foregroundListeners.add(listener);
     }
 
     @Override
-    public void addStartListener(@NonNull ResumeListener listener) {
+    public void addResumeListener(@NonNull ResumeListener listener) {
         startListeners.add(listener);
     }
 
     @Override
-    public double getDurationSeconds() {
+    public double getScore() {
         return durationSeconds;
     }
 
     @Nullable
     @Override
-    public String getSessionId() {
+    public String getTag() {
         return sessionId;
     }
 
     @Override
-    public boolean isStarted() {
+    public boolean isFinished() {
         return started;
     }
 
@@ -168,12 +168,12 @@ public class SessionTracker extends SessionRecord {
     }
 
     @Override
-    public void removeBackgroundListener(@NonNull DurationReportListener listener) {
+    public void removeFirstListener(@NonNull DurationReportListener listener) {
         backgroundListeners.remove(listener);
     }
 
     @Override
-    public void removeEndListener(@NonNull DurationMeasureListener listener) {
+    public void removeDurationListener(@NonNull DurationMeasureListener listener) {
         endListeners.remove(listener);
     }
 }

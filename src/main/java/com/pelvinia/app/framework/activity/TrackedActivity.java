@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.pelvinia.app.framework.AppSessionTracker;
-import com.pelvinia.base.analytics.Analytics;
+import com.pelvinia.analytics.Analytics;
 
 /**
  * Base activity that reports start, stop, create and destroy to AppSessionTracker, and tells it on
@@ -45,7 +45,7 @@ public class TrackedActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSessionTracker.onCreated(this);
+        AppSessionTracker.onActivityStart(this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class TrackedActivity extends Activity {
         // The dialog is dismissed before the session tracker is told, so no window outlives the
         // activity.
         dismissDialog();
-        AppSessionTracker.onDestroyed(this);
+        AppSessionTracker.onActivityStop(this);
     }
 
     @Override
@@ -88,13 +88,13 @@ public class TrackedActivity extends Activity {
         // A new start begins with no BACK recorded, so an earlier press cannot end the next
         // session early.
         backPressed = false;
-        AppSessionTracker.onStarted(this);
+        AppSessionTracker.trackActivity(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // backPressed=true lets the session end at once instead of after the timeout.
-        AppSessionTracker.onStopped(this, backPressed);
+        AppSessionTracker.setActivityTracking(this, backPressed);
     }
 }

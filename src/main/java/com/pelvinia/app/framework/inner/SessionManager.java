@@ -10,12 +10,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.pelvinia.app.framework.AppContextProvider;
-import com.pelvinia.base.analytics.Analytics;
-import com.pelvinia.base.task.TaskScheduler;
-import com.pelvinia.base.utils.PreferenceStore;
-import com.pelvinia.common.data.VersionInfo;
+import com.pelvinia.analytics.Analytics;
+import com.pelvinia.timer.HandlerTimer;
+import com.pelvinia.prefs.PreferenceStore;
+import com.pelvinia.common.data.BuildProfile;
 import com.pelvinia.common.config.ConfigFacade;
-import com.pelvinia.core.app.AppInfo;
+import com.pelvinia.packageinfo.AppVersionInfo;
 
 /**
  * Process-wide session state. A session starts when the count of started activities goes from 0 to
@@ -30,7 +30,7 @@ public class SessionManager {
     private boolean sessionActive = false;
     private int activityCounter;
     private AlarmManager alarmManager;
-    private TaskScheduler taskScheduler;
+    private HandlerTimer taskScheduler;
     private PendingIntent sessionEndIntent;
 
     private int sessionId;
@@ -53,12 +53,12 @@ public class SessionManager {
     private SessionManager(Context context) {
         this.context = context;
         // 读取Session相关汇总信息
-        firstSessionStartTime = PreferenceStore.getInstance(context).getLong("hs.app.session.first_session_start_time", 0L);
-        lastSessionEndTime = PreferenceStore.getInstance(context).getLong("hs.app.session.last_session_end_time", 0L);
-        totalUsageSeconds = PreferenceStore.getInstance(context).getFloat("hs.app.session.total_usage_seconds", 0.0F);
+        firstSessionStartTime = PreferenceStore.getDefault(context).getLong("hs.app.session.first_session_start_time", 0L);
+        lastSessionEndTime = PreferenceStore.getDefault(context).getLong("hs.app.session.last_session_end_time", 0L);
+        totalUsageSeconds = PreferenceStore.getDefault(context).getFloat("hs.app.session.total_usage_seconds", 0.0F);
         homeKeyMonitor = new HomeKeyReceiver(context);
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        taskScheduler = new TaskScheduler();
+        taskScheduler = new HandlerTimer();
         Intent intent = new Intent("bf.app.session.PENDING_SESSION_END");
         intent.setPackage(context.getPackageName());
         // Request code 0 with the same explicit intent always yields the same PendingIntent, so
@@ -71,7 +71,7 @@ public class SessionManager {
             // The first caller fixes the context for the life of the process. Later contexts are
             // ignored.
             if (context == null) {
-                context = AppContextProvider.getContext();
+                context = AppContextProvider.getAppContext();
             }
             instance = new SessionManager(context);
         }
@@ -81,12 +81,12 @@ public class SessionManager {
     private void updateSessionCount() {
         sessionStartMillis = System.currentTimeMillis();
         // Session ids start at 1 and are persisted, so they keep growing across process restarts.
-        sessionId = PreferenceStore.getInstance(context).getInt("hs.app.session.total_session_count", 0) + 1;
-        PreferenceStore.getInstance(context).putInt("hs.app.session.total_session_count", sessionId);
+        sessionId = PreferenceStore.getDefault(context).getInt("hs.app.session.total_session_count", 0) + 1;
+        PreferenceStore.getDefault(context).putInt("hs.app.session.total_session_count", sessionId);
 
         if (firstSessionStartTime <= 0) {
             firstSessionStartTime = sessionStartMillis;
-            PreferenceStore.getInstance(context).putLong("hs.app.session.first_session_start_time", firstSessionStartTime);
+            PreferenceStore.getDefault(context).putLong("hs.app.session.first_session_start_time", firstSessionStartTime);
         }
     }
 
@@ -107,18 +107,18 @@ public class SessionManager {
         // adds 2.0 s, not 2.5 s.
         float thisTimeUsageSeconds = (now - sessionStartMillis) / 1000;
         totalUsageSeconds += thisTimeUsageSeconds;
-        PreferenceStore.getInstance(context).putFloat("hs.app.session.total_usage_seconds", totalUsageSeconds);
+        PreferenceStore.getDefault(context).putFloat("hs.app.session.total_usage_seconds", totalUsageSeconds);
         lastSessionEndTime = now;
-        PreferenceStore.getInstance(context).putLong("hs.app.session.last_session_end_time", now);
+        PreferenceStore.getDefault(context).putLong("hs.app.session.last_session_end_time", now);
 
         // Version info is written once per process, at the first session end. isVersionUpgraded
         // reads what the last process stored.
         if (!versionInfoSaved) {
-            VersionInfo versionInfo = new VersionInfo();
-            versionInfo.versionCode = AppInfo.getVersionCode();
-            versionInfo.versionName = AppInfo.getVersionName();
-            versionInfo.osVersion = AppInfo.getOsVersion();
-            PreferenceStore.getInstance(context).putString("bf.app.session.LAST_VERSION_INFO", versionInfo.toString());
+            BuildProfile.LaunchInfo versionInfo = new BuildProfile.LaunchInfo();
+            versionInfo.versionCode = AppVersionInfo.getVersionCode();
+            versionInfo.version = AppVersionInfo.getVersionName();
+            versionInfo.osVersion = AppVersionInfo.getOsVersion();
+            PreferenceStore.getDefault(context).putString("bf.app.session.LAST_VERSION_INFO", versionInfo.toString());
             versionInfoSaved = true;
         }
     }
@@ -209,9 +209,9 @@ public class SessionManager {
         // gives false.
         if (!isSessionActive())
             return false;
-        String preVersion = PreferenceStore.getInstance(context).getString("bf.app.session.LAST_VERSION_INFO", null);
-        VersionInfo preInfo = VersionInfo.fromJson(preVersion);
-        if (preInfo != null && AppInfo.getVersionCode() > preInfo.versionCode) {
+        String preVersion = PreferenceStore.getDefault(context).getString("bf.app.session.LAST_VERSION_INFO", null);
+        BuildProfile.LaunchInfo preInfo = BuildProfile.LaunchInfo.parse(preVersion);
+        if (preInfo != null && AppVersionInfo.getVersionCode() > preInfo.versionCode) {
             return true;
         }
         return false;
@@ -229,7 +229,7 @@ public class SessionManager {
             // A start within the timeout cancels the pending end, so the session continues. A
             // fresh scheduler replaces the cancelled one.
             taskScheduler.cancel();
-            taskScheduler = new TaskScheduler();
+            taskScheduler = new HandlerTimer();
             alarmManager.cancel(sessionEndIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,7 +277,7 @@ public class SessionManager {
                     }
                 } else {
                     Handler handler = new Handler(Looper.getMainLooper());
-                    taskScheduler.schedule(new Runnable() {
+                    taskScheduler.runOnce(new Runnable() {
                         @Override
                         public void run() {
                             forceEndSession();

@@ -6,18 +6,17 @@ import android.text.TextUtils;
 
 import com.pelvinia.app.framework.AppContextProvider;
 import com.pelvinia.app.framework.PermissionManager;
-import com.pelvinia.base.event.EventBus;
-import com.pelvinia.base.event.EventDispatcher;
-import com.pelvinia.base.event.EventListener;
+import com.pelvinia.events.EventBus;
+import com.pelvinia.events.EventListener;
 import com.pelvinia.request.HttpRequest;
-import com.pelvinia.base.http.connection.HttpConnection;
-import com.pelvinia.base.region.RegionManager;
+import com.pelvinia.common.request.connection.HttpConnection;
+import com.pelvinia.country.CountryCodeManager;
 import com.pelvinia.common.data.BackgroundTasks;
 import com.pelvinia.common.data.DebugLog;
-import com.pelvinia.base.utils.EventPayload;
-import com.pelvinia.base.utils.PreferenceStore;
+import com.pelvinia.common.data.EventParams;
+import com.pelvinia.prefs.PreferenceStore;
 import com.pelvinia.common.config.ConfigFacade;
-import com.pelvinia.core.app.AppInfo;
+import com.pelvinia.packageinfo.AppVersionInfo;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.Locale;
@@ -35,17 +34,17 @@ public class PushTokenManager {
     public EventBus eventBus = new EventBus();
 
     private PushTokenManager() {
-        EventDispatcher.subscribe("bf.diverse.session.SESSION_START", new EventListener() {
+        EventBus.subscribe("bf.diverse.session.SESSION_START", new EventListener() {
             @Override
-            public void onEvent(String action, EventPayload data) {
+            public void onEvent(String action, EventParams data) {
                 lastDiverseSessionStart = System.currentTimeMillis();
-                Context context = AppContextProvider.getContext();
+                Context context = AppContextProvider.getAppContext();
                 String token;
                 // After an app upgrade the stored token is marked invalid and no upload is tried.
-                if (AppInfo.isAppUpgraded()) {
-                    PreferenceStore.getInstance(context).putBoolean("hs.app.push.device_token_invalid", true);
+                if (AppVersionInfo.isSessionEnabled()) {
+                    PreferenceStore.getDefault(context).putBoolean("hs.app.push.device_token_invalid", true);
                     token = "";
-                } else if (!PreferenceStore.getInstance(context).getBoolean("hs.app.push.device_token_invalid", false)) {
+                } else if (!PreferenceStore.getDefault(context).getBoolean("hs.app.push.device_token_invalid", false)) {
                     token = getDeviceToken();
                 } else {
                     token = "";
@@ -65,17 +64,17 @@ public class PushTokenManager {
     }
 
     public static String getDeviceToken() {
-        Context context = AppContextProvider.getContext();
-        return PreferenceStore.getInstance(context).getString("hs.app.push.device_token", "");
+        Context context = AppContextProvider.getAppContext();
+        return PreferenceStore.getDefault(context).getString("hs.app.push.device_token", "");
     }
 
     private void uploadTokenIfNeeded() {
-        if (PermissionManager.getStatus() != PermissionManager.PermissionStatus.ACCEPTED) {
+        if (PermissionManager.getConsentState() != PermissionManager.PermissionStatus.ACCEPTED) {
             return;
         }
 
-        final Context context = AppContextProvider.getContext();
-        final PreferenceStore store = PreferenceStore.getInstance(context);
+        final Context context = AppContextProvider.getAppContext();
+        final PreferenceStore store = PreferenceStore.getDefault(context);
         final String token = store.getString("hs.app.push.device_token", "");
         if (TextUtils.isEmpty(token)) {
             return;
@@ -84,7 +83,7 @@ public class PushTokenManager {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        final String version = AppInfo.getVersionName();
+        final String version = AppVersionInfo.getVersionName();
         final String versionSavedInServer = store.getString("hs.app.push.device_token_server_version", "");
         // An unchanged token and version means the server is up to date, so nothing is sent.
         if (TextUtils.equals(token, tokenSavedInServer)
@@ -99,20 +98,20 @@ public class PushTokenManager {
         BackgroundTasks.execute(new Runnable() {
             @Override
             public void run() {
-                StringBuffer url = new StringBuffer("https://push-service.example/token");
+                StringBuffer url = new StringBuffer(ConfigFacade.getStringWithDefault("https://push-service.example/token", "libFramework", "Push", "TokenServerUrl"));
                 url.append("?Token=").append(token);
                 url.append("&AppName=").append(packageName);
                 url.append("&Version=").append(version);
                 // The time zone is the raw offset in seconds and ignores daylight saving. For
                 // example, UTC+8 gives 28800.
                 url.append("&TimeZone=").append(String.valueOf(TimeZone.getDefault().getRawOffset() / 1000));
-                url.append("&Locale=").append(Locale.getDefault().getLanguage() + "_" + RegionManager.getInstance().getCountryCode());
+                url.append("&Locale=").append(Locale.getDefault().getLanguage() + "_" + CountryCodeManager.getInstance().getCountryCode());
                 url.append("&Platform=Android");
                 url.append("&OSVersion=").append(Build.VERSION.RELEASE);
 
                 AdvertisingIdClient.Info adInfo;
                 try {
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppContextProvider.getContext());
+                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppContextProvider.getAppContext());
                     if (adInfo != null) {
                         String ad_id = adInfo.getId();
                         url.append("&ad_id=").append(ad_id);

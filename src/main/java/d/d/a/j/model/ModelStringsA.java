@@ -11,41 +11,41 @@ public abstract class ModelStringsA extends BaseModule {
 
 
     @NonNull
-    public abstract String getValue1();
+    public abstract String getAppVersion();
     @NonNull
-    public abstract String getValue2();
+    public abstract String getAppBuild();
     @NonNull
-    public abstract String getValue3();
+    public abstract String getAppName();
 
     @NonNull
-    public abstract String getValue4();
+    public abstract String getHashedKey();
     /**
      * Unlike the getters, this lookup takes a key and answers only presence.
      */
-    public abstract boolean hasValue(@NonNull String key);
+    public abstract boolean isRuleKey(@NonNull String key);
 
     @NonNull
-    public abstract String getValue5();
+    public abstract String getCountry();
     @NonNull
-    public abstract String getValue6();
+    public abstract String getLanguage();
     @NonNull
-    public abstract String getValue7();
+    public abstract String getOsVersion();
     @NonNull
-    public abstract String getValue8();
+    public abstract String getDeviceModel();
     @NonNull
-    public abstract String getValue9();
+    public abstract String getInstallId();
     @NonNull
-    public abstract String getValue10();
+    public abstract String getActiveEvent();
     @NonNull
-    public abstract String getValue11();
+    public abstract String getRemoteConfigEvent();
     @NonNull
-    public abstract String getValue12();
+    public abstract String getAppCloseEvent();
     @NonNull
-    public abstract String getValue13();
+    public abstract String getAppOpenEvent();
     @NonNull
-    public abstract String getValue14();
+    public abstract String getTestEvent();
     @NonNull
-    public abstract String getValue15();
+    public abstract String getTestSentEvent();
 
 
 

@@ -5,70 +5,70 @@ import androidx.annotation.NonNull;
 import autopilot.base.BaseModule;
 
 /**
- * Twenty-nine string getters numbered without gaps; every one is declared non-null.
+ * Twenty-nine preference key getters; every one is declared non-null.
  */
 public abstract class ModelStringsB extends BaseModule {
 
 
     @NonNull
-    public abstract String getValue1();
+    public abstract String connectivityStatusChangedGetIntervalKey();
     @NonNull
-    public abstract String getValue2();
+    public abstract String customAudienceChangedGetIntervalKey();
     @NonNull
-    public abstract String getValue3();
+    public abstract String customUserPropertyMetasKey();
 
     @NonNull
-    public abstract String getValue4();
+    public abstract String eventSampleRatioKey();
     @NonNull
-    public abstract String getValue5();
+    public abstract String cacheFakeMainAppCloseKey();
     @NonNull
-    public abstract String getValue6();
+    public abstract String firstGrantGdprTimeKey();
     @NonNull
-    public abstract String getValue7();
+    public abstract String sdkVersionOfFirstLaunchKey();
     @NonNull
-    public abstract String getValue8();
+    public abstract String installDayTimeKey();
     @NonNull
-    public abstract String getValue9();
+    public abstract String firstLoginAppVersionKey();
     @NonNull
-    public abstract String getValue10();
+    public abstract String firstLoginAppVersionCodeKey();
     @NonNull
-    public abstract String getValue11();
+    public abstract String firstLoginTimestampKey();
     @NonNull
-    public abstract String getValue12();
+    public abstract String gdprConsentStatusKey();
     @NonNull
-    public abstract String getValue13();
+    public abstract String hasUserRequestRefreshConfigKey();
     @NonNull
-    public abstract String getValue14();
+    public abstract String hasUserRequestRefreshConfigVersionKey();
     @NonNull
-    public abstract String getValue15();
+    public abstract String newInitialUserKey();
     @NonNull
-    public abstract String getValue16();
+    public abstract String lastAppVersionKey();
     @NonNull
-    public abstract String getValue17();
+    public abstract String lastAppVersionCodeKey();
     @NonNull
-    public abstract String getValue18();
+    public abstract String isolatedSdkVersionOfLastLaunchKey();
     @NonNull
-    public abstract String getValue19();
+    public abstract String lastRequestTimestampKey();
     @NonNull
-    public abstract String getValue20();
+    public abstract String lastServerSideUserPropertyKey();
     @NonNull
-    public abstract String getValue21();
+    public abstract String lastUpgradeTimeKey();
     @NonNull
-    public abstract String getValue22();
+    public abstract String hasLogActiveTodayKey();
     @NonNull
-    public abstract String getValue23();
+    public abstract String loginAccountsKey();
     @NonNull
-    public abstract String getValue24();
+    public abstract String eventsSampleStatusKey();
     @NonNull
-    public abstract String getValue25();
+    public abstract String serverTimeOffsetKey();
     @NonNull
-    public abstract String getValue26();
+    public abstract String sharedLastAppVersionKey();
     @NonNull
-    public abstract String getValue27();
+    public abstract String autoPilotConfigVersionKey();
     @NonNull
-    public abstract String getValue28();
+    public abstract String sdkVersionOfLastLaunchKey();
     @NonNull
-    public abstract String getValue29();
+    public abstract String timerGetIntervalKey();
 
 
 }

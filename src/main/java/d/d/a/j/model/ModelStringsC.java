@@ -5,95 +5,95 @@ import androidx.annotation.NonNull;
 import autopilot.base.BaseModule;
 
 /**
- * Forty-one string getters numbered in order without gaps, each declared non-null; an
+ * Forty-one parameter key getters, each declared non-null; an
  * implementation must supply every one.
  */
 public abstract class ModelStringsC extends BaseModule {
 
 
     @NonNull
-    public abstract String getValue1();
+    public abstract String accountIdKey();
     @NonNull
-    public abstract String getValue2();
+    public abstract String advertisingIdKey();
     @NonNull
-    public abstract String getValue3();
+    public abstract String afIdKey();
 
     @NonNull
-    public abstract String getValue4();
+    public abstract String androidIdKey();
     @NonNull
-    public abstract String getValue5();
+    public abstract String autopilotIdKey();
     @NonNull
-    public abstract String getValue6();
+    public abstract String apSegmentKey();
     @NonNull
-    public abstract String getValue7();
+    public abstract String apUidKey();
     @NonNull
-    public abstract String getValue8();
+    public abstract String appKeyKey();
     @NonNull
-    public abstract String getValue9();
+    public abstract String appVersionKey();
     @NonNull
-    public abstract String getValue10();
+    public abstract String bundleIdKey();
     @NonNull
-    public abstract String getValue11();
+    public abstract String cpuCoresKey();
     @NonNull
-    public abstract String getValue12();
+    public abstract String cpuMaxFreqKey();
     @NonNull
-    public abstract String getValue13();
+    public abstract String clientDeviceIdKey();
     @NonNull
-    public abstract String getValue14();
+    public abstract String customUserPropertyKey();
     @NonNull
-    public abstract String getValue15();
+    public abstract String customerUserIdKey();
     @NonNull
-    public abstract String getValue16();
+    public abstract String customerUserIdV2Key();
     @NonNull
-    public abstract String getValue17();
+    public abstract String deviceBrandKey();
     @NonNull
-    public abstract String getValue18();
+    public abstract String deviceIdKey();
     @NonNull
-    public abstract String getValue19();
+    public abstract String deviceModelKey();
     @NonNull
-    public abstract String getValue20();
+    public abstract String deviceTypeKey();
     @NonNull
-    public abstract String getValue21();
+    public abstract String downloadChannelKey();
     @NonNull
-    public abstract String getValue22();
+    public abstract String fontSizeKey();
     @NonNull
-    public abstract String getValue23();
+    public abstract String getSampleDataKey();
     @NonNull
-    public abstract String getValue24();
+    public abstract String imeiKey();
     @NonNull
-    public abstract String getValue25();
+    public abstract String installAppVersionKey();
     @NonNull
-    public abstract String getValue26();
+    public abstract String upgradeFromNoAutopilotKey();
     @NonNull
-    public abstract String getValue27();
+    public abstract String jsonIdKey();
     @NonNull
-    public abstract String getValue28();
+    public abstract String languageKey();
     @NonNull
-    public abstract String getValue29();
+    public abstract String localeCountryKey();
     @NonNull
-    public abstract String getValue30();
+    public abstract String memSizeKey();
     @NonNull
-    public abstract String getValue31();
+    public abstract String oaidKey();
     @NonNull
-    public abstract String getValue32();
+    public abstract String osVersionKey();
     @NonNull
-    public abstract String getValue33();
+    public abstract String platformKey();
     @NonNull
-    public abstract String getValue34();
+    public abstract String sampleRandomKey();
     @NonNull
-    public abstract String getValue35();
+    public abstract String screenHeightKey();
     @NonNull
-    public abstract String getValue36();
+    public abstract String screenHeightPxKey();
     @NonNull
-    public abstract String getValue37();
+    public abstract String screenWidthKey();
     @NonNull
-    public abstract String getValue38();
+    public abstract String screenWidthPxKey();
     @NonNull
-    public abstract String getValue39();
+    public abstract String sdkVersionKey();
     @NonNull
-    public abstract String getValue40();
+    public abstract String simCountryKey();
     @NonNull
-    public abstract String getValue41();
+    public abstract String timeZoneKey();
 
 
 

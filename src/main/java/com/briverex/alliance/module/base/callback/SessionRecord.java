@@ -64,23 +64,23 @@ public abstract class SessionRecord extends ProviderModule {
     public abstract boolean isFinished();
 
     /**
-     * 开始时间
+     * 进入后台，带本次前台时长
      */
-    public abstract void setStartMs(long start);
+    public abstract void onSessionBackground(long millis);
 
     /**
-     * 结束时间
+     * 结束会话，带会话时长
      */
-    public abstract void setEndMs(long end);
+    public abstract void onSessionEnd(long millis);
 
     /**
-     * 开始计时
+     * 开始会话
      */
-    public abstract void start();
+    public abstract void onSessionStart();
 
     /**
-     * 停止计时
+     * 回到前台
      */
-    public abstract void stop();
+    public abstract void onSessionForeground();
 
 }

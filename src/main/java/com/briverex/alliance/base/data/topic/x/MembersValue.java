@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import autopilot.base.log.CollectionUtils;
+import app.config.json.CollectionUtils;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.briverex.alliance.base.data.topic.x;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import autopilot.base.log.CollectionUtils;
+import app.config.json.CollectionUtils;
 
 import java.util.List;
 

@@ -12,82 +12,82 @@ import autopilot.base.ProviderModule;
 public abstract class DeviceInfoBase extends ProviderModule {
 
     @NonNull
-    public abstract String getTitle();
+    public abstract String getCountryCode();
 
     @Nullable
-    public abstract Long getTimestamp();
+    public abstract Long getMemorySize();
 
     @NonNull
-    public abstract String getSubtitle();
+    public abstract String getOsVersion();
 
     @NonNull
-    public abstract String getDescription();
+    public abstract String getPackageName2();
 
     @NonNull
-    public abstract String getCoverUrl();
+    public abstract String getSimCountry();
 
     @Nullable
-    public abstract Integer getWidth();
+    public abstract Integer getScreenHeightDp();
 
     @Nullable
-    public abstract Integer getHeight();
+    public abstract Integer getScreenHeightPx();
 
     @Nullable
-    public abstract Integer getColor();
+    public abstract Integer getScreenWidthDp();
 
     @Nullable
-    public abstract Integer getPriority();
+    public abstract Integer getScreenWidthPx();
 
     @NonNull
-    public abstract String getLabel();
+    public abstract String getBrand();
 
-    public abstract int getCount();
+    public abstract int getTimezoneOffsetSeconds();
 
-    public abstract boolean isVisible();
+    public abstract boolean isDebuggable();
 
-    public abstract boolean isEnabled();
+    public abstract boolean isNetworkAvailable();
 
     /**
      * Takes an AdIdCallback, whose single method receives the new name as a non-null String.
      */
-    public abstract void setOnNameChanged(@NonNull AdIdCallback callback);
+    public abstract void requestAdIdInfo(@NonNull AdIdCallback callback);
 
     /**
-     * Takes the same callback type as addFlagListener, which is notified with the new boolean
+     * Takes the same callback type as addNetworkListener, which is notified with the new boolean
      * flag.
      */
-    public abstract void setOnFlagChanged(@NonNull NetworkChangeCallback callback);
+    public abstract void removeNetworkListener(@NonNull NetworkChangeCallback callback);
 
-    public abstract void addFlagListener(@NonNull NetworkChangeCallback listener);
+    public abstract void addNetworkListener(@NonNull NetworkChangeCallback listener);
 
-    public abstract int getRank();
+    public abstract int getVersionCode();
 
     @NonNull
-    public abstract String getSource();
+    public abstract String getVersionName();
 
     @Nullable
-    public abstract Integer getMinLength();
+    public abstract Integer getCpuCount();
 
     @Nullable
-    public abstract Integer getMaxLength();
+    public abstract Integer getCpuMaxFrequency();
 
     @NonNull
-    public abstract String getPath();
+    public abstract String getModel();
 
     @NonNull
-    public abstract String getKey();
+    public abstract String getOsName();
 
     @NonNull
-    public abstract String getHost();
+    public abstract String getDeviceType();
 
     @Nullable
-    public abstract String getQuery();
+    public abstract String getInstallChannel();
 
     @Nullable
-    public abstract Double getRatio();
+    public abstract Double getFontScale();
 
     @NonNull
-    public abstract String getSummary();
+    public abstract String getLanguage();
 
     /**
      * 状态回调

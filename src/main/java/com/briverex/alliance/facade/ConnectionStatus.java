@@ -1,0 +1,7 @@
+package com.briverex.alliance.facade;
+
+public interface ConnectionStatus {
+    boolean isActive();
+
+    boolean isConnected();
+}

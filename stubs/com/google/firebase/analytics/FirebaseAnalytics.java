@@ -1,0 +1,36 @@
+// Stand-in for FirebaseAnalytics (firebase-analytics, an AAR no registry serves as a jar): the app
+// instance id is made once per install and kept in the app's preferences.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.UUID;
+
+public final class FirebaseAnalytics {
+
+    private static FirebaseAnalytics instance;
+    private final SharedPreferences prefs;
+
+    private FirebaseAnalytics(Context context) {
+        prefs = context.getSharedPreferences("firebase_analytics", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public synchronized Task<String> getAppInstanceId() {
+        String id = prefs.getString("app_instance_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("app_instance_id", id).apply();
+        }
+        return new Task<>(id, null);
+    }
+}
