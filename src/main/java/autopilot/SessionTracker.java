@@ -1,26 +1,24 @@
 package autopilot;
 
-import com.briverex.alliance.session.SessionHandler;
-
 /**
  * Forwards calls to the attached handler; before attachSession runs, every call does nothing.
  */
 public abstract class SessionTracker {
-    private SessionHandler session;
+    private com.briverex.alliance.session.SessionTracker session;
 
-    public void setTime(long milliseconds) {
+    public void endSession(long milliseconds) {
         if (this.session != null) {
             this.session.endSession(milliseconds);
         }
     }
 
-    public void pause() {
+    public void enterBackground() {
         if (this.session != null) {
             this.session.enterBackground();
         }
     }
 
-    public void stop() {
+    public void enterForeground() {
         if (this.session != null) {
             this.session.enterForeground();
         }
@@ -29,11 +27,11 @@ public abstract class SessionTracker {
     /**
      * Package-private; AutopilotSdk.start sets the handler.
      */
-    void attachSession(SessionHandler session) {
+    void attachSession(com.briverex.alliance.session.SessionTracker session) {
         this.session = session;
     }
 
-    public void resume() {
+    public void startSession() {
         if (this.session != null) {
             this.session.startSession();
         }

@@ -52,6 +52,12 @@ public abstract class Component {
         return true;
     }
 
+    /**
+     * Runs on the task runner after the router has initialized this component.
+     */
+    public void onInitialized() {
+    }
+
     public void release() {
 
     }

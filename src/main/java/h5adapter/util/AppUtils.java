@@ -76,7 +76,7 @@ public final class AppUtils {
         ThreadUtils.runOnMainThreadIfNeeded(new Runnable() {
             @Override
             public void run() {
-                HttpRequest httpRequest = new HttpRequest(ConfigFacade.getStringWithDefault("http://www.ip-api.com/json","Application.GED.IPurl"));
+                HttpRequest httpRequest = new HttpRequest(ConfigFacade.getStringWithDefault("http://www.ip-api.com/json", "Application", "GED", "IPurl"));
                 httpRequest.setCallback(callbackListener);
                 httpRequest.setDataListener(dataListener);
                 httpRequest.execute();

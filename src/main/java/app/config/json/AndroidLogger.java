@@ -7,14 +7,14 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.sdk.core.engine.LogHandler;
+import autopilot.base.LogPrinter;
 import app.error.CrashReporter;
 
 /**
  * Prints logs only in debug builds. Errors fail fast in debug and go to the crash reporter
  * otherwise.
  */
-public class AndroidLogger implements LogHandler {
+public class AndroidLogger implements LogPrinter {
 
     private final Context context;
 
@@ -24,7 +24,7 @@ public class AndroidLogger implements LogHandler {
 
     @Override
     public void log(int priority, @NonNull String tag, @NonNull String message) {
-        if (ByteCodec.isDebugBuild(context)) {
+        if (ByteCodec.isDebugEnabled(context)) {
             Log.println(priority, tag, message);
         }
     }
@@ -39,7 +39,7 @@ public class AndroidLogger implements LogHandler {
         } else {
             error = new AssertionError(message);
         }
-        if (ByteCodec.isDebugBuild(context)) {
+        if (ByteCodec.isDebugEnabled(context)) {
             throw error;
         } else {
             CrashReporter.getInstance().notifyError(error);

@@ -16,28 +16,27 @@ import com.briverex.alliance.base.data.topic.x.ResourceValue;
 import com.briverex.alliance.base.data.topic.x.TopicVariation;
 import com.briverex.alliance.base.data.topic.x.VariationStrategy;
 import com.briverex.alliance.base.data.topic.x.VariationValues;
-import com.briverex.alliance.core.v.TopicBuilder;
-import app.config.sdk.model.TopicConfig;
-import app.config.sdk.model.EventTrigger;
-import app.config.sdk.model.event.EventConfig;
-import app.config.sdk.model.event.EventConfig.AppEvent;
-import app.config.sdk.model.event.EventConfig.TopicEvent;
-import app.config.sdk.model.event.SelectField;
-import app.config.sdk.model.event.SelectField.ContentType;
-import app.config.sdk.model.cases.CaseMode;
-import app.config.sdk.model.cases.TopicCase;
-import app.config.sdk.model.topic.CaseType;
-import app.config.sdk.model.topic.ParamDef;
-import app.config.sdk.model.topic.TopicSpec;
-import app.config.sdk.model.topic.TopicType;
-import app.config.sdk.model.topic.VersionedParams;
-import app.config.sdk.model.property.EventProperties;
-import app.config.sdk.model.property.EventPropertyModel;
-import app.config.sdk.model.property.EventPropertyModel.EventProperty;
-import app.config.sdk.model.property.JsonWrapper;
-import app.config.sdk.model.property.UserProperties;
-import app.config.sdk.data.type.ValueType;
-import app.config.sdk.log.Logger2;
+import com.briverex.alliance.core.topic.TopicBuilder;
+import app.net.model.TopicConfig;
+import app.net.model.EventTrigger;
+import app.net.dto.EventConfig;
+import app.net.dto.EventConfig.AppEvent;
+import app.net.dto.EventConfig.TopicEvent;
+import app.net.dto.SelectField;
+import app.net.dto.SelectField.ContentType;
+import app.engine.key.CaseMode;
+import app.engine.key.TopicCase;
+import app.engine.data.CaseType;
+import app.engine.data.ParamDef;
+import app.engine.data.TopicSpec;
+import app.engine.data.TopicType;
+import app.engine.data.VersionedParams;
+import app.engine.result.EventProperties;
+import app.engine.result.ResultView.EventProperty;
+import app.engine.result.JsonWrapper;
+import app.engine.result.UserProperties;
+import d.d.a.j.model.ValueType;
+import autopilot.base.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,13 +50,13 @@ import java.util.Set;
 public class ConfigJsonUtils {
     /**
      * Mirrors parseCaseType: any value other than TEXT_RTOT or ABTEST, null included, is written
-     * as "rule", which parses back to CaseType.RULE.
+     * as "rule", which parses back to CaseType.REMOTE.
      */
     @NonNull
     public static String caseTypeName(CaseType caseType) {
-        if (CaseType.TEXT_RTOT.equals(caseType)) {
+        if (CaseType.MEMORY.equals(caseType)) {
             return "text_rtot";
-        } else if (CaseType.ABTEST.equals(caseType)) {
+        } else if (CaseType.LOCAL.equals(caseType)) {
             return "abtest";
         }
         return "rule";
@@ -74,9 +73,9 @@ public class ConfigJsonUtils {
         obj.addProperty("VERSION", params.getVersion());
         JsonObject paramsmObj = new JsonObject();
 
-        Map<String, ParamDef> paramsmMap = params.getParams();
+        Map<String, ParamDef> paramsmMap = params.getTypes();
         for (Map.Entry<String, ParamDef> entry : paramsmMap.entrySet()) {
-            paramsmObj.addProperty(entry.getKey(), entry.getValue().getIndex());
+            paramsmObj.addProperty(entry.getKey(), entry.getValue().getSize());
 
         }
         obj.add("PARAMS",paramsmObj);
@@ -89,9 +88,9 @@ public class ConfigJsonUtils {
      */
     @NonNull
     public static String topicTypeName(TopicType topicType) {
-        if (TopicType.LIFE_TIME.equals(topicType)) {
+        if (TopicType.PRIMARY.equals(topicType)) {
             return "life_time";
-        } else if (TopicType.LOCAL_LIFE_TIME.equals(topicType)) {
+        } else if (TopicType.SECONDARY.equals(topicType)) {
             return "local_life_time";
         }
 
@@ -109,21 +108,21 @@ public class ConfigJsonUtils {
         Integer version = userProperties.getVersion();
         userPropertiesObj.addProperty("KEY_VERSION", version);
 
-        Map<String, UserProperties.UserProperty> stringUserPropertyMap = userProperties.getProperties();
+        Map<String, UserProperties.UserProperty> stringUserPropertyMap = userProperties.getEntries();
         if (stringUserPropertyMap.size() > 0) {
             JsonObject userPropertyObj = new JsonObject();
             for (Map.Entry<String, UserProperties.UserProperty> entry : stringUserPropertyMap.entrySet()) {
                 UserProperties.UserProperty userProperty = entry.getValue();
                 JsonObject userPropertiesObject = new JsonObject();
 
-                userPropertiesObject.addProperty("KEY_USER_PROPERTY_CONTENT_TYPE", userProperty.getContentType().getName());
+                userPropertiesObject.addProperty("KEY_USER_PROPERTY_CONTENT_TYPE", userProperty.getType().getValue());
                 // The cast must match the declared content type, or it throws ClassCastException.
                 // Any type other than boolean, number or level is written as a string.
-                if (ContentType.BOOLEAN.equals(userProperty.getContentType())) {
+                if (ContentType.IMAGE.equals(userProperty.getType())) {
                     userPropertiesObject.addProperty("KEY_USER_PROPERTY_VALUE", (Boolean) userProperty.getValue());
-                } else if (ContentType.NUMBER.equals(userProperty.getContentType())) {
+                } else if (ContentType.VIDEO.equals(userProperty.getType())) {
                     userPropertiesObject.addProperty("KEY_USER_PROPERTY_VALUE", (Number) userProperty.getValue());
-                } else if (ContentType.LEVEL.equals(userProperty.getContentType())) {
+                } else if (ContentType.AUDIO.equals(userProperty.getType())) {
                     userPropertiesObject.addProperty("KEY_USER_PROPERTY_VALUE", (Integer) userProperty.getValue());
                 } else {
                     userPropertiesObject.addProperty("KEY_USER_PROPERTY_VALUE", (String) userProperty.getValue());
@@ -143,7 +142,7 @@ public class ConfigJsonUtils {
      */
     @NonNull
     public static String jsonWrapperToString(@NonNull JsonWrapper jsonWrapper) {
-        Object jsonElement = JsonHelper.toJsonElement(jsonWrapper);
+        Object jsonElement = JsonUtils.toLanguageJson(jsonWrapper);
 
         if (jsonElement instanceof JsonElement) {
             return ((JsonElement) jsonElement).toString();
@@ -160,9 +159,9 @@ public class ConfigJsonUtils {
     public static String eventPropertiesToJson(@NonNull EventProperties eventProperties) {
         JsonObject eventPropertiesObj = new JsonObject();
 
-        Map<String, EventPropertyModel.EventProperty<?>> stringEventPropertyMap = eventProperties.getProperties();
-        for (Map.Entry<String, EventPropertyModel.EventProperty<?>> entry : stringEventPropertyMap.entrySet()) {
-            EventPropertyModel.EventProperty<?> eventProperty = entry.getValue();
+        Map<String, EventProperty> stringEventPropertyMap = eventProperties.getAttributes();
+        for (Map.Entry<String, EventProperty> entry : stringEventPropertyMap.entrySet()) {
+            EventProperty eventProperty = entry.getValue();
             eventPropertiesObj.addProperty(entry.getKey(), eventPropertyToJson(eventProperty));
         }
 
@@ -174,9 +173,9 @@ public class ConfigJsonUtils {
      * on that same name, so changing a ValueType's value class breaks reading stored data.
      */
     @NonNull
-    public static String eventPropertyToJson(@NonNull EventPropertyModel.EventProperty<?> eventProperty) {
+    public static String eventPropertyToJson(@NonNull EventProperty eventProperty) {
         JsonObject eventPropertyObj = new JsonObject();
-        eventPropertyObj.addProperty("type", eventProperty.getType().getValueClass().getSimpleName());
+        eventPropertyObj.addProperty("type", eventProperty.getType().getType().getSimpleName());
         eventPropertyObj.addProperty("key", eventProperty.getKey());
 
         ValueType type = eventProperty.getType();
@@ -225,19 +224,19 @@ public class ConfigJsonUtils {
         if(TextUtils.isEmpty(paramsStr)){
             return null;
         }
-        JsonObject paramsObj = JsonHelper.parseObject(paramsStr);
-        Integer verNo = JsonHelper.getInt(paramsObj,"VERSION");
+        JsonObject paramsObj = JsonUtils.parseJsonObject(paramsStr);
+        Integer verNo = JsonUtils.getInteger(paramsObj,"VERSION");
         if(verNo == null){
             verNo=0;
         }
 
-        JsonObject paramsNode = JsonHelper.getObject(paramsObj,"PARAMS");
+        JsonObject paramsNode = JsonUtils.getObject(paramsObj,"PARAMS");
         Map<String,ParamDef> paramsMap = new HashMap<>();
 
         if(paramsNode != null){
             Set<String> paramsKeys = paramsNode.keySet();
             for(String key : paramsKeys){
-                Integer value = JsonHelper.getInt(paramsNode,key);
+                Integer value = JsonUtils.getInteger(paramsNode,key);
 
                 if(value != null){
                     paramsMap.put(key,new ParamDef(key,value));
@@ -255,11 +254,11 @@ public class ConfigJsonUtils {
      */
     @Nullable
     private static TopicEvent parseTopicEvents(@NonNull String jsonStr) {
-        JsonObject topicEventsNode = JsonHelper.parseObject(jsonStr);
-        String topicId = JsonHelper.getString(topicEventsNode, "topicId");
+        JsonObject topicEventsNode = JsonUtils.parseJsonObject(jsonStr);
+        String topicId = JsonUtils.getString(topicEventsNode, "topicId");
 
         Map<String, AppEvent> appEventMap = new HashMap<>();
-        JsonObject eventsNodes = JsonHelper.getObject(topicEventsNode,"topicEventStatus");
+        JsonObject eventsNodes = JsonUtils.getObject(topicEventsNode,"topicEventStatus");
         if(eventsNodes == null ){
             return null;
         }
@@ -267,7 +266,7 @@ public class ConfigJsonUtils {
         Set<Map.Entry<String,JsonElement>> eventsEntrySet = eventsNodes.entrySet();
         for(Map.Entry<String,JsonElement> entry : eventsEntrySet) {
             String evtName = entry.getKey();
-            String evtValue = JsonHelper.getAsString(entry.getValue());
+            String evtValue = JsonUtils.asString(entry.getValue());
 
             AppEvent appEvent = parseAppEvent(evtValue);
             if(appEvent != null) {
@@ -285,11 +284,11 @@ public class ConfigJsonUtils {
     public static TopicType parseTopicType(String topicType) {
         switch (topicType) {
             case "life_time":
-                return TopicType.LIFE_TIME;
+                return TopicType.PRIMARY;
             case "local_life_time":
-                return TopicType.LOCAL_LIFE_TIME;
+                return TopicType.SECONDARY;
             default:
-                return TopicType.UNKNOWN;
+                return TopicType.ERROR;
         }
     }
 
@@ -299,18 +298,18 @@ public class ConfigJsonUtils {
      */
     @Nullable
     public static EventProperties parseEventProperties(@NonNull String jsonStr) {
-        JsonObject eventPropertiesNode = JsonHelper.parseObject(jsonStr);
+        JsonObject eventPropertiesNode = JsonUtils.parseJsonObject(jsonStr);
 
         if (eventPropertiesNode == null) {
             return null;
         }
 
-        Map<String, EventPropertyModel.EventProperty<?>> eventPropertyMap = new HashMap<>();
+        Map<String, EventProperty> eventPropertyMap = new HashMap<>();
         Set<Map.Entry<String, JsonElement>> eventsEntrySet = eventPropertiesNode.entrySet();
         for (Map.Entry<String, JsonElement> entry : eventsEntrySet) {
             String evtName = entry.getKey();
-            String evtValue = JsonHelper.getAsString(entry.getValue());
-            EventPropertyModel.EventProperty<?> eventProperty = parseEventProperty(evtValue);
+            String evtValue = JsonUtils.asString(entry.getValue());
+            EventProperty eventProperty = parseEventProperty(evtValue);
             if (eventProperty == null) {
                 continue;
             }
@@ -331,14 +330,14 @@ public class ConfigJsonUtils {
             return varMap;
         }
 
-        JsonObject varsNode = JsonHelper.parseObject(variationsStr);
+        JsonObject varsNode = JsonUtils.parseJsonObject(variationsStr);
         if (varsNode == null) {
             return varMap;
         }
 
         for (Map.Entry<String, JsonElement> stringJsonElementEntry : varsNode.entrySet()) {
             JsonElement jsonElement = stringJsonElementEntry.getValue();
-            JsonObject varNode = JsonHelper.getAsObject(jsonElement);
+            JsonObject varNode = JsonUtils.asObject(jsonElement);
             if (varNode == null) {
                 continue;
             }
@@ -361,23 +360,23 @@ public class ConfigJsonUtils {
     static JsonObject variationToJson(@NonNull TopicVariation<?> topicVariation) {
         JsonObject rootNode = new JsonObject();
 
-        rootNode.addProperty("strategy", VariationStrategy.RANDOM.equals(topicVariation.getStrategy()) ? "random" : "sole");
+        rootNode.addProperty("strategy", VariationStrategy.SUCCESS_TAG.equals(topicVariation.getKind()) ? "random" : "sole");
 
-        VariationValues<?> varValues = topicVariation.getValues();
+        VariationValues<?> varValues = topicVariation.getItems();
 
         //No values
-        if (varValues.size() <= 0) {
+        if (varValues.getSize() <= 0) {
             return rootNode;
         }
 
         // The first value alone decides the type. Every later value must be the same class,
         // because the casts below assume it.
-        Object firstItem = varValues.get(0);
+        Object firstItem = varValues.getItem(0);
         //Value as String
         if (firstItem instanceof String) {
             rootNode.addProperty("type", "string");
             JsonArray valuesNode = new JsonArray();
-            for (Object value : varValues.getAll()){
+            for (Object value : varValues.getItems()){
                 JsonObject valueNode = new JsonObject();
                 valueNode.addProperty("value", (String) value);
                 valuesNode.add(valueNode);
@@ -389,7 +388,7 @@ public class ConfigJsonUtils {
         else if (firstItem instanceof Double) {
             rootNode.addProperty("type", "double");
             JsonArray valuesNode = new JsonArray();
-            for (Object value : varValues.getAll()){
+            for (Object value : varValues.getItems()){
                 JsonObject valueNode = new JsonObject();
                 valueNode.addProperty("value", (Double) value);
                 valuesNode.add(valueNode);
@@ -400,7 +399,7 @@ public class ConfigJsonUtils {
         else if (firstItem instanceof Boolean) {
             rootNode.addProperty("type", "boolean");
             JsonArray valuesNode = new JsonArray();
-            for (Object value : varValues.getAll()){
+            for (Object value : varValues.getItems()){
                 JsonObject valueNode = new JsonObject();
                 valueNode.addProperty("value", (Boolean) value);
                 valuesNode.add(valueNode);
@@ -414,28 +413,28 @@ public class ConfigJsonUtils {
             // This node collects member types across all values. valueNode2 holds the data of one
             // value.
             JsonObject valueNode = new JsonObject();
-            for (Object value : varValues.getAll()){
+            for (Object value : varValues.getItems()){
                 JsonObject valueNode2 = new JsonObject();
                 for (Member<?> member : ((MembersValue) value).getMembers().values()) {
                     Object memberValue = member.getValue();
                     JsonObject memberValueNode = new JsonObject();
                     if (memberValue instanceof String) {
-                        valueNode.addProperty(member.getName(),"string");
+                        valueNode.addProperty(member.getKey(),"string");
                         memberValueNode.addProperty("value", (String)memberValue);
                     } else if(memberValue instanceof Double) {
-                        valueNode.addProperty(member.getName(),"double");
+                        valueNode.addProperty(member.getKey(),"double");
                         memberValueNode.addProperty("value", (Double)memberValue);
                     } else if(memberValue instanceof Boolean) {
-                        valueNode.addProperty(member.getName(),"boolean");
+                        valueNode.addProperty(member.getKey(),"boolean");
                         memberValueNode.addProperty("value", (Boolean)memberValue);
                     } else if(memberValue instanceof ResourceValue){
-                        valueNode.addProperty(member.getName(),"url");
+                        valueNode.addProperty(member.getKey(),"url");
                         memberValueNode = resourceToJson((ResourceValue) memberValue);
                     } else {
                         continue;
                     }
 
-                    valueNode2.add(member.getName(),memberValueNode);
+                    valueNode2.add(member.getKey(),memberValueNode);
                 }
                 valuesNode.add(valueNode2);
             }
@@ -447,7 +446,7 @@ public class ConfigJsonUtils {
             rootNode.addProperty("type", "url");
             JsonArray valuesNode = new JsonArray();
 
-            for (Object value : varValues.getAll()){
+            for (Object value : varValues.getItems()){
                 ResourceValue resourceValue = (ResourceValue) value;
                 valuesNode.add(resourceToJson(resourceValue));
             }
@@ -459,7 +458,7 @@ public class ConfigJsonUtils {
 
     @Nullable
     public static JsonWrapper parseJsonValue(@NonNull String jsonStr) {
-        return JsonHelper.toJsonWrapper(JsonHelper.parseObject(jsonStr));
+        return JsonUtils.parseLanguages(JsonUtils.parseJsonObject(jsonStr));
     }
 
     /**
@@ -470,32 +469,32 @@ public class ConfigJsonUtils {
     private static void addTopicData(@NonNull TopicConfig config, @NonNull JsonObject rootNode) {
         JsonObject dataNode = new JsonObject();
 
-        List<TopicCase> cases = config.getCases();
-        CaseMode caseMode = config.getCaseMode();
-        if (CaseMode.SINGLE.equals(caseMode)) {
+        List<TopicCase> cases = config.getEntries();
+        CaseMode caseMode = config.getKind();
+        if (CaseMode.SECONDARY.equals(caseMode)) {
             if (cases.size() > 0) {
                 TopicCase topicCase = cases.get(0);
-                putIfNotEmpty(dataNode, "tp_id", topicCase.getTopicId());
-                putIfNotEmpty(dataNode, "tp_type", topicTypeName(topicCase.getTopicType()));
-                putIfNotEmpty(dataNode, "ca_id", topicCase.getCaseId());
+                putIfNotEmpty(dataNode, "tp_id", topicCase.getSignature());
+                putIfNotEmpty(dataNode, "tp_type", topicTypeName(topicCase.getTransformation()));
+                putIfNotEmpty(dataNode, "ca_id", topicCase.getIdentifier());
             }
-        } else if (CaseMode.MULTI.equals(caseMode)) {
+        } else if (CaseMode.PRIMARY.equals(caseMode)) {
             if (cases.size() > 0) {
                 ArrayList<String> caseList = new ArrayList<>();
                 ArrayList<String> topicTypeList = new ArrayList<>();
                 // Cases with an empty case id are skipped. The type is added in the same step, so
                 // index i of "tp_types" always belongs to index i of "cases".
                 for (TopicCase aCase : cases) {
-                    if (!TextUtils.isEmpty(aCase.getCaseId())) {
-                        caseList.add(aCase.getCaseId());
-                        topicTypeList.add(topicTypeName(aCase.getTopicType()));
+                    if (!TextUtils.isEmpty(aCase.getIdentifier())) {
+                        caseList.add(aCase.getIdentifier());
+                        topicTypeList.add(topicTypeName(aCase.getTransformation()));
                     }
                 }
 
                 if (caseList.size() > 0) {
-                    JsonElement caseListNode = JsonHelper.toJsonArray(caseList);
+                    JsonElement caseListNode = JsonUtils.toGsonArray(caseList);
                     dataNode.add("cases", caseListNode);
-                    JsonElement topicTypeListNode = JsonHelper.toJsonArray(topicTypeList);
+                    JsonElement topicTypeListNode = JsonUtils.toGsonArray(topicTypeList);
                     dataNode.add("tp_types", topicTypeListNode);
                 }
             }
@@ -515,11 +514,11 @@ public class ConfigJsonUtils {
     public static CaseType parseCaseType(String topicType) {
         switch (topicType) {
             case "text_rtot":
-                return CaseType.TEXT_RTOT;
+                return CaseType.MEMORY;
             case "abtest":
-                return CaseType.ABTEST;
+                return CaseType.LOCAL;
             default:
-                return CaseType.RULE;
+                return CaseType.REMOTE;
         }
     }
 
@@ -531,15 +530,15 @@ public class ConfigJsonUtils {
     private static ContentType parseContentType(@NonNull String contentType) {
         switch (contentType) {
             case "string":
-                return ContentType.STRING;
+                return ContentType.ARTICLE;
             case "number":
-                return ContentType.NUMBER;
+                return ContentType.VIDEO;
             case "boolean":
-                return ContentType.BOOLEAN;
+                return ContentType.IMAGE;
             case "level":
-                return ContentType.LEVEL;
+                return ContentType.AUDIO;
             default:
-                return ContentType.UNKNOWN;
+                return ContentType.ERROR;
         }
     }
 
@@ -554,20 +553,20 @@ public class ConfigJsonUtils {
             return null;
         }
 
-        JsonObject selectFieldNode = JsonHelper.parseObject(jsonStr);
+        JsonObject selectFieldNode = JsonUtils.parseJsonObject(jsonStr);
         List<SelectField.SelectValue> selectValueList = new ArrayList<>();
-        String field = JsonHelper.getString(selectFieldNode, "field");
-        String contentType = JsonHelper.getString(selectFieldNode, "content_type");
-        JsonArray selectValuesNode = JsonHelper.getArray(selectFieldNode, "select_value");
+        String field = JsonUtils.getString(selectFieldNode, "field");
+        String contentType = JsonUtils.getString(selectFieldNode, "content_type");
+        JsonArray selectValuesNode = JsonUtils.getArray(selectFieldNode, "select_value");
         if (selectValuesNode != null) {
             for (JsonElement selectValueNodeElem : selectValuesNode) {
-                JsonObject selectValueNode = JsonHelper.getAsObject(selectValueNodeElem);
+                JsonObject selectValueNode = JsonUtils.asObject(selectValueNodeElem);
                 String name;
                 if ("number".equals(contentType)) {
-                    Double number = JsonHelper.getDouble(selectValueNode, "name");
+                    Double number = JsonUtils.getDouble(selectValueNode, "name");
                     name = number != null ? number.toString() : null;
                 } else {
-                    name = JsonHelper.getString(selectValueNode, "name");
+                    name = JsonUtils.getString(selectValueNode, "name");
                 }
 
                 if (!TextUtils.isEmpty(name)) {
@@ -585,11 +584,11 @@ public class ConfigJsonUtils {
      */
     @NonNull
     public static UserProperties parseUserProperties(@NonNull String jsonStr) {
-        JsonObject userPropertiesNode = JsonHelper.parseObject(jsonStr);
+        JsonObject userPropertiesNode = JsonUtils.parseJsonObject(jsonStr);
         Map<String, UserProperties.UserProperty> userPropertyMap = new HashMap<>();
 
-        Integer version = JsonHelper.getInt(userPropertiesNode, "KEY_VERSION");
-        JsonObject userPropertyNode = JsonHelper.getObject(userPropertiesNode,
+        Integer version = JsonUtils.getInteger(userPropertiesNode, "KEY_VERSION");
+        JsonObject userPropertyNode = JsonUtils.getObject(userPropertiesNode,
                 "KEY_USER_PROPERTY");
 
         if (userPropertyNode == null) {
@@ -608,42 +607,42 @@ public class ConfigJsonUtils {
             if (userPropertyElem.isJsonObject()) {
                 JsonObject properties = userPropertyElem.getAsJsonObject();
 
-                String contentTypeStr = JsonHelper.getString(properties,
+                String contentTypeStr = JsonUtils.getString(properties,
                         "KEY_USER_PROPERTY_CONTENT_TYPE");
 
                 // Content types other than the four handled below, including unknown names, drop
                 // the entry.
-                ContentType contentType = ContentType.fromName(contentTypeStr);
+                ContentType contentType = ContentType.fromValue(contentTypeStr);
 
 
-                if (ContentType.BOOLEAN.equals(contentType)) {
-                    UserProperties.UserProperty<Boolean> userProperty =
-                            new UserProperties.UserProperty<>(ContentType.BOOLEAN);
+                if (ContentType.IMAGE.equals(contentType)) {
+                    UserProperties.UserProperty userProperty =
+                            new UserProperties.UserProperty(ContentType.IMAGE);
 
-                    Boolean value = JsonHelper.getBoolean(properties, "KEY_USER_PROPERTY_VALUE");
-
-                    userProperty.setValue(value);
-                    userPropertyMap.put(entry.getKey(), userProperty);
-                } else if (ContentType.LEVEL.equals(contentType)) {
-                    UserProperties.UserProperty<Integer> userProperty =
-                            new UserProperties.UserProperty<>(ContentType.LEVEL);
-
-                    Integer value = JsonHelper.getInt(properties, "KEY_USER_PROPERTY_VALUE");
+                    Boolean value = JsonUtils.getBoolean(properties, "KEY_USER_PROPERTY_VALUE");
 
                     userProperty.setValue(value);
                     userPropertyMap.put(entry.getKey(), userProperty);
-                } else if (ContentType.NUMBER.equals(contentType)) {
-                    UserProperties.UserProperty<Double> userProperty =
-                            new UserProperties.UserProperty<>(ContentType.NUMBER);
+                } else if (ContentType.AUDIO.equals(contentType)) {
+                    UserProperties.UserProperty userProperty =
+                            new UserProperties.UserProperty(ContentType.AUDIO);
 
-                    Double value = JsonHelper.getDouble(properties, "KEY_USER_PROPERTY_VALUE");
+                    Integer value = JsonUtils.getInteger(properties, "KEY_USER_PROPERTY_VALUE");
+
                     userProperty.setValue(value);
                     userPropertyMap.put(entry.getKey(), userProperty);
-                } else if (ContentType.STRING.equals(contentType)) {
-                    UserProperties.UserProperty<String> userProperty =
-                            new UserProperties.UserProperty<>(ContentType.STRING);
+                } else if (ContentType.VIDEO.equals(contentType)) {
+                    UserProperties.UserProperty userProperty =
+                            new UserProperties.UserProperty(ContentType.VIDEO);
 
-                    String value = JsonHelper.getString(properties, "KEY_USER_PROPERTY_VALUE");
+                    Double value = JsonUtils.getDouble(properties, "KEY_USER_PROPERTY_VALUE");
+                    userProperty.setValue(value);
+                    userPropertyMap.put(entry.getKey(), userProperty);
+                } else if (ContentType.ARTICLE.equals(contentType)) {
+                    UserProperties.UserProperty userProperty =
+                            new UserProperties.UserProperty(ContentType.ARTICLE);
+
+                    String value = JsonUtils.getString(properties, "KEY_USER_PROPERTY_VALUE");
                     userProperty.setValue(value);
                     userPropertyMap.put(entry.getKey(), userProperty);
                 }
@@ -651,22 +650,22 @@ public class ConfigJsonUtils {
             } else if (userPropertyElem.isJsonPrimitive()){
                 JsonPrimitive primitive = (JsonPrimitive) userPropertyElem;
                 if (primitive.isBoolean()) {
-                    UserProperties.UserProperty<Boolean> userProperty =
-                            new UserProperties.UserProperty<>(ContentType.BOOLEAN);
+                    UserProperties.UserProperty userProperty =
+                            new UserProperties.UserProperty(ContentType.IMAGE);
 
                     userProperty.setValue(primitive.getAsBoolean());
                     userPropertyMap.put(entry.getKey(), userProperty);
                 } else if (primitive.isNumber()) {
                     Number value = primitive.getAsNumber();
 
-                    UserProperties.UserProperty<Number> userProperty =
-                            new UserProperties.UserProperty<>(ContentType.NUMBER);
+                    UserProperties.UserProperty userProperty =
+                            new UserProperties.UserProperty(ContentType.VIDEO);
 
                     userProperty.setValue(value);
                     userPropertyMap.put(entry.getKey(), userProperty);
                 } else if (primitive.isString()) {
-                    UserProperties.UserProperty<String> userProperty =
-                            new UserProperties.UserProperty<>(ContentType.STRING);
+                    UserProperties.UserProperty userProperty =
+                            new UserProperties.UserProperty(ContentType.ARTICLE);
 
                     userProperty.setValue(primitive.getAsString());
                     userPropertyMap.put(entry.getKey(), userProperty);
@@ -684,45 +683,45 @@ public class ConfigJsonUtils {
      */
     @Nullable
     public static TopicConfig parseTopicConfig(@Nullable Long id, @NonNull String topicJson, @NonNull String properties) {
-        JsonObject topicNode = JsonHelper.parseObject(topicJson);
+        JsonObject topicNode = JsonUtils.parseJsonObject(topicJson);
         if (topicNode == null) {
             return null;
         }
 
-        String name = JsonHelper.getString(topicNode, "name");
-        String topicId = JsonHelper.getString(topicNode, "id");
-        String serverId = JsonHelper.getString(topicNode, "sid");
+        String name = JsonUtils.getString(topicNode, "name");
+        String topicId = JsonUtils.getString(topicNode, "id");
+        String serverId = JsonUtils.getString(topicNode, "sid");
 
-        Double value = JsonHelper.getDouble(topicNode, "val");
-        Long timeStamp = JsonHelper.getLong(topicNode, "ts");
-        Boolean needFix = JsonHelper.getBoolean(topicNode, "needToFix");
+        Double value = JsonUtils.getDouble(topicNode, "val");
+        Long timeStamp = JsonUtils.getLong(topicNode, "ts");
+        Boolean needFix = JsonUtils.getBoolean(topicNode, "needToFix");
         needFix = needFix == null ? false : needFix;
-        JsonObject dataNode = JsonHelper.getObject(topicNode, "data");
+        JsonObject dataNode = JsonUtils.getObject(topicNode, "data");
 
         TopicBuilder builder;
         if (dataNode == null) {
-            builder = new TopicBuilder(name, CaseMode.MULTI);
+            builder = new TopicBuilder(name, CaseMode.PRIMARY);
         } else if (dataNode.has("topic_id")) {
-            builder = new TopicBuilder(name, CaseMode.SINGLE);
-            String caseTopicId = JsonHelper.getString(dataNode, "topic_id");
-            String caseId = JsonHelper.getString(dataNode, "case_id");
-            String caseTopicType = JsonHelper.getString(dataNode, "topic_type");
-            builder.addCase(new TopicCase(caseTopicId, caseId, parseTopicType(caseTopicType)));
+            builder = new TopicBuilder(name, CaseMode.SECONDARY);
+            String caseTopicId = JsonUtils.getString(dataNode, "topic_id");
+            String caseId = JsonUtils.getString(dataNode, "case_id");
+            String caseTopicType = JsonUtils.getString(dataNode, "topic_type");
+            builder.addVariation(new TopicCase(caseTopicId, caseId, parseTopicType(caseTopicType)));
         } else if (dataNode.has("tp_id")) {
-            builder = new TopicBuilder(name, CaseMode.SINGLE);
-            String caseTopicId = JsonHelper.getString(dataNode, "tp_id");
-            String caseId = JsonHelper.getString(dataNode, "ca_id");
-            String caseTopicType = JsonHelper.getString(dataNode, "tp_type");
-            builder.addCase(new TopicCase(caseTopicId, caseId, parseTopicType(caseTopicType)));
+            builder = new TopicBuilder(name, CaseMode.SECONDARY);
+            String caseTopicId = JsonUtils.getString(dataNode, "tp_id");
+            String caseId = JsonUtils.getString(dataNode, "ca_id");
+            String caseTopicType = JsonUtils.getString(dataNode, "tp_type");
+            builder.addVariation(new TopicCase(caseTopicId, caseId, parseTopicType(caseTopicType)));
         } else {
-            builder = new TopicBuilder(name, CaseMode.MULTI);
-            JsonArray cases = JsonHelper.getArray(dataNode, "cases");
-            JsonArray topicTypes = JsonHelper.getArray(dataNode, "tp_types");
+            builder = new TopicBuilder(name, CaseMode.PRIMARY);
+            JsonArray cases = JsonUtils.getArray(dataNode, "cases");
+            JsonArray topicTypes = JsonUtils.getArray(dataNode, "tp_types");
             if (cases != null) {
                 int casesLength = cases.size();
                 for (int i = 0; i < casesLength; i++) {
                     JsonElement caseNode = cases.get(i);
-                    String aCase = JsonHelper.getAsString(caseNode);
+                    String aCase = JsonUtils.asString(caseNode);
                     TopicType caseTopicType = null;
                     // Types pair with cases by index. When "tp_types" is shorter than "cases", the
                     // extra cases get a null type and each one logs an error. When "tp_types" is
@@ -730,10 +729,10 @@ public class ConfigJsonUtils {
                     if (topicTypes != null) {
                         if (topicTypes.size() > i) {
                             JsonElement topicTypeNode = topicTypes.get(i);
-                            String topicType = JsonHelper.getAsString(topicTypeNode);
+                            String topicType = JsonUtils.asString(topicTypeNode);
                             caseTopicType = parseTopicType(topicType);
                         } else {
-                            Logger2.error("AP_ConfigParseUtils fromJson " +
+                            Logger2.error("AP_ConfigParseUtils", "fromJson " +
                                     "cases.length does not equal topicTypes.length \n" +
                                     "cases: " + cases.toString() + "\n" +
                                     "topicTypes: " + topicTypes.toString());
@@ -741,7 +740,7 @@ public class ConfigJsonUtils {
                     }
 
                     // Multi-mode cases carry no topic id; only the case id and type are stored.
-                    builder.addCase(new TopicCase(null, aCase, caseTopicType));
+                    builder.addVariation(new TopicCase(null, aCase, caseTopicType));
                 }
             }
 
@@ -749,16 +748,16 @@ public class ConfigJsonUtils {
 
         // The Long id is narrowed with intValue, so ids beyond int range wrap.
         if (id != null) {
-            builder.setId(id.intValue());
+            builder.setType(id.intValue());
         }
 
         return builder
-                .setTopicId(topicId)
-                .setNeedToFix(needFix)
-                .setServerId(serverId)
-                .setValue(value)
+                .setName(topicId)
+                .setEnabled(needFix)
+                .setTag(serverId)
+                .setScore(value)
                 .setTimestamp(timeStamp == null ? 0 : timeStamp)
-                .setProperties(properties)
+                .setNote(properties)
                 .build();
     }
 
@@ -768,9 +767,9 @@ public class ConfigJsonUtils {
      */
     @Nullable
     private static AppEvent parseAppEvent(@NonNull String jsonStr) {
-        JsonObject appEventNode = JsonHelper.parseObject(jsonStr);
-        String eventName = JsonHelper.getString(appEventNode, "event_name");
-        Boolean isSampleEvent = JsonHelper.getBoolean(appEventNode, "isSampleEvent");
+        JsonObject appEventNode = JsonUtils.parseJsonObject(jsonStr);
+        String eventName = JsonUtils.getString(appEventNode, "event_name");
+        Boolean isSampleEvent = JsonUtils.getBoolean(appEventNode, "isSampleEvent");
 
         if(TextUtils.isEmpty(eventName) || isSampleEvent == null){
             return null;
@@ -783,11 +782,11 @@ public class ConfigJsonUtils {
     @NonNull
     private static List<String> parseAppEvents(@NonNull JsonObject topicNode) {
         List<String> events = new ArrayList<>();
-        JsonArray appEvents = JsonHelper.getArray(topicNode, "app_events");
+        JsonArray appEvents = JsonUtils.getArray(topicNode, "app_events");
         if(appEvents != null) {
             for(JsonElement app_event_el : appEvents) {
-                JsonObject app_event = JsonHelper.getAsObject(app_event_el);
-                String app_event_name = JsonHelper.getString(app_event, "name");
+                JsonObject app_event = JsonUtils.asObject(app_event_el);
+                String app_event_name = JsonUtils.getString(app_event, "name");
                 events.add(app_event_name);
             }
         }
@@ -802,12 +801,12 @@ public class ConfigJsonUtils {
      */
     @NonNull
     private static ResourceValue parseResourceValue(@Nullable JsonObject node) {
-        String uri = JsonHelper.getString(node, "value");
-        String checkSum = JsonHelper.getString(node, "checksum");
-        String resourceTypeStr = JsonHelper.getString(node, "type");
+        String uri = JsonUtils.getString(node, "value");
+        String checkSum = JsonUtils.getString(node, "checksum");
+        String resourceTypeStr = JsonUtils.getString(node, "type");
         ResourceType resourceType = TextUtils.equals(resourceTypeStr, "remote") ?
-                ResourceType.REMOTE : ResourceType.LOCAL;
-        if (resourceType.equals(ResourceType.LOCAL) && !TextUtils.isEmpty(uri) && !uri.startsWith("autopilot/resource/")) {
+                ResourceType.TYPE_B : ResourceType.TYPE_A;
+        if (resourceType.equals(ResourceType.TYPE_A) && !TextUtils.isEmpty(uri) && !uri.startsWith("autopilot/resource/")) {
             uri = "autopilot/resource/" + uri;
         }
 
@@ -820,27 +819,27 @@ public class ConfigJsonUtils {
      */
     @NonNull
     public static TopicSpec parseTopicSpec(@NonNull String topicName, @NonNull JsonObject topicNode) {
-        String caseId = JsonHelper.getString(topicNode, "case_id");
+        String caseId = JsonUtils.getString(topicNode, "case_id");
         // When "case_id" is empty, "config_id" is used instead.
         if (TextUtils.isEmpty(caseId)) {
-            caseId = JsonHelper.getString(topicNode, "config_id");
+            caseId = JsonUtils.getString(topicNode, "config_id");
         }
 
-        TopicType topicType = parseTopicType(JsonHelper.getString(topicNode, "topic_type"));
+        TopicType topicType = parseTopicType(JsonUtils.getString(topicNode, "topic_type"));
 
         VersionedParams paramsModel = null;
-        JsonObject paramsNode = JsonHelper.getObject(topicNode, "params");
+        JsonObject paramsNode = JsonUtils.getObject(topicNode, "params");
         if (paramsNode != null) {
-            Integer verNo = JsonHelper.getInt(paramsNode, "ver");
+            Integer verNo = JsonUtils.getInteger(paramsNode, "ver");
             verNo = verNo == null ? 0 : verNo;
-            JsonArray paramKeys = JsonHelper.getArray(paramsNode, "param_keys");
+            JsonArray paramKeys = JsonUtils.getArray(paramsNode, "param_keys");
             Map<String, ParamDef> paramModelMap = new HashMap<>();
 
             if(paramKeys != null){
                 for (JsonElement jsonElement : paramKeys) {
-                    JsonObject pModel = JsonHelper.getAsObject(jsonElement);
-                    Integer index = JsonHelper.getInt(pModel, "index");
-                    String key = JsonHelper.getString(pModel, "name");
+                    JsonObject pModel = JsonUtils.asObject(jsonElement);
+                    Integer index = JsonUtils.getInteger(pModel, "index");
+                    String key = JsonUtils.getString(pModel, "name");
                     if (index != null && !TextUtils.isEmpty(key))
                         paramModelMap.put(key, new ParamDef(key, index));
                 }
@@ -852,25 +851,25 @@ public class ConfigJsonUtils {
 
         // Variations that fail to parse are left out of this list, unlike parseVariations, which
         // keeps them as null.
-        JsonObject variationList = JsonHelper.getObject(topicNode, "variations");
+        JsonObject variationList = JsonUtils.getObject(topicNode, "variations");
 
         List<TopicVariation<?>> variations = parseVariationList(variationList);
         List<String> appEvts = parseAppEvents(topicNode);
         List<String> events = parseEvents(topicNode);
 
 
-        String caseTypeName = JsonHelper.getString(topicNode, "case_type");
+        String caseTypeName = JsonUtils.getString(topicNode, "case_type");
         CaseType caseType;
         // The mapping matches parseCaseType, and any other name means RULE.
         switch (caseTypeName){
             case "abtest":
-                caseType = CaseType.ABTEST;
+                caseType = CaseType.LOCAL;
                 break;
             case "text_rtot":
-                caseType = CaseType.TEXT_RTOT;
+                caseType = CaseType.MEMORY;
                 break;
             default:
-                caseType = CaseType.RULE;
+                caseType = CaseType.REMOTE;
                 break;
         }
 
@@ -880,11 +879,11 @@ public class ConfigJsonUtils {
     @NonNull
     private static List<String> parseEvents(@NonNull JsonObject topicNode) {
         List<String> events = new ArrayList<>();
-        JsonArray eventNodes = JsonHelper.getArray(topicNode, "events");
+        JsonArray eventNodes = JsonUtils.getArray(topicNode, "events");
         if(eventNodes != null) {
             for(JsonElement event_el : eventNodes) {
-                JsonObject event_model = JsonHelper.getAsObject(event_el);
-                String name = JsonHelper.getString(event_model, "name");
+                JsonObject event_model = JsonUtils.asObject(event_el);
+                String name = JsonUtils.getString(event_model, "name");
                 events.add(name);
             }
         }
@@ -897,7 +896,7 @@ public class ConfigJsonUtils {
         if(variationList != null) {
             for(Map.Entry<String,JsonElement> entry_varitation : variationList.entrySet()) {
                 JsonElement varitationElem = entry_varitation.getValue();
-                JsonObject varitationNode = JsonHelper.getAsObject(varitationElem);
+                JsonObject varitationNode = JsonUtils.asObject(varitationElem);
                 if (varitationNode == null) continue;
                 TopicVariation<?> topicVariation = parseVariation(entry_varitation.getKey(), varitationNode);
                 if (topicVariation != null)
@@ -914,7 +913,7 @@ public class ConfigJsonUtils {
     @NonNull
     public static List<TopicSpec> parseTopicSpecs(@NonNull JsonObject topics){
         List<TopicSpec> specs = new ArrayList<>();
-        JsonObject topicsNode = JsonHelper.getObject(topics, "topics");
+        JsonObject topicsNode = JsonUtils.getObject(topics, "topics");
 
         if(topicsNode == null){
             return specs;
@@ -922,7 +921,7 @@ public class ConfigJsonUtils {
 
         for(Map.Entry<String,JsonElement> evt_entry : topicsNode.entrySet()) {
             String topicName = evt_entry.getKey();
-            JsonObject topic = JsonHelper.getAsObject(evt_entry.getValue());
+            JsonObject topic = JsonUtils.asObject(evt_entry.getValue());
             if(topic == null) topic = new JsonObject();
             TopicSpec spec = parseTopicSpec(topicName,topic);
 
@@ -939,36 +938,36 @@ public class ConfigJsonUtils {
      */
     @Nullable
     static TopicVariation<?> parseVariation(@NonNull String name, @NonNull JsonObject variationNode) {
-        String strategyStr = JsonHelper.getString(variationNode, "strategy");
+        String strategyStr = JsonUtils.getString(variationNode, "strategy");
         VariationStrategy strategy;
         if ("random".equals(strategyStr)) {
-            strategy = VariationStrategy.RANDOM;
+            strategy = VariationStrategy.SUCCESS_TAG;
         } else {
-            strategy = VariationStrategy.SOLE;
+            strategy = VariationStrategy.DEFAULT_TAG;
         }
 
         TopicVariation<?> topicVariation = null;
-        String type = JsonHelper.getString(variationNode, "type");
+        String type = JsonUtils.getString(variationNode, "type");
         switch (type){
             case "string":
-                JsonArray stringArray = JsonHelper.getArray(variationNode,"values");
+                JsonArray stringArray = JsonUtils.getArray(variationNode,"values");
                 if(stringArray != null){
                     List<Object> valueList = new ArrayList<>();
                     for(JsonElement obj : stringArray){
-                        JsonObject child = JsonHelper.getAsObject(obj);
-                        String value = JsonHelper.getString(child,"value");
+                        JsonObject child = JsonUtils.asObject(obj);
+                        String value = JsonUtils.getString(child,"value");
                         valueList.add(value);
                     }
                     topicVariation = new TopicVariation<>(name,valueList,strategy);
                 }
                 break;
             case "boolean":
-                JsonArray booleanArray = JsonHelper.getArray(variationNode,"values");
+                JsonArray booleanArray = JsonUtils.getArray(variationNode,"values");
                 if(booleanArray != null){
                     List<Object> valueList = new ArrayList<>();
                     for(JsonElement obj : booleanArray){
-                        JsonObject child = JsonHelper.getAsObject(obj);
-                        Boolean value = JsonHelper.getBoolean(child,"value");
+                        JsonObject child = JsonUtils.asObject(obj);
+                        Boolean value = JsonUtils.getBoolean(child,"value");
                         if(value == null) value = false;
                         valueList.add(value);
                     }
@@ -976,12 +975,12 @@ public class ConfigJsonUtils {
                 }
                 break;
             case "double":
-                JsonArray doubleArray = JsonHelper.getArray(variationNode,"values");
+                JsonArray doubleArray = JsonUtils.getArray(variationNode,"values");
                 if(doubleArray != null){
                     List<Object> valueList = new ArrayList<>();
                     for(JsonElement obj : doubleArray){
-                        JsonObject child = JsonHelper.getAsObject(obj);
-                        Double value = JsonHelper.getDouble(child,"value");
+                        JsonObject child = JsonUtils.asObject(obj);
+                        Double value = JsonUtils.getDouble(child,"value");
                         if(value == null) value = 0.0d;
                         valueList.add(value);
                     }
@@ -989,11 +988,11 @@ public class ConfigJsonUtils {
                 }
                 break;
             case "url":
-                JsonArray urlArray = JsonHelper.getArray(variationNode,"values");
+                JsonArray urlArray = JsonUtils.getArray(variationNode,"values");
                 if(urlArray != null){
                     List<Object> valueList = new ArrayList<>();
                     for(JsonElement obj : urlArray){
-                        JsonObject child = JsonHelper.getAsObject(obj);
+                        JsonObject child = JsonUtils.asObject(obj);
                         valueList.add(parseResourceValue(child));
                     }
                     topicVariation = new TopicVariation<>(name,valueList,strategy);
@@ -1001,45 +1000,45 @@ public class ConfigJsonUtils {
                 break;
 
             case "struct":
-                JsonArray structArray = JsonHelper.getArray(variationNode,"values");
-                JsonObject membersType = JsonHelper.getObject(variationNode, "members_type");
+                JsonArray structArray = JsonUtils.getArray(variationNode,"values");
+                JsonObject membersType = JsonUtils.getObject(variationNode, "members_type");
                 // A struct needs both "values" and "members_type". Each member's type is looked up
                 // by member name in that shared map, the reverse of how variationToJson builds it.
                 if(structArray != null && membersType != null){
                     List<Object> valueList = new ArrayList<>();
                     for(JsonElement obj : structArray){
-                        JsonObject objNode = JsonHelper.getAsObject(obj);
+                        JsonObject objNode = JsonUtils.asObject(obj);
                         if(objNode == null)
                             continue;
                         Map<String, Member<?>> membersModel = new HashMap<>();
                         for (Map.Entry<String, JsonElement> entry : objNode.entrySet()) {
-                            String valueType = JsonHelper.getString(membersType, entry.getKey());
+                            String valueType = JsonUtils.getString(membersType, entry.getKey());
                             // A member whose type is not one of the four below is left out of that
                             // value.
                             switch (valueType) {
                                 case "boolean":
                                     JsonElement valueElem = entry.getValue();
-                                    JsonObject valueObj = JsonHelper.getAsObject(valueElem);
-                                    Boolean value = JsonHelper.getBoolean(valueObj,"value");
+                                    JsonObject valueObj = JsonUtils.asObject(valueElem);
+                                    Boolean value = JsonUtils.getBoolean(valueObj,"value");
                                     if(value == null) value = false;
                                     membersModel.put(entry.getKey(),new Member<>(entry.getKey(),value));
                                     break;
                                 case "double":
                                     JsonElement valueElem2 = entry.getValue();
-                                    JsonObject valueObj2 = JsonHelper.getAsObject(valueElem2);
-                                    Double value2 = JsonHelper.getDouble(valueObj2,"value");
+                                    JsonObject valueObj2 = JsonUtils.asObject(valueElem2);
+                                    Double value2 = JsonUtils.getDouble(valueObj2,"value");
                                     if(value2 == null) value2 = 0.0d;
                                     membersModel.put(entry.getKey(),new Member<>(entry.getKey(),value2));
                                     break;
                                 case "string":
                                     JsonElement valueElem3 = entry.getValue();
-                                    JsonObject valueObj3 = JsonHelper.getAsObject(valueElem3);
-                                    String value3 = JsonHelper.getString(valueObj3,"value");
+                                    JsonObject valueObj3 = JsonUtils.asObject(valueElem3);
+                                    String value3 = JsonUtils.getString(valueObj3,"value");
                                     membersModel.put(entry.getKey(),new Member<>(entry.getKey(),value3));
                                     break;
                                 case "url":
                                     JsonElement valueElem4 = entry.getValue();
-                                    JsonObject valueObj4 = JsonHelper.getAsObject(valueElem4);
+                                    JsonObject valueObj4 = JsonUtils.asObject(valueElem4);
                                     ResourceValue value4 = parseResourceValue(valueObj4);
                                     membersModel.put(entry.getKey(),new Member<>(entry.getKey(),value4));
                                     break;
@@ -1066,9 +1065,9 @@ public class ConfigJsonUtils {
     @NonNull
     private static JsonObject resourceToJson(@NonNull ResourceValue resourceValue) {
         JsonObject resourceNode = new JsonObject();
-        resourceNode.addProperty("value", resourceValue.getUri());
-        resourceNode.addProperty("checksum", resourceValue.getChecksum());
-        resourceNode.addProperty("type", resourceValue.getType().equals(ResourceType.LOCAL) ? "local" : "remote");
+        resourceNode.addProperty("value", resourceValue.getName());
+        resourceNode.addProperty("checksum", resourceValue.getValue());
+        resourceNode.addProperty("type", resourceValue.getType().equals(ResourceType.TYPE_A) ? "local" : "remote");
         return resourceNode;
     }
 
@@ -1078,40 +1077,40 @@ public class ConfigJsonUtils {
      */
     @Nullable
     public static EventProperty<?> parseEventProperty(@NonNull String jsonStr) {
-        JsonObject eventPropertyNode = JsonHelper.parseObject(jsonStr);
+        JsonObject eventPropertyNode = JsonUtils.parseJsonObject(jsonStr);
 
         if (eventPropertyNode == null) {
             return null;
         }
 
-        String type = JsonHelper.getString(eventPropertyNode, "type");
-        String key = JsonHelper.getString(eventPropertyNode, "key");
+        String type = JsonUtils.getString(eventPropertyNode, "type");
+        String key = JsonUtils.getString(eventPropertyNode, "key");
 
-        if (ValueType.STRING.getValueClass().getSimpleName().equals(type)) {
-            String value = JsonHelper.getString(eventPropertyNode, "value");
+        if (ValueType.STRING.getType().getSimpleName().equals(type)) {
+            String value = JsonUtils.getString(eventPropertyNode, "value");
             return new EventProperty<>(key, value, ValueType.STRING);
-        } else if (ValueType.DOUBLE.getValueClass().getSimpleName().equals(type)) {
-            Double value = JsonHelper.getDouble(eventPropertyNode, "value");
+        } else if (ValueType.DOUBLE.getType().getSimpleName().equals(type)) {
+            Double value = JsonUtils.getDouble(eventPropertyNode, "value");
             value = null == value ? 0.0 : value;
             return new EventProperty<>(key, value, ValueType.DOUBLE);
-        } else if (ValueType.BOOLEAN.getValueClass().getSimpleName().equals(type)) {
-            Boolean value = JsonHelper.getBoolean(eventPropertyNode, "value");
+        } else if (ValueType.BOOLEAN.getType().getSimpleName().equals(type)) {
+            Boolean value = JsonUtils.getBoolean(eventPropertyNode, "value");
             value = null == value ? false : value;
             return new EventProperty<>(key, value, ValueType.BOOLEAN);
-        } else if (ValueType.INTEGER.getValueClass().getSimpleName().equals(type)) {
-            Integer value = JsonHelper.getInt(eventPropertyNode, "value");
+        } else if (ValueType.INTEGER.getType().getSimpleName().equals(type)) {
+            Integer value = JsonUtils.getInteger(eventPropertyNode, "value");
             value = null == value ? 0 : value;
             return new EventProperty<>(key, value, ValueType.INTEGER);
-        } else if (ValueType.USER_PROPERTIES.getValueClass().getSimpleName().equals(type)) {
-            String value = JsonHelper.getString(eventPropertyNode, "value");
+        } else if (ValueType.USER_PROPERTIES.getType().getSimpleName().equals(type)) {
+            String value = JsonUtils.getString(eventPropertyNode, "value");
             UserProperties userProperties = parseUserProperties(value);
             return new EventProperty<>(key, userProperties, ValueType.USER_PROPERTIES);
-        } else if (ValueType.LONG.getValueClass().getSimpleName().equals(type)) {
-            Long value = JsonHelper.getLong(eventPropertyNode, "value");
+        } else if (ValueType.LONG.getType().getSimpleName().equals(type)) {
+            Long value = JsonUtils.getLong(eventPropertyNode, "value");
             value = null == value ? 0l : value;
             return new EventProperty<>(key, value, ValueType.LONG);
-        } else if (ValueType.JSON_WRAPPER.getValueClass().getSimpleName().equals(type)) {
-            String value = JsonHelper.getString(eventPropertyNode, "value");
+        } else if (ValueType.JSON_WRAPPER.getType().getSimpleName().equals(type)) {
+            String value = JsonUtils.getString(eventPropertyNode, "value");
             JsonWrapper userProperties = parseJsonValue(value);
 
             // A JSON value that does not parse into a wrapper drops the whole property.
@@ -1135,20 +1134,20 @@ public class ConfigJsonUtils {
 
         if(TextUtils.isEmpty(jsonStr)) return null;
 
-        JsonObject rootNode = JsonHelper.parseObject(jsonStr);
-        JsonObject appEvtsNode = JsonHelper.getObject(rootNode,"appEvents");
-        JsonObject topicEvtNode = JsonHelper.getObject(rootNode,"topicEvents");
+        JsonObject rootNode = JsonUtils.parseJsonObject(jsonStr);
+        JsonObject appEvtsNode = JsonUtils.getObject(rootNode,"appEvents");
+        JsonObject topicEvtNode = JsonUtils.getObject(rootNode,"topicEvents");
 
         if(appEvtsNode == null || topicEvtNode == null) return null;
 
-        Boolean isSampleEventDefault = JsonHelper.getBoolean(rootNode,"isSampleEventDefault");
+        Boolean isSampleEventDefault = JsonUtils.getBoolean(rootNode,"isSampleEventDefault");
         isSampleEventDefault = isSampleEventDefault == null ? false : isSampleEventDefault;
 
         // Parse App Events
         Map<String,AppEvent> appEvtMap = new HashMap<>();
         for(Map.Entry<String,JsonElement> entry : appEvtsNode.entrySet()){
             String evtName = entry.getKey();
-            String evtJson = JsonHelper.getAsString(entry.getValue());
+            String evtJson = JsonUtils.asString(entry.getValue());
             AppEvent appEvent = parseAppEvent(evtJson);
             if(appEvent != null)
                 appEvtMap.put(evtName,appEvent);
@@ -1158,7 +1157,7 @@ public class ConfigJsonUtils {
         Map<String,TopicEvent> topicEventMap = new HashMap<>();
         for(Map.Entry<String,JsonElement> entry : topicEvtNode.entrySet()){
             String evtName = entry.getKey();
-            String evtJson = JsonHelper.getAsString(entry.getValue());
+            String evtJson = JsonUtils.asString(entry.getValue());
             TopicEvent topicEvent = parseTopicEvents(evtJson);
             if(topicEvent != null)
                 topicEventMap.put(evtName,topicEvent);
@@ -1174,18 +1173,18 @@ public class ConfigJsonUtils {
     @NonNull
     public static String topicConfigToJson(@NonNull TopicConfig config) {
         JsonObject config_obj = new JsonObject();
-        config_obj.addProperty("id", config.getTopicId());
-        config_obj.addProperty("name", config.getName());
+        config_obj.addProperty("id", config.getId());
+        config_obj.addProperty("name", config.getType());
         config_obj.addProperty("ts", config.getTimestamp());
-        if (!TextUtils.isEmpty(config.getServerId())) {
-            config_obj.addProperty("sid", config.getServerId());
+        if (!TextUtils.isEmpty(config.getLabel())) {
+            config_obj.addProperty("sid", config.getLabel());
         }
 
-        if (config.getValue() != null) {
-            config_obj.addProperty("val", config.getValue());
+        if (config.getScore() != null) {
+            config_obj.addProperty("val", config.getScore());
         }
 
-        if (config.isNeedToFix()) {
+        if (config.isActive()) {
             config_obj.addProperty("needToFix", true);
         }
 
@@ -1199,27 +1198,27 @@ public class ConfigJsonUtils {
      */
     @Nullable
     public static String eventTriggerName(@Nullable EventTrigger eventTrigger) {
-        if (EventTrigger.STORAGE_20.equals(eventTrigger)) {
+        if (EventTrigger.CLICK.equals(eventTrigger)) {
             return "storage_20";
         }
 
-        if (EventTrigger.SESSION_END.equals(eventTrigger)) {
+        if (EventTrigger.CLOSE.equals(eventTrigger)) {
             return "session_end";
         }
 
-        if (EventTrigger.ENTER_BG.equals(eventTrigger)) {
+        if (EventTrigger.VIEW.equals(eventTrigger)) {
             return "enter_bg";
         }
 
-        if (EventTrigger.SDK_INIT.equals(eventTrigger)) {
+        if (EventTrigger.OPEN.equals(eventTrigger)) {
             return "sdk_init";
         }
 
-        if (EventTrigger.INITIAL_COMPLETED.equals(eventTrigger)) {
+        if (EventTrigger.SHARE.equals(eventTrigger)) {
             return "initial_completed";
         }
 
-        if (EventTrigger.FREQUENT_EVENTS.equals(eventTrigger)) {
+        if (EventTrigger.SAVE.equals(eventTrigger)) {
             return "frequent_events";
         }
 
@@ -1228,19 +1227,19 @@ public class ConfigJsonUtils {
 
     @NonNull
     private static String contentTypeName(@NonNull ContentType contentType) {
-        if (ContentType.STRING.equals(contentType)) {
+        if (ContentType.ARTICLE.equals(contentType)) {
             return "string";
         }
 
-        if (ContentType.NUMBER.equals(contentType)) {
+        if (ContentType.VIDEO.equals(contentType)) {
             return "number";
         }
 
-        if (ContentType.BOOLEAN.equals(contentType)) {
+        if (ContentType.IMAGE.equals(contentType)) {
             return "boolean";
         }
 
-        if (ContentType.LEVEL.equals(contentType)) {
+        if (ContentType.AUDIO.equals(contentType)) {
             return "level";
         }
 
@@ -1251,13 +1250,13 @@ public class ConfigJsonUtils {
     public static String selectFieldToJson(@NonNull SelectField selectField) {
         JsonObject selectFieldNode = new JsonObject();
 
-        selectFieldNode.addProperty("field", selectField.getField());
-        selectFieldNode.addProperty("content_type", contentTypeName(selectField.getContentType()));
+        selectFieldNode.addProperty("field", selectField.getId());
+        selectFieldNode.addProperty("content_type", contentTypeName(selectField.getKind()));
 
         JsonArray selectValueArray = new JsonArray();
-        for (SelectField.SelectValue selectValue : selectField.getSelectValues()) {
+        for (SelectField.SelectValue selectValue : selectField.getItems()) {
             JsonObject selectValueNode = new JsonObject();
-            selectValueNode.addProperty("name", selectValue.getName());
+            selectValueNode.addProperty("name", selectValue.getValue());
 
             selectValueArray.add(selectValueNode);
         }
@@ -1273,8 +1272,8 @@ public class ConfigJsonUtils {
     @NonNull
     private static String appEventToJson(@NonNull AppEvent appEvent){
         JsonObject appEventNode = new JsonObject();
-        appEventNode.addProperty("event_name",appEvent.getEventName());
-        appEventNode.addProperty("isSampleEvent",appEvent.isSampleEvent());
+        appEventNode.addProperty("event_name",appEvent.getKey());
+        appEventNode.addProperty("isSampleEvent",appEvent.isEnabled());
         return appEventNode.toString();
     }
 
@@ -1285,9 +1284,9 @@ public class ConfigJsonUtils {
     @NonNull
     private static String topicEventToJson(@NonNull TopicEvent topicEvent){
         JsonObject topicEventNode = new JsonObject();
-        topicEventNode.addProperty("topicId",topicEvent.getTopicId());
+        topicEventNode.addProperty("topicId",topicEvent.getName());
         JsonObject appEvtsNode = new JsonObject();
-        for(Map.Entry<String,AppEvent> entry : topicEvent.getAppEvents().entrySet()){
+        for(Map.Entry<String,AppEvent> entry : topicEvent.getValues().entrySet()){
             appEvtsNode.addProperty(entry.getKey(),appEventToJson(entry.getValue()));
         }
 
@@ -1306,17 +1305,17 @@ public class ConfigJsonUtils {
         JsonObject appEvtsNode = new JsonObject();
         JsonObject topicEvtsNode = new JsonObject();
 
-        for(Map.Entry<String,AppEvent> entry : eventConfig.getAppEvents().entrySet()){
+        for(Map.Entry<String,AppEvent> entry : eventConfig.getValues().entrySet()){
             appEvtsNode.addProperty(entry.getKey(),appEventToJson(entry.getValue()));
         }
 
-        for(Map.Entry<String,TopicEvent> entry : eventConfig.getTopicEvents().entrySet()){
+        for(Map.Entry<String,TopicEvent> entry : eventConfig.getGroups().entrySet()){
             topicEvtsNode.addProperty(entry.getKey(),topicEventToJson(entry.getValue()));
         }
 
         eventConfigNode.add("appEvents",appEvtsNode);
         eventConfigNode.add("topicEvents",topicEvtsNode);
-        eventConfigNode.addProperty("isSampleEventDefault",eventConfig.isSampleEventDefault());
+        eventConfigNode.addProperty("isSampleEventDefault",eventConfig.isEnabled());
         return eventConfigNode.toString();
     }
 

@@ -19,8 +19,7 @@ import java.util.Map;
 
 import autopilot.base.log.Logger2;
 import app.config.json.ApiResult;
-import app.net.http.HttpHelper.HttpMethod;
-import app.net.http.HttpHelper.ProgressCallback;
+import com.pelvinia.common.request.connection.HttpConnection;
 import org.json.JSONObject;
 
 /**
@@ -76,9 +75,9 @@ public class BaseRequest {
 
     private JSONObject json = null;
 
-    private HttpHelper request;
+    private HttpConnection request;
 
-    public BaseRequest(final String url, final HttpMethod method) {
+    public BaseRequest(final String url, final HttpConnection.Method method) {
         state = ConnectionState.Init;
         requestParams = new RequestSettings(url);
         requestParams.setMethod(method);
@@ -195,10 +194,14 @@ public class BaseRequest {
             error = new ApiResult(-104, "connection is canceled");
             return error;
         }
+        // Subclasses finish the request here (SignedRequest signs it); a failure is already notified.
+        if (buildRequest() != null) {
+            return error;
+        }
 
         // 参数检查和设置
         try {
-            HttpHelper.checkUrl(requestParams.url);
+            HttpConnection.validateUrl(requestParams.url);
         } catch (Exception e) {
             error = new ApiResult(-103,"URL is invalid:" + e.getMessage());
             notifyError(error);
@@ -220,19 +223,19 @@ public class BaseRequest {
         try {
             switch (requestParams.method) {
                 case GET:
-                    this.request = HttpHelper.get(requestParams.url, requestParams.params, true);
+                    this.request = HttpConnection.get(requestParams.url, requestParams.params, true);
                     break;
                 case HEAD:
-                    this.request = HttpHelper.head(requestParams.url, requestParams.params, true);
+                    this.request = HttpConnection.head(requestParams.url, requestParams.params, true);
                     break;
                 case POST:
-                    this.request = HttpHelper.post(requestParams.url, requestParams.params, true);
+                    this.request = HttpConnection.post(requestParams.url, requestParams.params, true);
                     break;
                 case PUT:
-                    this.request = HttpHelper.put(requestParams.url, requestParams.params, true);
+                    this.request = HttpConnection.put(requestParams.url, requestParams.params, true);
                     break;
                 case DELETE:
-                    this.request = HttpHelper.delete(requestParams.url, requestParams.params, true);
+                    this.request = HttpConnection.delete(requestParams.url, requestParams.params, true);
                     break;
                 default:
                     break;
@@ -240,8 +243,8 @@ public class BaseRequest {
 
             // this.request is set only for the five listed methods. Any other method fails here
             // and is reported through the generic -1 path.
-            this.request.useCaches(requestParams.useCaches).connectTimeout(requestParams.connectTimeout).readTimeout(requestParams.readTimeout).followRedirects(requestParams.followRedirects);
-            this.request.userAgent(requestParams.userAgent);
+            this.request.setUseCache(requestParams.useCaches).setConnectTimeout(requestParams.connectTimeout).setReadTimeout(requestParams.readTimeout).setFollowRedirects(requestParams.followRedirects);
+            this.request.addHeader("User-Agent", requestParams.userAgent);
 
             Map<String, ArrayList<String>> headers = requestParams.headers.getAll();
             if (headers != null && !headers.isEmpty()) {
@@ -260,19 +263,19 @@ public class BaseRequest {
                             sb.append(";");
                             sb.append(v.get(i));
                         }
-                        this.request.header(k, sb.toString());
+                        this.request.addHeader(k, sb.toString());
                     }
                 }
             }
 
-            if (requestParams.method == HttpMethod.POST || requestParams.method == HttpMethod.PUT) {
+            if (requestParams.method == HttpConnection.Method.POST || requestParams.method == HttpConnection.Method.PUT) {
                 if (requestParams.uploadStream != null) {// 上传文件的情况
                     // Applies to POST and PUT only. A raw upload stream takes precedence over
                     // bodyParts.
                     final BufferedInputStream in = new BufferedInputStream(requestParams.uploadStream, requestParams.uploadBufferSize);
 
                     try {
-                        request.openOutput();
+                        request.connect();
                         OutputStream out = request.getOutputStream();
                         byte[] buffer = new byte[requestParams.uploadBufferSize];
                         int count;
@@ -307,13 +310,13 @@ public class BaseRequest {
 
                         }
                     }
-                } else if (requestParams.method == HttpMethod.POST && requestParams.bodyParts != null && requestParams.bodyParts.size() > 0) {// 上传多文件和参数
+                } else if (requestParams.method == HttpConnection.Method.POST && requestParams.bodyParts != null && requestParams.bodyParts.size() > 0) {// 上传多文件和参数
                     try {
                         for (NameValuePair param : requestParams.bodyParts) {
                             // A part with a stream is sent as a file part. The file is opened only
                             // when no stream is set.
                             if (param.isFileOrStream()) {
-                                request.setProgressCallback(new ProgressCallback() {
+                                request.setProgressListener(new HttpConnection.ProgressListener() {
                                     @Override
                                     public void onProgress(final long byte2, final long totalBytes) {
                                         postToHandler(new Runnable() {
@@ -355,11 +358,11 @@ public class BaseRequest {
                 error = new ApiResult(-104, "connection is canceled");
                 return error;
             }
-            // code() is where the response is first read. Everything up to here only builds the
+            // getStatusCode() is where the response is first read. Everything up to here only builds the
             // request.
-            responseCode = this.request.code();
-            responseMessage = this.request.message();
-            Map<String, List<String>> hs = this.request.headers();
+            responseCode = this.request.getStatusCode();
+            responseMessage = this.request.getStatusMessage();
+            Map<String, List<String>> hs = this.request.getHeaders();
             responseHeaders = new HashMap<String, String>();
             for (Map.Entry<String, List<String>> entry : hs.entrySet()) {
                 // Repeated response headers are joined with ",". For example, ["a", "b"] becomes
@@ -468,6 +471,10 @@ public class BaseRequest {
                 request.disconnect();
             }
         }
+        return null;
+    }
+
+    protected ApiResult buildRequest() {
         return null;
     }
 

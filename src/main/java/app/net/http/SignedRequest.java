@@ -2,7 +2,8 @@ package app.net.http;
 
 import android.os.Build;
 
-import com.google.gson.l;
+import com.google.gson.JsonObject;
+import com.pelvinia.common.request.connection.HttpConnection;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -15,7 +16,6 @@ import java.util.Map;
 
 import app.config.json.ApiResult;
 import app.config.json.ByteCodec;
-import app.net.http.HttpHelper.HttpMethod;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -28,13 +28,13 @@ public class SignedRequest extends BaseRequest {
     private String signKey = null;
     private String signKv = null;
     private List<NameValuePair> formPairs = null;
-    private final l payload;
+    private final JsonObject payload;
 
-    public SignedRequest(String url, HttpMethod httpMethod, l payload) {
+    public SignedRequest(String url, HttpConnection.Method httpMethod, JsonObject payload) {
         this(url, httpMethod, payload, false);
     }
 
-    public SignedRequest(String url, HttpMethod httpMethod, l payload, boolean raw) {
+    public SignedRequest(String url, HttpConnection.Method httpMethod, JsonObject payload, boolean raw) {
         super(url, httpMethod);
         this.payload = payload;
         this.raw = raw;
@@ -43,7 +43,7 @@ public class SignedRequest extends BaseRequest {
     /**
      * The raw flag is accepted but does not change the parameters that are built.
      */
-    private HashMap<String, String> buildParams(l payload, boolean raw) throws RequestException, SigningException {
+    private HashMap<String, String> buildParams(JsonObject payload, boolean raw) throws RequestException, SigningException {
         return buildBaseParams(payload);
     }
 
@@ -109,7 +109,7 @@ public class SignedRequest extends BaseRequest {
         return stringBuffer.toString();
     }
 
-    private HashMap<String, String> buildBaseParams(l payload) throws RequestException, SigningException {
+    private HashMap<String, String> buildBaseParams(JsonObject payload) throws RequestException, SigningException {
         // The payload is sent as its string form, and that same string is what gets signed, so the
         // server can recompute the signature over exactly the bytes it receives.
         HashMap<String, String> signedParams = signedParams(payload.toString(), this.signKv, this.signKey);
@@ -131,7 +131,7 @@ public class SignedRequest extends BaseRequest {
     @Override
     protected ApiResult buildRequest() {
         try {
-            if (method == HttpMethod.POST) {
+            if (requestParams.method == HttpConnection.Method.POST) {
                 addHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
                 // With existing form pairs, the signed parameters are appended to them instead of
                 // replacing the body. The list is mutated in place, so building twice adds them
@@ -142,19 +142,17 @@ public class SignedRequest extends BaseRequest {
                     for (Map.Entry<String, String> entry : buildParams(this.payload, this.raw).entrySet()) {
                         this.formPairs.add(new NameValuePair(entry.getKey(), entry.getValue()));
                     }
-                    setFormPairs(this.formPairs);
+                    setBodyParts(this.formPairs);
                 }
             } else {
-                super.setParams(buildParams(this.payload, this.raw));
+                requestParams.params = buildParams(this.payload, this.raw);
             }
             return super.buildRequest();
-        } catch (RequestException e) {
-            throw null;
-        } catch (SigningException e) {
-            // Signing failures are surfaced as result code -108 and passed to onError, instead of
+        } catch (RequestException | SigningException e) {
+            // Signing failures are surfaced as result code -108 and passed to notifyError, instead of
             // throwing.
-            onError(result = new ApiResult(-108, e.getMessage()));
-            return result;
+            notifyError(error = new ApiResult(-108, e.getMessage()));
+            return error;
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import sdk.common.core.base.LogHandler;
+import autopilot.base.LogPrinter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class Logger2 {
     /**
      * Default handler: it writes to logcat, and every error report becomes an AssertionError.
      */
-    private static final LogHandler LOGCAT_LOGGER = new LogHandler() {
+    private static final LogPrinter LOGCAT_LOGGER = new LogPrinter() {
         @Override
         public void log(int priority, @NonNull String tag, @NonNull String message) {
             Log.println(priority, tag, message);
@@ -33,7 +33,7 @@ public class Logger2 {
     };
 
     @Nullable
-    private static volatile LogHandler logger = LOGCAT_LOGGER;
+    private static volatile LogPrinter logger = LOGCAT_LOGGER;
 
     public static void debug(String tag, @NonNull String msg, @Nullable Object... args) {
         log(Log.DEBUG, tag, msg, args);
@@ -42,7 +42,7 @@ public class Logger2 {
 
     public static void wtf(@NonNull String msg, @Nullable Object... args) throws AssertionError {
         // Read once into a local so a concurrent setLogger cannot swap the handler mid-call.
-        LogHandler logger = Logger2.logger;
+        LogPrinter logger = Logger2.logger;
         if (logger != null) {
             if (args != null) {
                 List<String> formats = new ArrayList<>();
@@ -59,7 +59,7 @@ public class Logger2 {
     }
 
     public static void wtfWithThrowable(@NonNull Throwable throwable, @NonNull String msg, @Nullable Object... args) throws AssertionError {
-        LogHandler logger = Logger2.logger;
+        LogPrinter logger = Logger2.logger;
         if (logger != null) {
             if (args != null) {
                 List<String> formats = new ArrayList<>();
@@ -78,7 +78,7 @@ public class Logger2 {
     }
 
     private static void log(int level, String tag, @NonNull String msg, @Nullable Object... args) {
-        LogHandler logger = Logger2.logger;
+        LogPrinter logger = Logger2.logger;
 
         if(logger != null) {
             if(args != null) {
@@ -100,7 +100,7 @@ public class Logger2 {
         }
     }
 
-    public static void setLogger(@Nullable LogHandler logger) {
+    public static void setLogger(@Nullable LogPrinter logger) {
         Logger2.logger = logger;
     }
 

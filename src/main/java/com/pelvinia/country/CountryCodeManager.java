@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.pelvinia.app.framework.AppContextProvider;
 import com.pelvinia.common.data.BackgroundTasks;
 import com.pelvinia.common.data.EventParams;
-
 import com.pelvinia.events.EventBus;
 import com.pelvinia.events.EventListener;
 import com.pelvinia.iplocale.IpLocaleApi;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.briverex.alliance.facade.ApMembers;
 
-import autopilot.sdk.api.TopicMembers;
+import autopilot.TopicMembers;
 
 /**
  * Reads typed members and falls back to the default when there are no members, the value is
@@ -22,7 +22,7 @@ public class ApConfigAdapter implements TopicMembers {
     @Override
     public double getDouble(@NonNull String name, double defVal) {
         if (members == null) return defVal;
-        Double result = members.get(name, Double.class);
+        Double result = members.getValue(name, Double.class);
         if (result == null) return defVal;
         return result;
     }
@@ -31,7 +31,7 @@ public class ApConfigAdapter implements TopicMembers {
     @Override
     public String getString(@NonNull String name, @NonNull String defVal) {
         if (members == null) return defVal;
-        String result = members.get(name, String.class);
+        String result = members.getValue(name, String.class);
         if (result == null) return defVal;
         return result;
     }
@@ -39,7 +39,7 @@ public class ApConfigAdapter implements TopicMembers {
     @Override
     public boolean getBoolean(@NonNull String name, boolean defVal) {
         if (members == null) return defVal;
-        Boolean result = members.get(name, Boolean.class);
+        Boolean result = members.getValue(name, Boolean.class);
         if (result == null) return defVal;
         return result;
     }

@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import autopilot.sdk.api.AudienceBuilder;
+import autopilot.EditorProvider;
 
 /**
- * Hands out a new CustomAudienceBuilder bound to this context and account on each newBuilder call.
+ * Hands out a new CustomAudienceBuilder bound to this context and account on each edit call.
  */
-public final class AudienceBuilderFactory implements AudienceBuilder {
+public final class AudienceBuilderFactory implements EditorProvider {
     @NonNull
     private final Context context;
     @Nullable
@@ -21,7 +21,7 @@ public final class AudienceBuilderFactory implements AudienceBuilder {
     }
 
     @Override
-    public Builder newBuilder() {
+    public Editor edit() {
         return CustomAudienceBuilder.create(context, accountId);
     }
 }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.sdk.autopilot.base.log.Logger2;
+import autopilot.base.log.Logger2;
 import app.error.CrashReporter;
 import app.config.json.AndroidLogger;
 
@@ -90,7 +90,7 @@ public class AutopilotProvider extends ContentProvider {
         ModuleHandler handler = ModuleRegistry.getModule(context, method);
         if (handler == null) {
             Logger2.debug("AP_" + "AutopilotProvider ",
-                    "Method:" + method + " is registered into the MethodProcessorRegistry");
+                    "Method:" + method + " is not registered into the MethodProcessorRegistry");
             return Bundle.EMPTY;
         }
 

@@ -6,19 +6,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.def.AccountService;
-import com.briverex.alliance.module.base.BaseComponentRegistry;
 
-import autopilot.sdk.api.framework.AccountComponent;
-import autopilot.sdk.api.framework.AccountId;
-import autopilot.sdk.api.framework.AccountModule;
-import autopilot.sdk.api.framework.AccountRouterComponent;
-import autopilot.sdk.api.framework.Component;
-import autopilot.sdk.api.framework.MainComponent;
-import autopilot.sdk.api.framework.MainModule;
-import autopilot.sdk.api.framework.MainRouterComponent;
-import autopilot.sdk.api.framework.Module;
-import autopilot.sdk.api.framework.util.Logger2;
-import autopilot.sdk.api.framework.util.TaskRunner;
+import autopilot.base.AccountId;
+import autopilot.base.BaseModule;
+import autopilot.base.Component;
+import autopilot.base.ConfigurableModule;
+import autopilot.base.ConfiguredModule;
+import autopilot.base.Module;
+import autopilot.base.ProvidedModule;
+import autopilot.base.ProviderModule;
+import autopilot.base.SimpleRepository;
+import autopilot.base.log.Logger2;
+import autopilot.base.log.TaskRunner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,18 +52,18 @@ public abstract class BaseRouter implements AccountService {
             Module m = (Module) implClass.newInstance();
             // The first module whose initialize returns false aborts the whole loop, so plugins
             // already stored stay in the map while init reports failure.
-            if (isMainMode() && m instanceof MainModule) {
-                if (!m.initialize(context)) {
-                    Logger2.error("%s init failed!", implClass.getSimpleName());
+            if (isMainMode() && m instanceof SimpleRepository) {
+                if (!m.init(context)) {
+                    Logger2.error("AP_BaseRouter", "%s init failed!", implClass.getSimpleName());
                     throw new AutopilotException();
                 } else {
                     // Keyed by the service interface's name, which is the lookup key getPlugin
                     // uses.
                     plugins.put(entry.getKey().getName(), m);
                 }
-            } else if (!isMainMode() && m instanceof AccountModule) {
-                if (!((AccountModule) m).initialize(context, config)) {
-                    Logger2.error("%s init failed!", implClass.getSimpleName());
+            } else if (!isMainMode() && m instanceof ConfigurableModule) {
+                if (!((ConfigurableModule) m).initWithConfig(context, config)) {
+                    Logger2.error("AP_BaseRouter", "%s init failed!", implClass.getSimpleName());
                     throw new AutopilotException();
                 } else {
                     plugins.put(entry.getKey().getName(), m);
@@ -81,27 +80,27 @@ public abstract class BaseRouter implements AccountService {
         if (m.getState() == 3) return;
         boolean result = true;
         if (isMainMode()) {
-            if (m instanceof MainRouterComponent) {
-                result = ((MainRouterComponent) m).initialize(context, this);
+            if (m instanceof ProviderModule) {
+                result = ((ProviderModule) m).init(context, this);
             } else {
-                result = m.initialize(context);
+                result = m.init(context);
             }
         } else {
-            if (m instanceof AccountRouterComponent) {
-                result = ((AccountRouterComponent) m).initialize(context, config, this);
+            if (m instanceof ProvidedModule) {
+                result = ((ProvidedModule) m).initWithProvider(context, config, this);
             } else {
                 // In account mode every component that is not a router component is cast to
-                // AccountComponent, so a non-account component reaching this point throws
+                // ConfiguredModule, so a non-account component reaching this point throws
                 // ClassCastException.
-                result = ((AccountComponent) m).initialize(context, config);
+                result = ((ConfiguredModule) m).initWithConfig(context, config);
             }
         }
         if (!result) {
-            Logger2.error("%s init failed!", m.getClass().getSimpleName());
+            Logger2.error("AP_BaseRouter", "%s init failed!", m.getClass().getSimpleName());
             throw new AutopilotException();
         }
         // onInitialized runs on the task runner, so it may still be pending after init() returns.
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
                 m.onInitialized();
@@ -120,15 +119,16 @@ public abstract class BaseRouter implements AccountService {
         Map<Class<?>, Class<?>> availableComps = new HashMap<>();
         for (Map.Entry<Class<?>, Class<?>> entry : baseComps.entrySet()) {
             Class<?> interfaceClazz = entry.getKey();
-            if ((isMainMode() && MainComponent.class.isAssignableFrom(interfaceClazz))
-                    || (!isMainMode() && AccountComponent.class.isAssignableFrom(interfaceClazz))) {
+            if ((isMainMode() && BaseModule.class.isAssignableFrom(interfaceClazz))
+                    || (!isMainMode() && ConfiguredModule.class.isAssignableFrom(interfaceClazz))) {
                 availableComps.put(entry.getKey(), entry.getValue());
             }
         }
         // Registry components are added without the mode filter and override any filtered entry
         // for the same interface.
         availableComps.putAll(isMainMode() ?
-                BaseComponentRegistry.mainComponents() : BaseComponentRegistry.accountComponents());
+                com.briverex.alliance.module.base.ClassMappings.getInterceptorClasses()
+                : com.briverex.alliance.module.base.ClassMappings.getComponentClasses());
         for (Map.Entry<Class<?>, Class<?>> entry : availableComps.entrySet()) {
             Class<?> interfaceClazz = entry.getKey();
             final Component m = (Component) entry.getValue().newInstance();
@@ -142,7 +142,7 @@ public abstract class BaseRouter implements AccountService {
     }
 
     @Override
-    public boolean init(@NonNull final Context context, @NonNull AccountId accountId,
+    public boolean login(@NonNull final Context context, @NonNull AccountId accountId,
                        @NonNull AccountService parent) {
         // Unsynchronized fast path; the flag is checked again under the lock. The fields set
         // before the lock can be overwritten by a concurrent caller that later loses.
@@ -157,7 +157,7 @@ public abstract class BaseRouter implements AccountService {
                 initPlugins();
                 initModules();
             } catch (InstantiationException | IllegalAccessException | AutopilotException e) {
-                Logger2.error("BaseRouter init failed", e);
+                Logger2.error("AP_BaseRouter", "BaseRouter init failed: %s", e);
                 return false;
             }
             // A false result from onInitComplete leaves the router uninitialized, so init may be
@@ -189,25 +189,25 @@ public abstract class BaseRouter implements AccountService {
      */
     @Nullable
     @SuppressWarnings("unchecked")
-    protected <T extends Module<?, ?>> T getPlugin(@NonNull Class<T> tClass) {
+    protected <T extends Module> T getPlugin(@NonNull Class<T> tClass) {
         return (T) plugins.get(tClass.getName());
     }
 
     @Override
-    public void release() {
+    public void logout() {
         synchronized (this) {
-            // Only account-type plugins and components get release(); main-mode ones are only
-            // dropped from the maps.
+            // Only account-type plugins and components get execute(), their reset on release;
+            // main-mode ones are only dropped from the maps.
             if (!initialized) return;
             for (Module m : plugins.values()) {
-                if (m instanceof AccountModule) {
-                    ((AccountModule) m).release();
+                if (m instanceof ConfigurableModule) {
+                    ((ConfigurableModule) m).execute();
                 }
             }
             plugins.clear();
             for (Component m : modules.values()) {
-                if (m instanceof AccountComponent) {
-                    ((AccountComponent) m).release();
+                if (m instanceof ConfiguredModule) {
+                    ((ConfiguredModule) m).execute();
                 }
             }
             modules.clear();

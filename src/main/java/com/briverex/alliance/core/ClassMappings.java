@@ -3,42 +3,42 @@ package com.briverex.alliance.core;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.briverex.alliance.core.prefs.AutoPilotPrefsStore;
 import com.briverex.alliance.core.prefs.AutopilotSyncService;
+import com.briverex.alliance.core.prefs.DelegatingParamKeys;
 import com.briverex.alliance.core.prefs.EventNames;
 import com.briverex.alliance.core.prefs.LocalConfigServiceImpl;
-import com.briverex.alliance.core.prefs.PreferenceServiceImpl;
-import com.briverex.alliance.core.prefs.PrefsModuleImpl;
 import com.briverex.alliance.core.prefs.PrefsStorage;
-import com.briverex.alliance.core.prefs.SettingsServiceImpl;
+import com.briverex.alliance.core.prefs.SdkPrefKeys;
 import com.briverex.alliance.core.appevent.AppEventMetaModel;
 import com.briverex.alliance.core.appevent.AppEventMetaStore;
-import com.briverex.alliance.core.service.appevent.AppEventMetaUserModel;
 import com.briverex.alliance.core.appevent.EventModel;
 import com.briverex.alliance.core.appevent.TopicCaseModel;
 import com.briverex.alliance.core.appevent.TopicEventMetaModel;
+import com.briverex.alliance.core.appevent.TopicMetaModelImpl;
 import com.briverex.alliance.core.storage.AvailableTopicCaseStore;
 import com.briverex.alliance.core.storage.CurrentCaseStore;
 import com.briverex.alliance.core.storage.NewUserEventStore;
 import com.briverex.alliance.core.storage.TopicUpdateInfoModel;
-import autopilot.sdk.client.extension.topic.cases.TopicCaseManager;
-import autopilot.sdk.client.internal.Component;
-import autopilot.sdk.client.internal.Module;
-import autopilot.sdk.client.internal.component.service.ConfigServiceBase;
-import autopilot.sdk.client.internal.component.service.EventNamesService;
-import autopilot.sdk.client.internal.component.service.PreferenceService;
-import autopilot.sdk.client.internal.component.service.PrefsModule;
-import autopilot.sdk.client.internal.component.service.SettingsService;
-import autopilot.sdk.client.internal.component.service.SyncServiceBase;
-import autopilot.sdk.client.internal.component.storage.PrefsStorageService;
-import autopilot.sdk.client.internal.module.manager.AppEventMetaManager;
-import autopilot.sdk.client.internal.module.manager.AppEventMetaUserManager;
-import autopilot.sdk.client.internal.module.manager.EventManager;
-import autopilot.sdk.client.internal.module.manager.EventMetaManager;
-import autopilot.sdk.client.internal.module.manager.TopicEventMetaManager;
-import autopilot.sdk.client.internal.module.storage.AvailableTopicsStorage;
-import autopilot.sdk.client.internal.module.storage.CurrentCaseStorage;
-import autopilot.sdk.client.internal.module.storage.NewUserEventStorage;
-import autopilot.sdk.client.internal.module.storage.TopicSwitchStorage;
+import app.cache.base.TaskCache;
+import autopilot.base.Component;
+import autopilot.base.Module;
+import d.d.a.j.cache.disk.DiskEntryCache;
+import d.d.a.j.cache.disk.DiskFileCache;
+import d.d.a.j.cache.disk.DiskIntCache;
+import d.d.a.j.cache.disk.DiskStreamCache;
+import d.d.a.j.cache.disk.DiskStringCache;
+import d.d.a.j.cache.memory.MemoryIntCache;
+import d.d.a.j.cache.memory.MemoryKeyCache;
+import d.d.a.j.cache.memory.MemoryStringCache;
+import d.d.a.j.cache.memory.MemoryUrlCache;
+import d.d.a.j.model.ConfigServiceBase;
+import d.d.a.j.model.ModelOptions;
+import d.d.a.j.model.ModelStringsA;
+import d.d.a.j.model.ModelStringsB;
+import d.d.a.j.model.ModelStringsC;
+import d.d.a.j.model.SyncServiceBase;
+import d.d.a.j.options.OptionsHolder;
 
 /**
  * Maps each interface to the class that implements it.
@@ -53,43 +53,43 @@ class ClassMappings {
     static final Map<Class<? extends Module>, Class<? extends Module>> getServiceImpls() {
         Map<Class<? extends Module>, Class<? extends Module>> serviceImplMappings = new HashMap<>();
         try {
-            serviceImplMappings.put(TopicCaseManager.class, TopicCaseModel.class);
+            serviceImplMappings.put(TaskCache.class, TopicCaseModel.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            serviceImplMappings.put(EventManager.class, EventModel.class);
+            serviceImplMappings.put(DiskIntCache.class, EventModel.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            serviceImplMappings.put(AppEventMetaManager.class, AppEventMetaStore.class);
+            serviceImplMappings.put(DiskFileCache.class, AppEventMetaStore.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            serviceImplMappings.put(AppEventMetaUserManager.class, AppEventMetaUserModel.class);
+            serviceImplMappings.put(DiskEntryCache.class, TopicMetaModelImpl.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            serviceImplMappings.put(EventMetaManager.class, AppEventMetaModel.class);
+            serviceImplMappings.put(DiskStringCache.class, AppEventMetaModel.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            serviceImplMappings.put(TopicEventMetaManager.class, TopicEventMetaModel.class);
+            serviceImplMappings.put(DiskStreamCache.class, TopicEventMetaModel.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            serviceImplMappings.put(CurrentCaseStorage.class, CurrentCaseStore.class);
+            serviceImplMappings.put(MemoryStringCache.class, CurrentCaseStore.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            serviceImplMappings.put(TopicSwitchStorage.class, TopicUpdateInfoModel.class);
+            serviceImplMappings.put(MemoryKeyCache.class, TopicUpdateInfoModel.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            serviceImplMappings.put(AvailableTopicsStorage.class, AvailableTopicCaseStore.class);
+            serviceImplMappings.put(MemoryUrlCache.class, AvailableTopicCaseStore.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            serviceImplMappings.put(NewUserEventStorage.class, NewUserEventStore.class);
+            serviceImplMappings.put(MemoryIntCache.class, NewUserEventStore.class);
         } catch (NoClassDefFoundError ignore) {
         }
         return serviceImplMappings;
@@ -102,7 +102,7 @@ class ClassMappings {
     static final Map<Class<? extends Component>, Class<? extends Component>> getComponentImpls() {
         Map<Class<? extends Component>, Class<? extends Component>> componentImplMappings = new HashMap<>();
         try {
-            componentImplMappings.put(PrefsModule.class, PrefsModuleImpl.class);
+            componentImplMappings.put(ModelOptions.class, AutoPilotPrefsStore.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
@@ -110,15 +110,15 @@ class ClassMappings {
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            componentImplMappings.put(PreferenceService.class, PreferenceServiceImpl.class);
+            componentImplMappings.put(ModelStringsB.class, SdkPrefKeys.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            componentImplMappings.put(EventNamesService.class, EventNames.class);
+            componentImplMappings.put(ModelStringsA.class, EventNames.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            componentImplMappings.put(PrefsStorageService.class, PrefsStorage.class);
+            componentImplMappings.put(OptionsHolder.class, PrefsStorage.class);
         } catch (NoClassDefFoundError ignore) {
         }
         try {
@@ -126,7 +126,7 @@ class ClassMappings {
         } catch (NoClassDefFoundError ignore) {
         }
         try {
-            componentImplMappings.put(SettingsService.class, SettingsServiceImpl.class);
+            componentImplMappings.put(ModelStringsC.class, DelegatingParamKeys.class);
         } catch (NoClassDefFoundError ignore) {
         }
         return componentImplMappings;

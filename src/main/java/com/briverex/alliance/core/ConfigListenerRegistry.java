@@ -4,10 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import autopilot.sdk.api.framework.util.TaskRunner;
+import autopilot.base.log.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -50,7 +51,7 @@ public class ConfigListenerRegistry {
                 if (topic.equals(item.getTopicId())
                         && name.equals("com.briverex.alliance.CONFIG_FETCH_FINISHED")) {
                     //呼叫传入的函数
-                    item.getListener().onConfigUpdated();
+                    item.getListener().run();
                 }
             }
         }
@@ -60,14 +61,15 @@ public class ConfigListenerRegistry {
         this.appContext = context.getApplicationContext();
         // The receiver is registered asynchronously, so broadcasts sent right after construction
         // can be missed. It is never unregistered and lives as long as the application context.
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.briverex.alliance.CONFIG_FETCH_FINISHED");
                 // With a null permission and a Handler on the thread where this task runs,
-                // onReceive is delivered on that thread's looper.
-                appContext.registerReceiver(new BroadcastReceiver() {
+                // onReceive is delivered on that thread's looper. The broadcast is sent to this
+                // package only, so the receiver is not exported (required from target SDK 34).
+                BroadcastReceiver receiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (intent == null) return;
@@ -77,7 +79,12 @@ public class ConfigListenerRegistry {
                             dispatchConfigUpdate(action, intent);
                         }
                     }
-                }, filter, null, new Handler());
+                };
+                if (Build.VERSION.SDK_INT >= 26) {
+                    appContext.registerReceiver(receiver, filter, null, new Handler(), Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    appContext.registerReceiver(receiver, filter, null, new Handler());
+                }
             }
         });
     }

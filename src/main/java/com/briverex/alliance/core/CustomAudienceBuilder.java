@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import autopilot.sdk.api.AudienceBuilder;
-import autopilot.sdk.api.common.ProviderCalls;
+import autopilot.EditorProvider;
+import app.config.json.ProviderCaller;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Collects typed audience properties and sends them in a single provider call when apply() is
  * called. Setting the same name again in the same type overwrites the earlier value.
  */
-public class CustomAudienceBuilder implements AudienceBuilder.Builder {
+public class CustomAudienceBuilder implements EditorProvider.Editor {
     private Map<String, String> stringProperties = new HashMap<>();
     private Map<String, Double> doubleProperties = new HashMap<>();
     /**
@@ -44,19 +44,19 @@ public class CustomAudienceBuilder implements AudienceBuilder.Builder {
     }
 
     @Override
-    public AudienceBuilder.Builder putString(@NonNull String name, @Nullable String value) {
+    public EditorProvider.Editor putString(@NonNull String name, @Nullable String value) {
         stringProperties.put(name, value);
         return this;
     }
 
     @Override
-    public AudienceBuilder.Builder putDouble(@NonNull String name, double value) {
+    public EditorProvider.Editor putDouble(@NonNull String name, double value) {
         doubleProperties.put(name, value);
         return this;
     }
 
     @Override
-    public AudienceBuilder.Builder putInt(@NonNull String name, int value) {
+    public EditorProvider.Editor putInt(@NonNull String name, int value) {
         intProperties.put(name, value);
 
         return this;
@@ -101,12 +101,12 @@ public class CustomAudienceBuilder implements AudienceBuilder.Builder {
             }
             extraBundle.putBundle("EXTRA_KEY_LEVEL_PROPERTIES", intBundle);
         }
-        ProviderCalls.call(context, AutopilotProvider.getContentUri(context), "CALL_EDIT_CUSTOM_AUDIENCE", null, extraBundle);
+        ProviderCaller.call(context, AutopilotProvider.getAuthorityUri(context), "CALL_EDIT_CUSTOM_AUDIENCE", null, extraBundle);
     }
 
     @Deprecated
     @Override
-    public void save() {
+    public void clear() {
         apply();
     }
 }

@@ -3,13 +3,12 @@ package com.briverex.alliance.core;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.briverex.alliance.module.base.api.system.device.DeviceInfoBase;
-import com.briverex.alliance.module.base.api.user.install.InstallInfo;
+import com.briverex.alliance.module.base.entity.EventRecord;
+import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase;
 
-import autopilot.sdk.api.framework.Component;
-import autopilot.sdk.api.framework.Module;
-import autopilot.sdk.api.framework.info.app.AppInfo;
-import autopilot.sdk.api.framework.util.Logger2;
+import autopilot.base.Component;
+import autopilot.base.Module;
+import autopilot.base.log.Logger2;
 
 /**
  * Account-mode router; lookups fall back to the parent router when this router lacks a component
@@ -18,27 +17,27 @@ import autopilot.sdk.api.framework.util.Logger2;
 public class DefaultRouter extends BaseRouter {
     @Nullable
     @Override
-    public <T extends Component> T getModule2(@NonNull Class<T> tClass) {
+    public <T extends Component> T getComponent(@NonNull Class<T> tClass) {
         T result = getModule(tClass);
         if (result == null) {
             // getParent() is assumed non-null here, which requires init() to have set the parent.
-            result = getParent().getModule2(tClass);
+            result = getParent().getComponent(tClass);
         }
         if (result == null) {
-            Logger2.error("%s not exist!", tClass.getSimpleName());
+            Logger2.error("AP_DefaultRouter", "%s not exist!", tClass.getSimpleName());
         }
         return result;
     }
 
     @Nullable
     @Override
-    public <T extends Module> T getPlugin2(@NonNull Class<T> tClass) {
+    public <T extends Module> T getManager(@NonNull Class<T> tClass) {
         T result = getPlugin(tClass);
         if (result == null) {
-            result = getParent().getPlugin2(tClass);
+            result = getParent().getManager(tClass);
         }
         if (result == null) {
-            Logger2.error("%s not exist!", tClass.getSimpleName());
+            Logger2.error("AP_DefaultRouter", "%s not exist!", tClass.getSimpleName());
         }
         return result;
     }
@@ -50,21 +49,19 @@ public class DefaultRouter extends BaseRouter {
 
     @Override
     protected boolean onInitComplete() {
-        InstallInfo configModule = getModule2(InstallInfo.class);
+        EventRecord configModule = getComponent(EventRecord.class);
         if (configModule == null) return false;
-        DeviceInfoBase deviceInfo = getModule2(DeviceInfoBase.class);
+        DeviceInfoBase deviceInfo = getComponent(DeviceInfoBase.class);
         if (deviceInfo == null) return false;
-        AppInfo appInfo = getModule2(AppInfo.class);
-        if (appInfo == null) return false;
-        InstallInfo.Builder config = configModule.edit();
-        // First-launch values are written only once; version, country and language are refreshed
-        // on every init.
-        if (configModule.getFirstLaunchTime() == null) {
-            config.setFirstLaunchTime(System.currentTimeMillis())
-                    .setFirstCountry(deviceInfo.getCountry()).setFirstLanguage(deviceInfo.getLanguage());
+        EventRecord.Builder config = configModule.newBuilder();
+        // The first-launch time is written only once; version, country and language are refreshed
+        // on every init. The record keeps no first country or first language.
+        if (configModule.getEndTime() == null) {
+            config.setModified(System.currentTimeMillis());
         }
-        config.setAppVersion(appInfo.getVersionName())
-                .setCountry(deviceInfo.getCountry()).setLanguage(deviceInfo.getLanguage()).commit();
+        config.setVersion(deviceInfo.getVersionName())
+                .setCountry(deviceInfo.getCountryCode()).setLanguage(deviceInfo.getLanguage());
+        config.reset();
         return true;
 
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import autopilot.sdk.api.common.AccountIds;
+import autopilot.base.AccountId;
 import app.config.json.ByteCodec;
 
 import com.briverex.alliance.facade.ApSdk;
@@ -83,7 +83,7 @@ public class EventTracker {
             BaseSession session = topics.get(topicId);
             SdkFacade facade = null;
             if (session == null) {
-                if (AccountIds.isDefault(accountId)) {
+                if (AccountId.EMPTY.equals(AccountId.of(accountId))) {
                     facade = ApSdk.getInstance();
                 } else {
                     facade = ApSdk.getInstance().createSession(accountId);

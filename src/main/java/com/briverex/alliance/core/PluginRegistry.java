@@ -1,51 +1,51 @@
 package com.briverex.alliance.core;
 
-import autopilot.sdk.api.framework.Component;
+import autopilot.base.Component;
 
-import com.briverex.alliance.core.def.api.system.monitor.Monitor;
-import com.briverex.alliance.core.def.api.user.report.Reporter;
-import com.briverex.alliance.core.def.api.user.track.Tracker;
-import com.briverex.alliance.core.engine.system.adgl.AdGl;
-import com.briverex.alliance.core.engine.system.adgl.AdGlImpl;
+import com.briverex.alliance.core.cache.dao.AbstractCacheModel;
+import com.briverex.alliance.core.cache.dao.LocalCacheModel;
+import com.briverex.alliance.core.cache.gate.AbstractSwitchModel;
+import com.briverex.alliance.core.cache.gate.DefaultSwitchModel;
+import com.briverex.alliance.core.cache.item.ItemCacheProvider;
+import com.briverex.alliance.core.cache.topic.RemoteTopicCaseModel;
 import com.briverex.alliance.core.config.ConfigReader;
 import com.briverex.alliance.core.config.RemoteConfigReader;
-import com.briverex.alliance.core.engine.system.schedule.Scheduler;
-import com.briverex.alliance.core.engine.system.schedule.SchedulerImpl;
-import com.briverex.alliance.core.engine.system.service.ServiceImpl;
-import com.briverex.alliance.core.engine.system.specificator.SpecificatorCore;
-import com.briverex.alliance.core.engine.system.specificator.SpecificatorCoreImpl;
-import com.briverex.alliance.core.engine.system.upload.SpecificatorUploaderImpl;
-import com.briverex.alliance.core.engine.user.cache.Cache;
-import com.briverex.alliance.core.engine.user.cache.CacheImpl;
-import com.briverex.alliance.core.engine.user.collect.CollectorImpl;
-import com.briverex.alliance.core.engine.user.dispatch.DispatcherImpl;
-import com.briverex.alliance.core.engine.user.load.Loader;
-import com.briverex.alliance.core.engine.user.load.LoaderImpl;
-import com.briverex.alliance.core.engine.user.store.StoreImpl;
-import com.briverex.alliance.core.support.system.account.AccountListenerImpl;
+import com.briverex.alliance.core.config.sync.RemoteConfigSync;
+import com.briverex.alliance.core.def.module.provided.account.AccountListener;
+import com.briverex.alliance.core.def.module.provided.prefs.PrefsHolder;
+import com.briverex.alliance.core.def.module.provider.store.StoreHolder;
 import com.briverex.alliance.core.device.DeviceInfo;
-import com.briverex.alliance.core.support.system.fetch.FetcherImpl;
-import com.briverex.alliance.core.support.system.monitor.MonitorImpl;
-import com.briverex.alliance.core.support.system.preference.Preferences;
-import com.briverex.alliance.core.support.system.preference.PreferencesImpl;
-import com.briverex.alliance.core.support.system.storage.Storage;
-import com.briverex.alliance.core.support.system.storage.StorageImpl;
-import com.briverex.alliance.core.support.user.install.InstallInfoImpl;
-import com.briverex.alliance.core.support.user.record.RecorderImpl;
-import com.briverex.alliance.core.support.user.report.ReporterImpl;
-import com.briverex.alliance.core.support.user.setting.SettingsImpl;
-import com.briverex.alliance.core.support.user.track.TrackerImpl;
-import com.briverex.alliance.module.base.api.system.account.AccountListener;
-import com.briverex.alliance.module.base.api.system.device.DeviceInfoBase;
-import com.briverex.alliance.module.base.api.system.fetch.Fetcher;
-import com.briverex.alliance.module.base.api.system.service.Service;
-import com.briverex.alliance.module.base.api.system.upload.SpecificatorUploader;
-import com.briverex.alliance.module.base.api.user.collect.Collector;
-import com.briverex.alliance.module.base.api.user.dispatch.Dispatcher;
-import com.briverex.alliance.module.base.api.user.install.InstallInfo;
-import com.briverex.alliance.module.base.api.user.record.Recorder;
-import com.briverex.alliance.module.base.api.user.setting.Settings;
-import com.briverex.alliance.module.base.api.user.store.Store;
+import com.briverex.alliance.core.prefs.StoreHolderImpl;
+import com.briverex.alliance.core.product.ProductModule;
+import com.briverex.alliance.core.provider.model.appevent.AppEventModule;
+import com.briverex.alliance.core.provider.model.appevent.AppEventSource;
+import com.briverex.alliance.core.provider.model.listener.ListenerHubModule;
+import com.briverex.alliance.core.provider.model.listener.ListenerHubSource;
+import com.briverex.alliance.core.provider.model.settings.TimeoutSettingsModule;
+import com.briverex.alliance.core.provider.model.topiccase.TopicCaseModule;
+import com.briverex.alliance.core.provider.model.topiccase.TopicCaseSource;
+import com.briverex.alliance.core.provider.topic.cache.TopicCacheModule;
+import com.briverex.alliance.core.session.SessionTracker;
+import com.briverex.alliance.core.topic.event.dispatch.BaseTopicTask;
+import com.briverex.alliance.core.topic.event.dispatch.TopicEventTask;
+import com.briverex.alliance.core.tracking.app.report.ReportParams;
+import com.briverex.alliance.core.tracking.event.TrackingService;
+import com.briverex.alliance.core.upload.EventUploadTask;
+import com.briverex.alliance.core.upload.UploadTask;
+import com.briverex.alliance.core.userproperty.UserPropertyModule;
+import com.briverex.alliance.core.x.config.RemoteConfigProvider;
+import com.briverex.alliance.core.x.variation.TopicVariationManager;
+import com.briverex.alliance.module.base.builder.TaskScheduler;
+import com.briverex.alliance.module.base.callback.SessionRecord;
+import com.briverex.alliance.module.base.collection.ServiceModule;
+import com.briverex.alliance.module.base.entity.EventRecord;
+import com.briverex.alliance.module.base.feature.core.analytics.EventSink;
+import com.briverex.alliance.module.base.feature.core.storage.ResourceDao;
+import com.briverex.alliance.module.base.filter.ExclusionStore;
+import com.briverex.alliance.module.base.lookup.LookupHandler;
+import com.briverex.alliance.module.base.options.RequestOptions;
+import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase;
+import com.briverex.alliance.module.base.stats.StatsSnapshot;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,74 +68,74 @@ public final class PluginRegistry {
 
         }
         try {
-            result.put(SpecificatorUploader.class,
-                    SpecificatorUploaderImpl.class);
+            result.put(UploadTask.class,
+                    EventUploadTask.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(SpecificatorCore.class,
-                    SpecificatorCoreImpl.class);
+            result.put(RequestOptions.class,
+                    RemoteConfigProvider.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(AdGl.class,
-                    AdGlImpl.class);
+            result.put(AppEventSource.class,
+                    AppEventModule.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Scheduler.class,
-                    SchedulerImpl.class);
+            result.put(TaskScheduler.class,
+                    TopicVariationManager.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Service.class,
-                    ServiceImpl.class);
+            result.put(ListenerHubSource.class,
+                    ListenerHubModule.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Dispatcher.class,
-                    DispatcherImpl.class);
+            result.put(BaseTopicTask.class,
+                    TopicEventTask.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Cache.class,
-                    CacheImpl.class);
+            result.put(AbstractCacheModel.class,
+                    LocalCacheModel.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Collector.class,
-                    CollectorImpl.class);
+            result.put(ServiceModule.class,
+                    ProductModule.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Store.class,
-                    StoreImpl.class);
+            result.put(StoreHolder.class,
+                    StoreHolderImpl.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Loader.class,
-                    LoaderImpl.class);
+            result.put(TopicCaseSource.class,
+                    TopicCaseModule.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Fetcher.class,
-                    FetcherImpl.class);
+            result.put(LookupHandler.class,
+                    RemoteTopicCaseModel.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Storage.class,
-                    StorageImpl.class);
+            result.put(ResourceDao.class,
+                    ItemCacheProvider.class);
         } catch (NoClassDefFoundError error) {
 
         }
@@ -146,50 +146,50 @@ public final class PluginRegistry {
 
         }
         try {
-            result.put(Preferences.class,
-                    PreferencesImpl.class);
+            result.put(PrefsHolder.class,
+                    UserPropertyModule.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Monitor.class,
-                    MonitorImpl.class);
+            result.put(AbstractSwitchModel.class,
+                    DefaultSwitchModel.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
             result.put(AccountListener.class,
-                    AccountListenerImpl.class);
+                    RemoteConfigSync.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(InstallInfo.class,
-                    InstallInfoImpl.class);
+            result.put(ExclusionStore.class,
+                    TopicCacheModule.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Tracker.class,
-                    TrackerImpl.class);
+            result.put(EventSink.class,
+                    TrackingService.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Settings.class,
-                    SettingsImpl.class);
+            result.put(StatsSnapshot.class,
+                    TimeoutSettingsModule.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Reporter.class,
-                    ReporterImpl.class);
+            result.put(EventRecord.class,
+                    ReportParams.class);
         } catch (NoClassDefFoundError error) {
 
         }
         try {
-            result.put(Recorder.class,
-                    RecorderImpl.class);
+            result.put(SessionRecord.class,
+                    SessionTracker.class);
         } catch (NoClassDefFoundError error) {
 
         }

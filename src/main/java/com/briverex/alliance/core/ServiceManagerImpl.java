@@ -9,15 +9,19 @@ import androidx.annotation.Nullable;
 import com.briverex.alliance.core.def.AccountService;
 import com.briverex.alliance.core.def.LoginResult;
 import com.briverex.alliance.core.def.ServiceManagerBase;
-import com.briverex.alliance.core.def.component.account.listener.AccountListener;
-import com.briverex.alliance.module.base.data.store.account.AccountStore;
-import com.briverex.alliance.module.base.data.store.device.DeviceInfoBase;
-import autopilot.sdk.client.internal.Account;
-import autopilot.sdk.client.internal.AccountId;
-import autopilot.sdk.client.internal.component.service.EventNamesService;
-import autopilot.sdk.client.internal.constant.LoginSource;
-import autopilot.sdk.client.internal.util.Logger2;
-import autopilot.sdk.client.internal.util.TaskRunner;
+import com.briverex.alliance.core.def.module.provided.account.AccountListener;
+import com.briverex.alliance.module.base.entity.EventRecord;
+import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase;
+import app.config.json.AppConstants;
+import app.config.json.ByteCodec;
+import app.net.model.LoginSource;
+import autopilot.base.Account;
+import autopilot.base.AccountId;
+import autopilot.base.log.Logger2;
+import autopilot.base.log.TaskRunner;
+import d.d.a.j.model.FieldType;
+import d.d.a.j.model.ModelOptions;
+import d.d.a.j.model.ModelStringsB;
 
 import java.util.Collection;
 import java.util.Map;
@@ -39,7 +43,8 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
     @Nullable
     private AccountId currentAccount = null;
     private Context context;
-    private AccountStore accountModule;
+    private ModelOptions accountModule;
+    private ModelStringsB accountKeys;
     private boolean initialized = false;
     private static boolean debug;
     private final ServiceRegistry globalService = new ServiceRegistry();
@@ -51,7 +56,7 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
     private boolean initService(AccountId accountId) {
         AccountService accountService = new DefaultRouter();
         boolean result = accountService
-                .setup(context, accountId, globalService);
+                .login(context, accountId, globalService);
         if (result) {
             accountServices.put(accountId, accountService);
         }
@@ -64,47 +69,47 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
 
     @Override
     @Nullable
-    public LoginResult login(@NonNull final AccountId accountId) {
+    public LoginResult getLoginResult(@NonNull final AccountId accountId) {
         if (!initialized) {
             throw new RuntimeException("ServiceManager is not init!");
         }
         synchronized (lock) {
             if (currentAccount != null) {
-                if (!TextUtils.equals(currentAccount.getId(), accountId.getId())) {
-                    return LoginResult.OTHER_ACCOUNT_LOGGED_IN;
+                if (!TextUtils.equals(currentAccount.getValue(), accountId.getValue())) {
+                    return LoginResult.A;
                 }
-                return LoginResult.ALREADY_LOGGED_IN;
+                return LoginResult.B;
             }
             // The DEFAULT service is released before the account's own service is set up, so the
-            // two never run side by side; if that setup then fails, INIT_FAILED is returned with
+            // two never run side by side; if that setup then fails, C (init failed) is returned with
             // no DEFAULT service left in the map.
-            AccountService defaultAccountService = accountServices.remove(AccountId.DEFAULT);
+            AccountService defaultAccountService = accountServices.remove(AccountId.EMPTY);
             if (defaultAccountService != null) {
-                defaultAccountService.release();
+                defaultAccountService.logout();
             }
 
             AccountService accountService = accountServices.get(accountId);
             if (accountService == null) {
                 boolean result = initService(accountId);
                 if (!result) {
-                    return LoginResult.INIT_FAILED;
+                    return LoginResult.C;
                 }
             }
-            Logger2.info("Ap_Account", "accountLogin login accountId = '%s'", accountId.getId());
+            Logger2.debug("Ap_Account", "accountLogin login accountId = '%s'", accountId.getValue());
             // The id is persisted so that init restores this account on the next start.
-            AccountStore.Editor accountBuilder = this.accountModule.edit().setAccountId(accountId.getId());
+            ModelOptions.OptionsEditor accountBuilder = this.accountModule.edit().put(accountKeys.loginAccountsKey(), accountId.getValue());
             accountBuilder.apply();
             currentAccount = accountId;
             // The listener is notified later on the task runner, after the lock is released, so
             // the callback cannot block or re-enter login while it is held.
-            TaskRunner.post(new Runnable() {
+            TaskRunner.postDisk(new Runnable() {
                 @Override
                 public void run() {
-                    final Account account = getService(AccountId.of(accountId.getId()));
+                    final Account account = getService(AccountId.of(accountId.getValue()));
                     if (account != null) {
                         AccountListener accountListener = account.getComponent(AccountListener.class);
                         if (accountListener != null) {
-                            accountListener.onAccountChanged(LoginSource.ACCOUNT_CHANGE);
+                            accountListener.onLogin(LoginSource.FOURTH);
                         }
                     }
                 }
@@ -115,46 +120,46 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
 
     @Override
     @Nullable
-    public LoginResult logout(@NonNull final AccountId accountId) {
+    public LoginResult getLogoutResult(@NonNull final AccountId accountId) {
         if (!initialized) {
             throw new RuntimeException("ServiceManager is not init!");
         }
 
         synchronized (lock) {
             if (currentAccount != null) {
-                if (!TextUtils.equals(accountId.getId(), currentAccount.getId())) {
-                    return LoginResult.ACCOUNT_NOT_LOGGED_IN;
+                if (!TextUtils.equals(accountId.getValue(), currentAccount.getValue())) {
+                    return LoginResult.D;
                 }
             }
             AccountService accountService = accountServices.remove(accountId);
             if (accountService != null) {
-                accountService.release();
+                accountService.logout();
             }
 
             // The account-changed notice is posted only when a DEFAULT service had to be created;
             // if one already existed no listener is told.
-            AccountService defaultAccountService = accountServices.get(AccountId.DEFAULT);
+            AccountService defaultAccountService = accountServices.get(AccountId.EMPTY);
             if (defaultAccountService == null) {
-                boolean result = initService(AccountId.DEFAULT);
+                boolean result = initService(AccountId.EMPTY);
                 if (!result) {
-                    return LoginResult.INIT_FAILED;
+                    return LoginResult.C;
                 }
-                TaskRunner.post(new Runnable() {
+                TaskRunner.postDisk(new Runnable() {
                     @Override
                     public void run() {
-                        final Account account = getService(AccountId.DEFAULT);
+                        final Account account = getService(AccountId.EMPTY);
                         if (account != null) {
                             AccountListener accountListener = account.getComponent(AccountListener.class);
                             if (accountListener != null) {
-                                accountListener.onAccountChanged(LoginSource.ACCOUNT_CHANGE);
+                                accountListener.onLogin(LoginSource.FOURTH);
                             }
                         }
                     }
                 });
             }
-            Logger2.info("Ap_Account", "accountLogout logout accountIds = '%s'", accountId.getId());
+            Logger2.debug("Ap_Account", "accountLogout logout accountIds = '%s'", accountId.getValue());
             // Clearing the stored id makes the next init start with the DEFAULT account.
-            AccountStore.Editor accountBuilder = this.accountModule.edit().setAccountId(null);
+            ModelOptions.OptionsEditor accountBuilder = this.accountModule.edit().put(accountKeys.loginAccountsKey(), null);
             accountBuilder.apply();
             currentAccount = null;
         }
@@ -194,7 +199,7 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
             throw new RuntimeException("ServiceManager is not init!");
         }
         synchronized (lock) {
-            return getService(AccountId.DEFAULT);
+            return getService(AccountId.EMPTY);
         }
     }
 
@@ -207,21 +212,21 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
         synchronized (lock) {
             AccountService accountService = accountServices.get(accountId);
             if (accountService == null) {
-                if (accountId.equals(AccountId.DEFAULT)) {
-                    Logger2.error(
+                if (accountId.equals(AccountId.EMPTY)) {
+                    Logger2.error("Ap_Account",
                             "err: call api with AutopilotSDK.getInstance(), "
                                     + "but the current login account is '%s'.",
                             currentAccount);
                 } else {
                     if (currentAccount == null) {
-                        Logger2.error(
+                        Logger2.error("Ap_Account",
                                 "err: call api with AutopilotSDK.getInstance().getAccount(\"%s\")\uff0cbut there is no login account.",
-                                accountId.getId());
+                                accountId.getValue());
                     } else {
-                        Logger2.error(
+                        Logger2.error("Ap_Account",
                                 "err: call api with AutopilotSDK.getInstance().getAccount(\"%s\")\uff0c"
                                         + "but the current login account is '%s'.",
-                                accountId.getId(), currentAccount);
+                                accountId.getValue(), currentAccount.getValue());
                     }
                 }
             }
@@ -231,7 +236,7 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
 
     @Override
     @NonNull
-    public AccountService getGlobalService() {
+    public AccountService getFallbackService() {
         if (!initialized) {
             throw new RuntimeException("ServiceManager is not init!");
         }
@@ -249,16 +254,17 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
 
             // The global registry is set up first because the account store it provides decides
             // which account to restore.
-            if (!globalService.initialize(context, AccountId.DEFAULT)) {
+            if (!globalService.initialize(context, AccountId.EMPTY)) {
                 return false;
             }
 
-            accountModule = globalService.getComponent(AccountStore.class);
-            if (accountModule == null) {
+            accountModule = globalService.getComponent(ModelOptions.class);
+            accountKeys = globalService.getComponent(ModelStringsB.class);
+            if (accountModule == null || accountKeys == null) {
                 return false;
             }
 
-            String accountId = accountModule.getAccountId();
+            String accountId = accountModule.get(accountKeys.loginAccountsKey(), FieldType.STRING);
             if (accountId != null && accountId.length() > 0) {
                 AccountId accountId1 = AccountId.of(accountId);
                 boolean result = initService(accountId1);
@@ -267,7 +273,7 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
                 }
                 currentAccount = accountId1;
             } else {
-                boolean result = initService(AccountId.DEFAULT);
+                boolean result = initService(AccountId.EMPTY);
                 if (!result) {
                     return false;
                 }
@@ -277,25 +283,26 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
             // manager is already usable.
             initialized = true;
 
-            accountModule = getGlobalService().getComponent(AccountStore.class);
-            DeviceInfoBase deviceInfo = getGlobalService().getComponent(DeviceInfoBase.class);
-            EventNamesService eventModule = getGlobalService().getComponent(EventNamesService.class);
-            if (accountModule == null || deviceInfo == null || eventModule == null) {
+            EventRecord accountRecord = getFallbackService().getComponent(EventRecord.class);
+            DeviceInfoBase deviceInfo = getFallbackService().getComponent(DeviceInfoBase.class);
+            if (accountRecord == null || deviceInfo == null) {
                 return false;
             }
-            AccountStore.Editor accountBuilder = accountModule.edit();
-            // First launch time and first version are written only once, while no launch time is
-            // stored yet; the remaining fields are refreshed on every start.
-            if (accountModule.getFirstLaunchTime() == null) {
-                accountBuilder.setFirstLaunchTime(System.currentTimeMillis());
-                accountBuilder.setFirstVersion(eventModule.getVersion());
+            // The SDK version is the one the manifest's meta-data declares.
+            String version = ByteCodec.getMetaData(context).getString(AppConstants.getVersionKey());
+            EventRecord.Builder accountBuilder = accountRecord.newBuilder();
+            // First launch time and first SDK version are written only once, while no first SDK
+            // version is stored yet; the remaining fields are refreshed on every start.
+            if (accountRecord.getRegion() == null) {
+                accountBuilder.setModified(System.currentTimeMillis());
+                accountBuilder.setThumbnail(version);
             }
             accountBuilder
-                    .setOsVersion(deviceInfo.getOsVersion())
-                    .setDeviceModel(deviceInfo.getDeviceModel())
-                    .setVersion(eventModule.getVersion())
-                    .setLanguage(deviceInfo.getLanguage())
-                    .apply();
+                    .setOs(deviceInfo.getOsVersion())
+                    .setModel(deviceInfo.getModel())
+                    .setBadge(version)
+                    .setLanguage(deviceInfo.getLanguage());
+            accountBuilder.reset();
             return true;
         }
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import autopilot.sdk.client.internal.AccountId;
-import autopilot.sdk.client.internal.Component;
-import autopilot.sdk.client.internal.Module;
-import autopilot.sdk.client.internal.util.Logger2;
+import autopilot.base.AccountId;
+import autopilot.base.Component;
+import autopilot.base.Module;
+import autopilot.base.log.Logger2;
 
 /**
  * The global registry shared by every account service; it passes itself as the global service
@@ -21,17 +21,17 @@ public class ServiceRegistry extends BaseRouter {
     public <T extends Component> T getComponent(@NonNull Class<T> componentClazz) {
         T componentInstance = getModule(componentClazz);
         if (componentInstance == null) {
-            Logger2.error("%s not exist!", componentClazz.getSimpleName());
+            Logger2.error("AP_ServiceRegistry", "%s not exist!", componentClazz.getSimpleName());
         }
         return componentInstance;
     }
 
     @Override
     @Nullable
-    public <T extends Module> T getService(@NonNull Class<T> serviceClazz) {
+    public <T extends Module> T getManager(@NonNull Class<T> serviceClazz) {
         T serviceInstance = getPlugin(serviceClazz);
         if (serviceInstance == null) {
-            Logger2.error("%s not exist!", serviceClazz.getSimpleName());
+            Logger2.error("AP_ServiceRegistry", "%s not exist!", serviceClazz.getSimpleName());
         }
         return serviceInstance;
     }
@@ -50,7 +50,7 @@ public class ServiceRegistry extends BaseRouter {
      * Always set up under the DEFAULT account id.
      */
     public boolean initialize(@NonNull Context context, @NonNull AccountId accountId) {
-        return super.setup(context,
+        return super.login(context,
                 accountId, this);
     }
 }

@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.facade.ApMembers;
-import autopilot.sdk.client.Topic;
-import autopilot.sdk.client.TopicMembers;
-import autopilot.sdk.client.TopicStatus;
-import autopilot.sdk.client.internal.util.Logger2;
-import autopilot.sdk.client.ipc.ProviderCaller;
+import autopilot.Topic;
+import autopilot.TopicMembers;
+import autopilot.TopicStatus;
+import autopilot.base.log.Logger2;
+import app.config.json.ProviderCaller;
 
 /**
  * Client handle for one topic. Every read and event is a call to the provider, with the account id
@@ -51,8 +51,8 @@ public class TopicImpl implements Topic {
             arg.putString("EXTRA_KEY_ACCOUNT_ID", accountId);
         }
         arg.putParcelable("EXTRA_KEY_TOPIC_CONFIG", config);
-        return ProviderCaller.callForResult(
-                context, AutopilotProvider.getAuthority(context), "CALL_GET_TOPIC_CONFIG", null, arg);
+        return ProviderCaller.call(
+                context, AutopilotProvider.getAuthorityUri(context), "CALL_GET_TOPIC_CONFIG", null, arg);
     }
 
     private void notifyListenerChange(boolean add) {
@@ -64,26 +64,26 @@ public class TopicImpl implements Topic {
         arg.putBoolean("EXTRA_KEY_IS_ADD", add);
         ProviderCaller.call(
                 context,
-                AutopilotProvider.getAuthority(context),
+                AutopilotProvider.getAuthorityUri(context),
                 "CALL_UPDATE_CONFIG_CHANGE_LISTENER",
                 null,
                 arg);
     }
 
     @Override
-    public void logEventValue(@NonNull String eventName, @Nullable Double eventValue) {
+    public void putDouble(@NonNull String eventName, @Nullable Double eventValue) {
         // An empty topic id drops the event after logging, rather than sending it.
         if (TextUtils.isEmpty(topicId)) {
-            Logger2.error("topicID must not be null.");
+            Logger2.error("AP_TopicImpl", "topicID must not be null.");
             return;
         }
         final AutopilotEvent event =
-                AutopilotEvent.builder(topicId, eventName).value(eventValue).build();
+                AutopilotEvent.newBuilderWithLabel(topicId, eventName).withValue(eventValue).build();
         sendEvent(event);
     }
 
     @Override
-    public double getDouble2(@NonNull String key, double defaultValue) {
+    public double getDouble(@NonNull String key, double defaultValue) {
         Bundle result = queryTopicConfig(new AutopilotConfig(topicId, key, Double.class));
         // The default is used when the provider's result has no value under the key.
         return result.getDouble("EXTRA_KEY_TOPIC_CONFIG", defaultValue);
@@ -91,7 +91,7 @@ public class TopicImpl implements Topic {
 
     @Override
     @Nullable
-    public String getString2(@NonNull String key, @Nullable String defaultValue) {
+    public String getString(@NonNull String key, @Nullable String defaultValue) {
         Bundle result = queryTopicConfig(new AutopilotConfig(topicId, key, String.class));
         return result.getString("EXTRA_KEY_TOPIC_CONFIG", defaultValue);
     }
@@ -102,7 +102,7 @@ public class TopicImpl implements Topic {
      * again does nothing.
      */
     @Override
-    public void setListener(TopicListener listener) {
+    public void setCallback(TopicListener listener) {
         synchronized (lock) {
             if (this.listener == listener) {
                 return;
@@ -123,8 +123,8 @@ public class TopicImpl implements Topic {
     }
 
     @Override
-    public void logEvent(@NonNull String eventName) {
-        logEventValue(eventName, null);
+    public void remove(@NonNull String eventName) {
+        putDouble(eventName, null);
     }
 
     protected void sendEvent(AutopilotEvent event) {
@@ -137,12 +137,12 @@ public class TopicImpl implements Topic {
             arg.putString("EXTRA_KEY_ACCOUNT_ID", accountId);
         }
         ProviderCaller.call(
-                context, AutopilotProvider.getAuthority(context), "CALL_LOG_EVENT", null, arg);
+                context, AutopilotProvider.getAuthorityUri(context), "CALL_LOG_EVENT", null, arg);
     }
 
     @NonNull
     @Override
-    public TopicMembers getMembers(@NonNull String key) {
+    public TopicMembers getSection(@NonNull String key) {
         AutopilotConfig autopilotConfig = new AutopilotConfig(
                 topicId, key, ApMembers.class);
         Bundle result = queryTopicConfig(autopilotConfig);
@@ -176,17 +176,17 @@ public class TopicImpl implements Topic {
             arg.putString("EXTRA_KEY_ACCOUNT_ID", accountId);
         }
         arg.putString("EXTRA_KEY_TOPIC_ID", topicId);
-        Bundle result = ProviderCaller.callForResult(
-                context, AutopilotProvider.getAuthority(context), "CALL_GET_TOPIC_STATUS", null, arg);
+        Bundle result = ProviderCaller.call(
+                context, AutopilotProvider.getAuthorityUri(context), "CALL_GET_TOPIC_STATUS", null, arg);
         // The class loader is set so the parcelable can be rebuilt from the Bundle in this
         // process.
         result.setClassLoader(TopicStatusImpl.class.getClassLoader());
         TopicStatusImpl status = result.getParcelable("CALL_GET_TOPIC_STATUS");
         if (status == null) {
-            Logger2.error("getStatus return invalid value, topicId = '%s'", topicId);
+            Logger2.error("AP_TopicImpl", "getStatus return invalid value, topicId = '%s'", topicId);
             // DEFAULT is returned when the provider gives back no status, so callers never get
             // null.
-            return TopicStatusImpl.DEFAULT;
+            return TopicStatusImpl.DEFAULT_STATUS;
         }
         return status;
     }

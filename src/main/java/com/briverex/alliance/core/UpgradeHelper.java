@@ -11,32 +11,30 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.briverex.alliance.core.data.TopicBuilder;
+import com.briverex.alliance.core.topic.TopicBuilder;
 import com.briverex.alliance.core.appevent.EventModel;
 import com.briverex.alliance.core.appevent.TopicCaseModel;
-import com.briverex.alliance.core.data.appevent.TopicRecordModel;
-import com.briverex.alliance.core.data.legacy.LegacyTopicStore;
+import com.briverex.alliance.core.appevent.TopicMetaModelImpl;
+import com.briverex.alliance.core.topic.casedb.TopicCaseModelImpl;
 import com.briverex.alliance.core.storage.AvailableTopicCaseStore;
 import com.briverex.alliance.core.storage.CurrentCaseStore;
 import com.briverex.alliance.core.storage.NewUserEventStore;
 import com.briverex.alliance.core.storage.TopicUpdateInfoModel;
-import com.briverex.alliance.module.base.config.topic.upgrade.TopicCaseInfoUpgrader;
-import autopilot.sdk.api.common.CollectionUtils;
+import com.briverex.alliance.module.base.feature.core.config.RequestFactory;
+import app.config.json.CollectionUtils;
 import app.config.json.ConfigJsonUtils;
-import autopilot.sdk.api.common.JsonHelper;
-import autopilot.sdk.api.common.VersionUtils;
-import autopilot.sdk.api.internal.AccountId;
-import autopilot.sdk.api.internal.model.TopicConfig;
-import autopilot.sdk.api.internal.model.TopicCaseData;
-import autopilot.sdk.api.internal.model.TopicCaseInfo;
-import autopilot.sdk.api.internal.model.TopicRecord;
-import autopilot.sdk.api.internal.model.TopicUpdateRecord;
-import autopilot.sdk.api.internal.model.sample.EventConfig;
-import autopilot.sdk.api.internal.model.topic.TopicSpec;
-import autopilot.sdk.api.internal.model.topic.TopicType;
-import autopilot.sdk.api.internal.model.topic.TopicTypeNames;
-import autopilot.sdk.api.internal.util.Logger2;
-import autopilot.sdk.api.internal.util.TaskRunner;
+import app.config.json.JsonUtils;
+import autopilot.base.AccountId;
+import app.net.model.TopicConfig;
+import app.net.model.RequestData;
+import app.net.model.UrlPayload;
+import app.net.model.ContentPayload;
+import app.net.model.TextPayload;
+import app.net.dto.EventConfig;
+import app.engine.data.TopicSpec;
+import app.engine.data.TopicType;
+import autopilot.base.log.Logger2;
+import autopilot.base.log.TaskRunner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,6 +132,33 @@ final class UpgradeHelper {
         return isConfigVersionAbsent(preferences) || !isConfigVersionChanged(context, preferences);
     }
 
+    /**
+     * Compares the first {@code parts} numeric components; a null or empty version is older than
+     * any other.
+     */
+    private static int compareVersions(@Nullable String version1, @NonNull String version2, int parts) {
+        if (TextUtils.isEmpty(version1)) {
+            return -1;
+        }
+        String[] first = version1.split("\\.");
+        String[] second = version2.split("\\.");
+        for (int i = 0; i < parts; i++) {
+            int diff = versionPart(first, i) - versionPart(second, i);
+            if (diff != 0) {
+                return diff < 0 ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(@NonNull String[] parts, int index) {
+        try {
+            return index < parts.length ? Integer.parseInt(parts[index].replaceAll("\\D.*", "")) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private static boolean isEmptyOrRuleCaseId(String id) {
         return TextUtils.isEmpty(id) || id.startsWith("rule-");
     }
@@ -157,15 +182,15 @@ final class UpgradeHelper {
         String sdkVersion = getSdkVersionOfLastLaunch(preferences);
 
         // sdkVersion < 6.4.0
-        if (VersionUtils.compareVersions(sdkVersion, "6.4.0", 3) < 0) {
+        if (compareVersions(sdkVersion, "6.4.0", 3) < 0) {
             upgradeLastConfig(context);
             upgradeCurrentConfig(context);
         }
-        if (VersionUtils.compareVersions(sdkVersion, "6.8.0", 3) < 0) {
+        if (compareVersions(sdkVersion, "6.8.0", 3) < 0) {
             upgradeStoredEvents(context);
             upgradeEventStorage(context);
         }
-        if (VersionUtils.compareVersions(sdkVersion, "7.0.0", 3) < 0) {
+        if (compareVersions(sdkVersion, "7.0.0", 3) < 0) {
             // A missing class must not abort the rest of startup. The migration is then skipped
             // silently.
             try {
@@ -186,26 +211,26 @@ final class UpgradeHelper {
             return;
         }
 
-        JsonObject topics = JsonHelper.getObject(JsonHelper.readJsonFile(fileName), "topics");
-        final List<TopicCaseInfo> cases = new ArrayList<>();
+        JsonObject topics = JsonUtils.getObject(JsonUtils.loadJsonFile(fileName), "topics");
+        final List<UrlPayload> cases = new ArrayList<>();
         if (topics != null) {
             for (Map.Entry<String, JsonElement> entry : topics.entrySet()) {
                 JsonElement element = entry.getValue();
                 String topicId = entry.getKey();
-                String caseId = JsonHelper.getString(JsonHelper.asObject(element), "case_id");
+                String caseId = JsonUtils.getString(JsonUtils.asObject(element), "case_id");
                 // An empty or missing case id is flagged through the third argument.
-                cases.add(new TopicCaseInfo(topicId, caseId, TextUtils.isEmpty(caseId)));
+                cases.add(new UrlPayload(topicId, caseId, TextUtils.isEmpty(caseId)));
             }
         }
 
         // Saving and deleting happen on a background task. The file is deleted only after the
         // cases are saved, and a failed delete is only logged.
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
                 CurrentCaseStore store = new CurrentCaseStore();
-                store.init(context, AccountId.DEFAULT);
-                store.saveCurrentCases(cases);
+                store.initWithConfig(context, AccountId.EMPTY);
+                store.insertAll(cases);
 
                 try {
                     boolean ok = configFile.delete();
@@ -230,16 +255,16 @@ final class UpgradeHelper {
             return;
         }
 
-        JsonObject topics = JsonHelper.getObject(JsonHelper.readJsonFile(fileName), "topics");
+        JsonObject topics = JsonUtils.getObject(JsonUtils.loadJsonFile(fileName), "topics");
         // A file without a "topics" object is left on disk untouched.
         if (topics == null) {
             return;
         }
 
-        final List<TopicUpdateRecord> updateRecords = new ArrayList<>();
-        final List<TopicCaseData> remoteCases = new ArrayList<>();
-        final List<TopicCaseInfo> caseInfos = new ArrayList<>();
-        final List<TopicRecord> records = new ArrayList<>();
+        final List<TextPayload> updateRecords = new ArrayList<>();
+        final List<RequestData> remoteCases = new ArrayList<>();
+        final List<UrlPayload> caseInfos = new ArrayList<>();
+        final List<ContentPayload> records = new ArrayList<>();
 
         SharedPreferences preferences = getAutoPilotPreferences(context);
         // -1 means no global request time was stored. It serves as the fallback for topics that
@@ -249,27 +274,27 @@ final class UpgradeHelper {
         for (Map.Entry<String, JsonElement> entry : topics.entrySet()) {
             String topicId = entry.getKey();
             JsonElement element = entry.getValue();
-            JsonObject object = JsonHelper.asObject(element);
+            JsonObject object = JsonUtils.asObject(element);
             if (object == null) {
                 continue;
             }
 
-            String oldCaseId = JsonHelper.getString(object, "case_id");
+            String oldCaseId = JsonUtils.getString(object, "case_id");
             boolean isRuleCase = isEmptyOrRuleCaseId(oldCaseId);
 
             // topic spec
             TopicSpec spec = ConfigJsonUtils.parseTopicSpec(topicId, object);
 
             // case data
-            TopicCaseData data = TopicCaseInfoUpgrader.upgrade(topicId, spec, isRuleCase);
-            // Removed cases still produce update records and topic records, but they are not
-            // stored as available cases.
-            if (!data.isRemoved()) {
+            RequestData data = RequestFactory.buildRequest(topicId, spec, isRuleCase);
+            // Rule (default) cases still produce update records and topic records, but they are
+            // not stored as available cases.
+            if (!data.isEnabled()) {
                 remoteCases.add(data);
             }
 
             // topic update record
-            Long lastRequest = JsonHelper.getLong(
+            Long lastRequest = JsonUtils.getLong(
                     object,
                     "autopilot_sdk_last_get_remote_config_time"
             );
@@ -280,57 +305,57 @@ final class UpgradeHelper {
             }
             if (null != lastRequest) {
                 updateRecords.add(
-                        new TopicUpdateRecord(topicId, data.getCaseId(), lastRequest, isRuleCase));
+                        new TextPayload(topicId, data.getName(), lastRequest, isRuleCase));
             }
 
             // current case info
-            TopicType type = spec.getType();
+            TopicType type = spec.getOptions();
             // A missing type is treated as DEFAULT. Only case-type topics become current cases.
             if (type == null) {
-                type = TopicType.DEFAULT;
+                type = TopicType.SECONDARY;
             }
-            if (TopicTypeNames.CASE_TYPE.equals(type.getName())) {
-                caseInfos.add(new TopicCaseInfo(data));
+            if (TopicType.PRIMARY.equals(type)) {
+                caseInfos.add(new UrlPayload(data));
             }
 
             // topic record
-            records.add(new TopicRecord(topicId, type, "", spec.getContent()));
+            records.add(new ContentPayload(topicId, type, "", spec.getMetadata()));
         }
 
         // store topic record
         if (!CollectionUtils.isNullOrEmpty(records)) {
             // The four save tasks do not depend on each other, and their relative order follows
             // TaskRunner.
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.postDisk(new Runnable() {
                 @Override
                 public void run() {
-                    TopicRecordModel store = new TopicRecordModel();
+                    TopicMetaModelImpl store = new TopicMetaModelImpl();
                     store.init(context);
-                    store.saveRecords(records);
+                    store.insertAll(records);
                 }
             });
         }
 
         // store remote cases
         if (!CollectionUtils.isNullOrEmpty(remoteCases)) {
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.postDisk(new Runnable() {
                 @Override
                 public void run() {
                     AvailableTopicCaseStore store = new AvailableTopicCaseStore();
-                    store.init(context, AccountId.DEFAULT);
-                    store.saveAvailableCases(remoteCases);
+                    store.initWithConfig(context, AccountId.EMPTY);
+                    store.insertAll(remoteCases);
                 }
             });
         }
 
         // store current cases
         if (!CollectionUtils.isNullOrEmpty(caseInfos)) {
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.postDisk(new Runnable() {
                 @Override
                 public void run() {
                     CurrentCaseStore store = new CurrentCaseStore();
-                    store.init(context, AccountId.DEFAULT);
-                    store.saveCurrentCases(caseInfos);
+                    store.initWithConfig(context, AccountId.EMPTY);
+                    store.insertAll(caseInfos);
                 }
             });
         }
@@ -339,12 +364,12 @@ final class UpgradeHelper {
         if (!CollectionUtils.isNullOrEmpty(updateRecords)) {
             // The file is deleted only inside this task. If no topic yielded an update record,
             // last_config.json stays on disk.
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.postDisk(new Runnable() {
                 @Override
                 public void run() {
                     TopicUpdateInfoModel store = new TopicUpdateInfoModel();
-                    store.init(context, AccountId.DEFAULT);
-                    store.saveTopicUpdateInfos(updateRecords);
+                    store.initWithConfig(context, AccountId.EMPTY);
+                    store.insertAll(updateRecords);
 
                     try {
                         boolean ok = configFile.delete();
@@ -368,29 +393,29 @@ final class UpgradeHelper {
         String sdkVersion = getSdkVersionOfLastLaunch(preferences);
         // Only SDK versions below 6.8.0 are migrated. Together with the caller's check, that means
         // last launches before 6.8.0.
-        if (VersionUtils.compareVersions(sdkVersion, "6.8.0", 3) >= 0) {
+        if (compareVersions(sdkVersion, "6.8.0", 3) >= 0) {
             return;
         }
 
-        TopicRecordModel recordStore = new TopicRecordModel();
+        TopicMetaModelImpl recordStore = new TopicMetaModelImpl();
         recordStore.init(context);
-        List<TopicRecord> records = recordStore.getAllRecords();
+        List<ContentPayload> records = recordStore.getAll();
         if (records.size() <= 0) {
             return;
         }
 
         AvailableTopicCaseStore store = new AvailableTopicCaseStore();
-        store.init(context, AccountId.DEFAULT);
+        store.initWithConfig(context, AccountId.EMPTY);
 
-        final List<TopicCaseData> dataList = new ArrayList<>();
-        for (TopicRecord record : records) {
-            TopicType type = record.getType();
-            if (!TopicType.CASE.equals(type)) {
+        final List<RequestData> dataList = new ArrayList<>();
+        for (ContentPayload record : records) {
+            TopicType type = record.getSource();
+            if (!TopicType.PRIMARY.equals(type)) {
                 continue;
             }
-            TopicCaseData data = store.findByTopicId(record.getTopicId());
+            RequestData data = store.get(record.getId());
             // Missing data and empty or "rule-" case ids are skipped.
-            if (data == null || isEmptyOrRuleCaseId(data.getCaseId())) {
+            if (data == null || isEmptyOrRuleCaseId(data.getName())) {
                 continue;
             }
             dataList.add(data);
@@ -399,12 +424,12 @@ final class UpgradeHelper {
             return;
         }
 
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
                 TopicCaseModel caseModel = new TopicCaseModel();
                 caseModel.init(context);
-                caseModel.saveTopicCases(dataList);
+                caseModel.insertAll(dataList);
             }
         });
     }
@@ -424,7 +449,7 @@ final class UpgradeHelper {
         final List<TopicConfig> newEvents = new ArrayList<>();
         final List<Integer> oldIds = new ArrayList<>();
         for (TopicConfig old : events) {
-            Integer countId = old.getCountId();
+            Integer countId = old.getCode();
             // Events without a count id are logged and left in place, because they cannot be
             // deleted by id.
             if (null != countId) {
@@ -434,17 +459,17 @@ final class UpgradeHelper {
                         .build();
                 newEvents.add(value);
             } else {
-                Logger2.error("AP_UpgradeHelperdata from event model storage should have countId!");
+                Logger2.error("AP_UpgradeHelper", "data from event model storage should have countId!");
             }
         }
 
         NewUserEventStore store = new NewUserEventStore();
-        store.init(context, AccountId.DEFAULT);
+        store.initWithConfig(context, AccountId.EMPTY);
         // New rows are inserted before the old ones are deleted, so an interruption can duplicate
         // events but not lose them.
-        store.insertEvents(newEvents);
+        store.insertAll(newEvents);
 
-        model.deleteEvents(oldIds);
+        model.removeAll(oldIds);
     }
 
     /**
@@ -479,9 +504,9 @@ final class UpgradeHelper {
         // renamed.
         if (sdkVersion == null) {
             migratePreferenceKeys(pref, editor);
-        } else if (VersionUtils.compareVersions(sdkVersion, "6.8.0", 3) < 0) {
+        } else if (compareVersions(sdkVersion, "6.8.0", 3) < 0) {
             migrateUserProperties(context, editor);
-        } else if (VersionUtils.compareVersions(sdkVersion, "7.0.0", 3) < 0
+        } else if (compareVersions(sdkVersion, "7.0.0", 3) < 0
                 && pref.contains("prefs_key_login_accounts")) {
             // The string set stored under this key is replaced by a single string under the same
             // key. Set iteration order is unspecified, so which element survives is arbitrary.
@@ -528,7 +553,7 @@ final class UpgradeHelper {
             // An empty or non-object value is stored as an empty object, for example
             // {"KEY_USER_PROPERTY":{}}.
             JsonElement element = !TextUtils.isEmpty(property)
-                    ? JsonHelper.parseJsonObject(property)
+                    ? JsonUtils.parseJsonObject(property)
                     : null;
             if (element == null || !element.isJsonObject()) {
                 element = new JsonObject();
@@ -577,7 +602,7 @@ final class UpgradeHelper {
         }
 
         String content = pref.getString(PREFS_KEY_USER_PROPERTY, "");
-        JsonObject object = JsonHelper.parseJsonObject(content);
+        JsonObject object = JsonUtils.parseJsonObject(content);
         if (object == null) {
             return;
         }
@@ -605,7 +630,7 @@ final class UpgradeHelper {
                 case "KEY_JSON_ID":
                 // Empty strings are not copied.
                 case "KEY_CUSTOM_USER_PROPERTY": {
-                    String value = JsonHelper.getString(object, key);
+                    String value = JsonUtils.getString(object, key);
                     if (!TextUtils.isEmpty(value)) {
                         editor.putString(key, value);
                     }
@@ -616,7 +641,7 @@ final class UpgradeHelper {
                 case "KEY_GDPR_CONSENT_STATUS":
                 case "KEY_AP_SEGMENT":
                 case "KEY_AUTOPILOT_ID": {
-                    Integer value = JsonHelper.getInteger(object, key);
+                    Integer value = JsonUtils.getInteger(object, key);
                     if (value != null) {
                         editor.putInt(key, value);
                     }
@@ -624,14 +649,14 @@ final class UpgradeHelper {
                 }
                 case "KEY_IS_UPGRADE_FROM_APP_VERSION_WITH_OUT_AUTOPILOT":
                 case "KEY_NEW_INITIAL_USER": {
-                    Boolean value = JsonHelper.getBoolean(object, key);
+                    Boolean value = JsonUtils.getBoolean(object, key);
                     if (value != null) {
                         editor.putBoolean(key, value);
                     }
                     break;
                 }
                 case "KEY_TIMEZONE": {
-                    Long value = JsonHelper.getLong(object, key);
+                    Long value = JsonUtils.getLong(object, key);
                     if (value != null) {
                         editor.putLong(key, value);
                     }
@@ -639,7 +664,7 @@ final class UpgradeHelper {
                 }
                 // Unknown keys are only logged and dropped.
                 default:
-                    Logger2.info("AP_UpgradeHelper", "upgradeSp6_3_6_4 key: '%s' not handle!", key);
+                    Logger2.debug("AP_UpgradeHelper", "upgradeSp6_3_6_4 key: '%s' not handle!", key);
                     break;
             }
         }
@@ -649,32 +674,32 @@ final class UpgradeHelper {
      * Moves active, non-removed legacy cases into AvailableTopicCaseStore.
      */
     private static void upgradeStoredEvents(@NonNull Context context) {
-        final LegacyTopicStore legacyStore = new LegacyTopicStore(context);
-        final List<TopicCaseData> dataList = legacyStore.loadAll();
+        final TopicCaseModelImpl legacyStore = new TopicCaseModelImpl(context);
+        final List<RequestData> dataList = legacyStore.getTopicCases();
         // only upgrade active case topic data
-        final List<TopicCaseData> upgradableList = new ArrayList<>();
-        for (TopicCaseData data : dataList) {
-            // Inactive or removed cases are not migrated, but they are still cleared below along
-            // with the rest.
-            if (data.isRemoved() || !data.isActive()) {
+        final List<RequestData> upgradableList = new ArrayList<>();
+        for (RequestData data : dataList) {
+            // Default cases and cases without a real case id are not migrated, but they are still
+            // cleared below along with the rest.
+            if (data.isEnabled() || isEmptyOrRuleCaseId(data.getName())) {
                 continue;
             }
             upgradableList.add(data);
         }
         if (!upgradableList.isEmpty()) {
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.postDisk(new Runnable() {
                 @Override
                 public void run() {
                     AvailableTopicCaseStore store = new AvailableTopicCaseStore();
-                    store.init(context, AccountId.DEFAULT);
-                    store.saveAvailableCases(upgradableList);
+                    store.initWithConfig(context, AccountId.EMPTY);
+                    store.insertAll(upgradableList);
                 }
             });
         }
         // The legacy store is cleared whenever it held anything. This runs as a separate task from
         // the save.
         if (!dataList.isEmpty()) {
-            TaskRunner.execute(new Runnable() {
+            TaskRunner.postDisk(new Runnable() {
                 @Override
                 public void run() {
                     legacyStore.clear();

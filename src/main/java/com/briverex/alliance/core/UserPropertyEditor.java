@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import autopilot.sdk.api.EditorFactory;
-import autopilot.sdk.api.common.CollectionUtils;
-import autopilot.sdk.api.common.ProviderMessenger;
+import autopilot.RequestFactory;
+import app.config.json.CollectionUtils;
+import app.config.json.ProviderCaller;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -17,7 +17,7 @@ import java.util.Set;
  * Collects property changes and sends them in one provider call on apply(). Fields left null or
  * empty are not sent.
  */
-public class UserPropertyEditor implements EditorFactory.PropertyEditor {
+public class UserPropertyEditor implements RequestFactory.RequestBuilder {
     private String customerUserId;
     private Boolean gdprState;
     private String customerUserIdV2;
@@ -41,21 +41,21 @@ public class UserPropertyEditor implements EditorFactory.PropertyEditor {
 
     @NonNull
     @Override
-    public EditorFactory.PropertyEditor setCustomerUserId(@NonNull String id) {
+    public RequestFactory.RequestBuilder setTag(@NonNull String id) {
         this.customerUserId = id;
         return this;
     }
 
     @NonNull
     @Override
-    public EditorFactory.PropertyEditor setGdprState(boolean state) {
+    public RequestFactory.RequestBuilder setEnabled(boolean state) {
         this.gdprState = state;
         return this;
     }
 
     @NonNull
     @Override
-    public EditorFactory.PropertyEditor requestInit() {
+    public RequestFactory.RequestBuilder reset() {
         // Stored as a Boolean, so null means "not requested".
         this.initRequested = true;
         return this;
@@ -68,7 +68,7 @@ public class UserPropertyEditor implements EditorFactory.PropertyEditor {
         // The null check avoids unboxing a null Boolean.
         if (initRequested != null && initRequested) {
             // Initialization happens before the message is sent, even when nothing else is set.
-            AutopilotProvider.ensureInitialized();
+            AutopilotProvider.markInitialized();
         }
         // Tracks whether any value was added, so an empty bundle is never sent.
         boolean shouldSend = false;
@@ -139,9 +139,9 @@ public class UserPropertyEditor implements EditorFactory.PropertyEditor {
 
         // With no values set, apply() makes no provider call.
         if (shouldSend) {
-            ProviderMessenger.send(
+            ProviderCaller.call(
                     context,
-                    AutopilotProvider.getAuthority(context),
+                    AutopilotProvider.getAuthorityUri(context),
                     "CALL_EDIT_USER_PROPERTY",
                     null,
                     bundle

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import autopilot.sdk.api.EditorFactory;
+import autopilot.RequestFactory;
 
 /**
- * The {@link EditorFactory} to edit user properties.
+ * The {@link RequestFactory} to edit user properties.
  */
-public final class UserPropertyEditorFactory implements EditorFactory {
+public final class UserPropertyEditorFactory implements RequestFactory {
     @NonNull
     private final Context context;
 
@@ -18,7 +18,7 @@ public final class UserPropertyEditorFactory implements EditorFactory {
     }
 
     @Override
-    public EditorFactory.PropertyEditor newEditor() {
+    public RequestFactory.RequestBuilder newBuilder() {
         return UserPropertyEditor.create(context);
     }
 }

@@ -1,11 +1,11 @@
 package com.briverex.alliance.facade;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.config.json.ByteCodec;
 import app.net.model.LoginSource;
 import autopilot.base.Account;
 import autopilot.base.log.TaskRunner;
@@ -63,8 +63,7 @@ public final class ApSdk extends AbstractTopicImpl {
                 boolean success = false;
                 try {
                     Application app = option.getApplication();
-                    success = serviceManager.init(app,
-                            (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+                    success = serviceManager.init(app, ByteCodec.isDebugEnabled(app));
                     if (success) {
                         Account global = serviceManager.getFallbackService();
                         option.getDispatcher().attach(global.getComponent(SessionRecord.class));

@@ -10,7 +10,6 @@ import androidx.annotation.WorkerThread;
 
 import com.briverex.alliance.core.AutopilotProvider;
 
-import autopilot.sdk.core.BaseSessionController;
 import autopilot.base.log.Logger2;
 import app.config.json.ProviderCaller;
 
@@ -21,7 +20,7 @@ import java.util.Set;
  *
  *根据 Activity 启停维护会话与前后台状态
  */
-public final class DefaultSessionController extends BaseSessionController {
+public final class DefaultSessionController extends autopilot.SessionTracker {
     // Delay before the session ends after entering background; updated from the provider
     // on the first session start
     private long sessionEndDelayMs = 10000L;

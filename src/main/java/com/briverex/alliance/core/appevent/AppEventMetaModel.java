@@ -14,15 +14,15 @@ import androidx.annotation.Nullable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.briverex.alliance.core.db.CacheTable;
-import com.briverex.alliance.core.db.DatabaseManager;
+import com.briverex.alliance.core.database.CacheTable;
+import com.briverex.alliance.core.database.DatabaseManager;
 
-import sdk.lib.base.core.log.Logger2;
-import sdk.lib.base.core.model.AppEventMeta;
-import sdk.lib.base.core.store.event.BaseAppEventMetaModel;
-import sdk.lib.base.util.CursorUtil;
-import sdk.lib.base.util.JsonUtil;
-import sdk.lib.base.util.ListUtils;
+import autopilot.base.log.Logger2;
+import app.net.model.StringListPayload;
+import d.d.a.j.cache.disk.DiskStringCache;
+import app.sdk.base.util.CursorUtils;
+import app.config.json.JsonUtils;
+import app.config.json.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ import java.util.List;
  * 应用事件元数据的数据库
  */
 
-public final class AppEventMetaModel extends BaseAppEventMetaModel implements CacheTable {
+public final class AppEventMetaModel extends DiskStringCache implements CacheTable {
 
     /**
      * The column list used by the SELECT. Its names must match the ones buildAppEventMeta reads.
@@ -48,10 +48,10 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
      */
     private List<String> parseRelatedTopics(JsonObject jsonObject){
         List<String> topics = new ArrayList<>();
-        JsonArray jsonArray = JsonUtil.getArray(jsonObject, "KEY_TOPICS");
+        JsonArray jsonArray = JsonUtils.getArray(jsonObject, "KEY_TOPICS");
         if( jsonArray != null ){
             for( JsonElement ele : jsonArray ){
-                topics.add( JsonUtil.getString(ele) );
+                topics.add( JsonUtils.asString(ele) );
             }
         }
         return topics;
@@ -71,10 +71,10 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
         return jsonObject;
     }
 
-    private AppEventMeta buildAppEventMeta(Cursor cursor){
-        return new AppEventMeta(
-                CursorUtil.getString(cursor, "APP_EVENT_NAME"),
-                parseRelatedTopics(JsonUtil.parseObject(CursorUtil.getString(cursor, "RELATED_TOPICS" )))
+    private StringListPayload buildAppEventMeta(Cursor cursor){
+        return new StringListPayload(
+                CursorUtils.getString(cursor, "APP_EVENT_NAME"),
+                parseRelatedTopics(JsonUtils.parseJsonObject(CursorUtils.getString(cursor, "RELATED_TOPICS" )))
         );
     }
 
@@ -89,7 +89,7 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
         try {
             database.execSQL(sql);
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_AppEventMetaModelImpl onCreate err:" + e.getMessage() + "\nsqlStr = "+ sql );
+            Logger2.error("AP_AppEventMetaModelImpl", "onCreate err:" + e.getMessage() + "\nsqlStr = "+ sql );
         }
     }
 
@@ -103,7 +103,7 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
      * without a transaction and always returns true, because errors are only logged.
      */
     @Override
-    public boolean delete(@NonNull List<String> eventNames) {
+    public boolean removeAll(@NonNull List<String> eventNames) {
         StringBuilder builder = new StringBuilder();
         for( String name : eventNames ){
             builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(name))).append(",");
@@ -120,7 +120,7 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
             sqLiteStatement = database.compileStatement(sqlStr);
             sqLiteStatement.executeUpdateDelete();
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_AppEventMetaModelImpl delete err:" + e.getMessage() + "\nsqlStr = "+ sqlStr );
+            Logger2.error("AP_AppEventMetaModelImpl", "delete err:" + e.getMessage() + "\nsqlStr = "+ sqlStr );
         } finally {
             if (sqLiteStatement != null) {
                 sqLiteStatement.close();
@@ -131,14 +131,14 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
 
     @NonNull
     @Override
-    public List<AppEventMeta> queryList(@NonNull List<String> eventNames) {
+    public List<StringListPayload> getAllByKeys(@NonNull List<String> eventNames) {
         return queryAppEventMetas(eventNames);
     }
 
     @Override
     @Nullable
-    public AppEventMeta query(@NonNull String eventName) {
-        List<AppEventMeta> eventItems = queryList(Collections.singletonList(eventName));
+    public StringListPayload get(@NonNull String eventName) {
+        List<StringListPayload> eventItems = getAllByKeys(Collections.singletonList(eventName));
         if (eventItems.size() <= 0) {
             return null;
         }
@@ -146,10 +146,33 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
     }
 
     @Override
-    public boolean replace(@NonNull List<AppEventMeta> appEventMetas) {
+    public boolean updateAll(@NonNull List<StringListPayload> appEventMetas) {
+        return insertAll(appEventMetas);
+    }
+
+    @Override
+    public boolean clear() {
+        getDatabaseHelper().getWritableDatabase().delete("APP_EVENT_META", null, null);
+        return true;
+    }
+
+    @NonNull
+    @Override
+    public List<StringListPayload> getAll() {
+        List<StringListPayload> eventItems = new ArrayList<>();
+        Cursor cursor = getDatabaseHelper().getReadableDatabase().rawQuery("SELECT " + columns + " FROM APP_EVENT_META", null);
+        while (cursor.moveToNext()) {
+            eventItems.add(buildAppEventMeta(cursor));
+        }
+        cursor.close();
+        return eventItems;
+    }
+
+    @Override
+    public boolean insertAll(@NonNull List<StringListPayload> appEventMetas) {
         // Null entries are skipped. A failing row is logged and skipped, and the transaction still
         // commits the rest.
-        if (ListUtils.isEmpty(appEventMetas)) {
+        if (CollectionUtils.isEmpty(appEventMetas)) {
             return true;
         }
 
@@ -161,25 +184,25 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
             database.beginTransactionNonExclusive();
 
             sqLiteStatement = database.compileStatement(sqlStr);
-            for( AppEventMeta eventItem : appEventMetas ){
+            for( StringListPayload eventItem : appEventMetas ){
                 if( eventItem == null ){
                     continue;
                 }
                 try{
-                    sqLiteStatement.bindString(1, eventItem.getEventName());
-                    sqLiteStatement.bindString(2, buildRelatedTopicsJson( eventItem.getRelatedTopics()).toString() );
+                    sqLiteStatement.bindString(1, eventItem.getName());
+                    sqLiteStatement.bindString(2, buildRelatedTopicsJson( eventItem.getItems()).toString() );
                     sqLiteStatement.execute();
                     // Bindings are cleared so that the next row starts from empty values on the
                     // reused statement.
                     sqLiteStatement.clearBindings();
                 }catch (SQLiteException|IllegalStateException e){
-                    Logger2.error("AP_AppEventMetaModelImpl replace err:" + e.getMessage()
-                            + "\nevent name ="+ eventItem.getEventName() + "\nsqlStr = "+ sqlStr );
+                    Logger2.error("AP_AppEventMetaModelImpl", "replace err:" + e.getMessage()
+                            + "\nevent name ="+ eventItem.getName() + "\nsqlStr = "+ sqlStr );
                 }
             }
             database.setTransactionSuccessful();
         }catch (SQLiteException | IllegalStateException e){
-            Logger2.error("AP_AppEventMetaModelImpl replace err:" + e.getMessage() );
+            Logger2.error("AP_AppEventMetaModelImpl", "replace err:" + e.getMessage() );
         }finally {
             if(sqLiteStatement != null){
                 sqLiteStatement.close();
@@ -195,9 +218,9 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
     }
 
     @NonNull
-    private List<AppEventMeta> queryAppEventMetas(List<String> eventNames){
+    private List<StringListPayload> queryAppEventMetas(List<String> eventNames){
         // A null or empty name list skips the database and returns an immutable empty list.
-        if( ListUtils.isEmpty(eventNames) ){
+        if( CollectionUtils.isEmpty(eventNames) ){
             return Collections.emptyList() ;
         }
         StringBuilder builder = new StringBuilder();
@@ -210,7 +233,7 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
             return Collections.emptyList();
         }
         builder.deleteCharAt(builder.length() - 1);
-        List<AppEventMeta> eventItems = new ArrayList<>();
+        List<StringListPayload> eventItems = new ArrayList<>();
         final String sqlStr = "SELECT "+columns+" FROM APP_EVENT_META WHERE APP_EVENT_NAME IN (" + builder.toString() + ")";
         Cursor cursor = null;
         try{
@@ -220,7 +243,7 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
                 eventItems.add( buildAppEventMeta(cursor) );
             }
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_AppEventMetaModelImpl getAppEventMetas err:" + e.getMessage() + "\nsqlStr = "+ sqlStr);
+            Logger2.error("AP_AppEventMetaModelImpl", "getAppEventMetas err:" + e.getMessage() + "\nsqlStr = "+ sqlStr);
         }
         finally {
             if (cursor != null) {
@@ -234,6 +257,6 @@ public final class AppEventMetaModel extends BaseAppEventMetaModel implements Ca
     private SQLiteOpenHelper getDatabaseHelper(){
         // Event metadata always uses the helper for the empty case id, so it is shared across
         // cases rather than kept per case.
-        return DatabaseManager.getInstance().getOpenHelper(getContext(), this, "");
+        return DatabaseManager.getInstance().getHelperFor(getContext(), this, "");
     }
 }

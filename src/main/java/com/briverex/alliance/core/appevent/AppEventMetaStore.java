@@ -7,31 +7,31 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.AutopilotConfig;
-import com.briverex.alliance.core.db.CacheTable;
-import com.briverex.alliance.core.storage.AvailableTopicCaseRepository;
-import com.briverex.alliance.core.storage.BaseDatabaseHelper;
+import com.briverex.alliance.core.database.CacheTable;
+import com.briverex.alliance.core.topic.BaseDatabaseHelper;
 
-import sdk.lib.base.core.model.AppEventItem;
-import sdk.lib.base.core.store.event.BaseAppEventItemStore;
+import app.net.model.RequestData;
+import d.d.a.j.cache.disk.DiskFileCache;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 应用事件存储，委托给默认主题用例的存储
  */
 
-public final class AppEventMetaStore extends BaseAppEventItemStore implements CacheTable {
+public final class AppEventMetaStore extends DiskFileCache implements CacheTable {
 
-    private AvailableTopicCaseRepository model;
+    private BaseDatabaseHelper model;
 
     /**
      * The delegate is created only in init. Calls to delete, replace or query before init would
      * hit a null model.
      */
     @Override
-    public boolean init() {
+    public boolean onInit() {
         this.model = new DefaultCaseStore( getContext() );
-        return super.init();
+        return super.onInit();
     }
 
     @Override
@@ -50,22 +50,48 @@ public final class AppEventMetaStore extends BaseAppEventItemStore implements Ca
     }
 
     @Override
-    public boolean delete(@NonNull List<String> eventNames) {
+    public boolean removeAll(@NonNull List<String> eventNames) {
         // This always returns true, whatever the delegate returns.
-        model.delete(eventNames);
+        model.removeTopicCases(eventNames);
         return true;
     }
 
     @Override
-    public boolean replace(@NonNull List<AppEventItem> appEventItems) {
-        model.replace(appEventItems);
+    public boolean insertAll(@NonNull List<RequestData> appEventItems) {
+        model.saveTopicCases(appEventItems);
         return true;
     }
 
     @Override
     @Nullable
-    public AppEventItem query(@NonNull String s) {
-        return model.query(s);
+    public RequestData get(@NonNull String s) {
+        return model.getTopicCase(s);
+    }
+
+    @Override
+    public boolean updateAll(@NonNull List<RequestData> items) {
+        return insertAll(items);
+    }
+
+    @NonNull
+    @Override
+    public List<RequestData> getAll() {
+        return model.getAllTopicCases();
+    }
+
+    @NonNull
+    @Override
+    public List<RequestData> getAllByKeys(@NonNull List<String> keys) {
+        return model.getTopicCases(keys);
+    }
+
+    @Override
+    public boolean clear() {
+        List<String> keys = new ArrayList<>();
+        for (RequestData item : getAll()) {
+            keys.add(item.getId());
+        }
+        return removeAll(keys);
     }
 
     /**
@@ -84,19 +110,19 @@ public final class AppEventMetaStore extends BaseAppEventItemStore implements Ca
 
         @NonNull
         @Override
-        public String getCaseKey() {
+        public String getDatabaseName() {
             return caseKey;
         }
 
 
         @NonNull
         @Override
-        public String getCaseName() {
+        public String getTableName() {
             return "DEFAULT_TOPIC_CASE";
         }
 
         @Override
-        public boolean isDefaultCase() {
+        public boolean isShared() {
             return true;
         }
     }

@@ -16,14 +16,14 @@ import com.briverex.alliance.core.AutopilotConfig;
 import com.briverex.alliance.core.database.CacheTable;
 import com.briverex.alliance.core.database.DatabaseManager;
 
-import sdk.common.lib.core.entity.TopicConfig;
-import sdk.common.lib.core.log.Logger2;
-import sdk.common.lib.core.model.base.BaseEventModel;
+import app.net.model.TopicConfig;
+import autopilot.base.log.Logger2;
+import d.d.a.j.cache.disk.DiskIntCache;
 import app.config.json.ByteCodec;
-import sdk.common.lib.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import app.config.json.ConfigJsonUtils;
-import sdk.common.lib.util.CursorHelper;
-import sdk.common.lib.util.JsonHelper;
+import app.sdk.base.util.CursorUtils;
+import app.config.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 透过保存到数据库，生存周期较长
  */
-public class EventModel extends BaseEventModel implements CacheTable {
+public class EventModel extends DiskIntCache implements CacheTable {
 
     /**
      * Every statement in this class builds its SQL from this one table name.
@@ -61,18 +61,18 @@ public class EventModel extends BaseEventModel implements CacheTable {
     }
 
     @Override
-    public boolean deleteEvents(@NonNull List<Integer> ids) {
+    public boolean removeAll(@NonNull List<Integer> ids) {
         return deleteEventsById(ids);
     }
 
     @Override
-    public boolean clearAllEvents() {
+    public boolean clear() {
         return clearTable();
     }
 
     @Override
     @NonNull
-    public List<TopicConfig> getEventsById(@NonNull List<Integer> ids) {
+    public List<TopicConfig> getAllByKeys(@NonNull List<Integer> ids) {
         String tableName = getTableName();
         // The ids are ints, so they go straight into the SQL with no escaping. For example, ids
         // [4, 7] give "WHERE EVENT_ID IN(4,7)".
@@ -89,12 +89,12 @@ public class EventModel extends BaseEventModel implements CacheTable {
 
     @Override
     @NonNull
-    public List<TopicConfig> getAllEvents() {
+    public List<TopicConfig> getAll() {
         return queryAllEvents();
     }
 
     @Override
-    public boolean initialize() {
+    public boolean onInit() {
         // The context is stored here and is later used to open the database helper, so call this
         // before any other method.
         this.context = getContext();
@@ -102,10 +102,19 @@ public class EventModel extends BaseEventModel implements CacheTable {
     }
 
     @Override
-    public boolean saveEvents(@NonNull List<TopicConfig> events) {
+    public boolean insertAll(@NonNull List<TopicConfig> events) {
         // This always reports success. Failed inserts are only logged inside replaceEvents.
         replaceEvents(events);
         return true;
+    }
+
+    @Override
+    public boolean updateAll(@NonNull List<TopicConfig> events) {
+        List<Integer> ids = new ArrayList<>();
+        for (TopicConfig event : events) {
+            ids.add(event.getCode());
+        }
+        return removeAll(ids) && insertAll(events);
     }
 
     /**
@@ -117,7 +126,7 @@ public class EventModel extends BaseEventModel implements CacheTable {
         try {
             getDatabaseHelper().getWritableDatabase().execSQL(sql);
         } catch (SQLException e) {
-            Logger2.error("AP_EventModel  deleteAllEvents err:" + e.getMessage() + "\nsqlStr = " + sql);
+            Logger2.error("AP_EventModel", "deleteAllEvents err:" + e.getMessage() + "\nsqlStr = " + sql);
             return false;
         }
         return true;
@@ -149,7 +158,7 @@ public class EventModel extends BaseEventModel implements CacheTable {
             db.setTransactionSuccessful();
             return true;
         } catch (SQLException e) {
-            Logger2.error("AP_EventModel  deleteEvents err:" + e.getMessage() + "\nsqlStr = " + sql);
+            Logger2.error("AP_EventModel", "deleteEvents err:" + e.getMessage() + "\nsqlStr = " + sql);
         } finally {
             if (db != null) {
                 try {
@@ -173,7 +182,7 @@ public class EventModel extends BaseEventModel implements CacheTable {
         try {
             db.execSQL(createTableStr);
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_EventModel  onCreate err:" + e.getMessage() + "\nsql1 = " + createTableStr);
+            Logger2.error("AP_EventModel", "onCreate err:" + e.getMessage() + "\nsql1 = " + createTableStr);
         }
     }
 
@@ -195,7 +204,7 @@ public class EventModel extends BaseEventModel implements CacheTable {
         try {
             getDatabaseHelper().getWritableDatabase().execSQL(sql);
         } catch (SQLException e) {
-            Logger2.error("AP_EventModel  deleteExcessEvent err:" + e.getMessage() + "\nsql = " + sql);
+            Logger2.error("AP_EventModel", "deleteExcessEvent err:" + e.getMessage() + "\nsql = " + sql);
         }
     }
 
@@ -220,13 +229,13 @@ public class EventModel extends BaseEventModel implements CacheTable {
             SQLiteOpenHelper helper = getDatabaseHelper();
             cursor = helper.getWritableDatabase().rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                TopicConfig topicConfig = ConfigJsonUtils.parseTopicConfig(CursorHelper.getLong(cursor, "EVENT_ID"),
-                        CursorHelper.getString(cursor, "EVENT_JSON"),
-                        CursorHelper.getString(cursor, "ACCOUNT_ID"));
+                TopicConfig topicConfig = ConfigJsonUtils.parseTopicConfig(CursorUtils.getLong(cursor, "EVENT_ID"),
+                        CursorUtils.getString(cursor, "EVENT_JSON"),
+                        CursorUtils.getString(cursor, "ACCOUNT_ID"));
                 events.add(topicConfig);
             }
         } catch (SQLException e) {
-            Logger2.error("AP_EventModel  getEvents err:" + e.getMessage() + "\nsqlStr = " + sql);
+            Logger2.error("AP_EventModel", "getEvents err:" + e.getMessage() + "\nsqlStr = " + sql);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -236,7 +245,7 @@ public class EventModel extends BaseEventModel implements CacheTable {
     }
 
     private SQLiteOpenHelper getDatabaseHelper() {
-        return DatabaseManager.getInstance().getOpenHelper(context, this, "");
+        return DatabaseManager.getInstance().getHelperFor(context, this, "");
     }
 
     private void replaceEvents(@NonNull List<TopicConfig> events) {
@@ -261,19 +270,19 @@ public class EventModel extends BaseEventModel implements CacheTable {
             replaceStatement = db.compileStatement(sql);
             for (TopicConfig topicConfig : events) {
                 if (ByteCodec.isDebugEnabled(context)) {
-                    Logger2.debug("AP_EventModel ", "replace a event:\n" + JsonHelper.formatJson(ConfigJsonUtils.topicConfigToJson(topicConfig)));
+                    Logger2.debug("AP_EventModel ", "replace a event:\n" + JsonUtils.prettyPrintJson(ConfigJsonUtils.topicConfigToJson(topicConfig)));
                 }
 
                 String eventJsonStr = ConfigJsonUtils.topicConfigToJson(topicConfig);
                 try {
                     replaceStatement.bindString(1, eventJsonStr);
-                    replaceStatement.bindString(2, topicConfig.getAccountId());
+                    replaceStatement.bindString(2, topicConfig.getTitle());
                     // Every row is stamped with the clock at the moment it is inserted. All reads
                     // sort by this value.
                     replaceStatement.bindLong(3, System.currentTimeMillis());
                     replaceStatement.executeInsert();
                 } catch (SQLException e) {
-                    Logger2.error("AP_EventModel  replaceEvent err:" + e.getMessage() + "\nsqlStr = " + sql + "\njson: " + JsonHelper.formatJson(eventJsonStr));
+                    Logger2.error("AP_EventModel", "replaceEvent err:" + e.getMessage() + "\nsqlStr = " + sql + "\njson: " + JsonUtils.prettyPrintJson(eventJsonStr));
                     // a failed insert leaves the transaction uncommitted
                     return;
                 } finally {
@@ -291,7 +300,7 @@ public class EventModel extends BaseEventModel implements CacheTable {
             // whole.
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            Logger2.error("AP_EventModel  replaceEvent err:" + e.getMessage());
+            Logger2.error("AP_EventModel", "replaceEvent err:" + e.getMessage());
         } finally {
             if (db != null) {
                 try {
@@ -316,7 +325,7 @@ public class EventModel extends BaseEventModel implements CacheTable {
             try {
                 database.execSQL(sql);
             } catch (SQLException ex) {
-                Logger2.error("AP_EventModel  onUpgrade err:" + ex.getMessage() + "\nsql = " + sql);
+                Logger2.error("AP_EventModel", "onUpgrade err:" + ex.getMessage() + "\nsql = " + sql);
             }
 
             // 5. 为EVENT增加ACCOUNT列
@@ -328,7 +337,7 @@ public class EventModel extends BaseEventModel implements CacheTable {
             try {
                 database.execSQL(sql51);
             } catch (SQLException ex) {
-                Logger2.error("AP_EventModel  onUpgrade err:" + ex.getMessage() + "\nsql51 = " + sql51);
+                Logger2.error("AP_EventModel", "onUpgrade err:" + ex.getMessage() + "\nsql51 = " + sql51);
             }
             Logger2.debug("AP_EventModel ", "upgrade to 6 succeed.");
         }
@@ -336,9 +345,9 @@ public class EventModel extends BaseEventModel implements CacheTable {
 
     @Override
     @Nullable
-    public TopicConfig getEvent(@NonNull Integer id) {
+    public TopicConfig get(@NonNull Integer id) {
         // Wraps the list query. Returns null when no row has this id.
-        List<TopicConfig> configList = getEventsById(Collections.singletonList(id));
+        List<TopicConfig> configList = getAllByKeys(Collections.singletonList(id));
         if (configList.size() > 0) {
             return configList.get(0);
         } else {

@@ -8,20 +8,20 @@ import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.AutopilotConfig;
 import com.briverex.alliance.core.database.CacheTable;
-import com.briverex.alliance.core.storage.AvailableTopicCaseRepository;
-import com.briverex.alliance.core.storage.BaseDatabaseHelper;
+import com.briverex.alliance.core.topic.BaseDatabaseHelper;
 
-import sdk.common.lib.core.entity.TopicCase;
-import sdk.common.lib.local.topic.cases.BaseTopicCaseModel;
+import app.net.model.RequestData;
+import app.cache.base.TaskCache;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Model for {@link TopicCase}.
+ * Model for {@link RequestData}.
  */
-public final class TopicCaseModel extends BaseTopicCaseModel implements CacheTable {
+public final class TopicCaseModel extends TaskCache implements CacheTable {
 
-    private AvailableTopicCaseRepository store;
+    private BaseDatabaseHelper store;
 
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -31,36 +31,56 @@ public final class TopicCaseModel extends BaseTopicCaseModel implements CacheTab
     }
 
     @Override
-    public boolean deleteTopicCases(@NonNull List<String> topicCaseIds) {
+    public boolean removeAll(@NonNull List<String> topicCaseIds) {
         // The store is assigned only in initialize(), so every store-backed method requires
         // initialize() to have run first. This method always reports success.
-        store.delete(topicCaseIds);
+        store.removeTopicCases(topicCaseIds);
         return true;
     }
 
     @NonNull
     @Override
-    public List<TopicCase> getAllTopicCases() {
-        return store.getAll();
+    public List<RequestData> getAll() {
+        return store.getAllTopicCases();
     }
 
     @Override
-    public boolean initialize() {
+    public boolean onInit() {
         // The store is created before the parent class is initialized.
         store = new TopicCaseTable(getContext());
-        return super.initialize();
+        return super.onInit();
     }
 
     @Override
-    public boolean saveTopicCases(@NonNull List<TopicCase> events) {
-        store.save(events);
+    public boolean insertAll(@NonNull List<RequestData> events) {
+        store.saveTopicCases(events);
         return true;
     }
 
     @Nullable
     @Override
-    public TopicCase getTopicCase(@NonNull String id) {
-        return store.get(id);
+    public RequestData get(@NonNull String id) {
+        return store.getTopicCase(id);
+    }
+
+    @Override
+    public boolean updateAll(@NonNull List<RequestData> items) {
+        return insertAll(items);
+    }
+
+    @NonNull
+    @Override
+    public List<RequestData> getAllByKeys(@NonNull List<String> keys) {
+        return store.getTopicCases(keys);
+    }
+
+    @Override
+    public boolean clear() {
+        List<String> keys = new ArrayList<>();
+        for (RequestData item : getAll()) {
+            keys.add(item.getId());
+        }
+        return removeAll(keys);
     }
 
     @Override
@@ -69,7 +89,7 @@ public final class TopicCaseModel extends BaseTopicCaseModel implements CacheTab
     }
 
     /**
-     * Table holding {@link TopicCase} entries.
+     * Table holding {@link RequestData} entries.
      */
     final static class TopicCaseTable extends BaseDatabaseHelper {
 
@@ -83,7 +103,7 @@ public final class TopicCaseModel extends BaseTopicCaseModel implements CacheTab
 
         @NonNull
         @Override
-        public String getTablePrefix() {
+        public String getDatabaseName() {
             return prefix;
         }
 
@@ -97,7 +117,7 @@ public final class TopicCaseModel extends BaseTopicCaseModel implements CacheTab
          * Returning false keeps existing rows instead of rebuilding the table.
          */
         @Override
-        public boolean shouldRecreate() {
+        public boolean isShared() {
             return false;
         }
     }

@@ -17,19 +17,19 @@ import com.google.gson.JsonObject;
 import com.briverex.alliance.core.database.CacheTable;
 import com.briverex.alliance.core.database.DatabaseManager;
 
-import sdk.common.lib.core.entity.TopicEventMeta;
-import sdk.common.lib.core.log.Logger2;
-import sdk.common.lib.core.model.base.BaseTopicEventMetaModel;
-import sdk.common.lib.util.CollectionUtils;
-import sdk.common.lib.util.CursorHelper;
-import sdk.common.lib.util.JsonHelper;
+import app.net.model.StringListData;
+import autopilot.base.log.Logger2;
+import d.d.a.j.cache.disk.DiskStreamCache;
+import app.config.json.CollectionUtils;
+import app.sdk.base.util.CursorUtils;
+import app.config.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public final class TopicEventMetaModel extends BaseTopicEventMetaModel implements CacheTable {
+public final class TopicEventMetaModel extends DiskStreamCache implements CacheTable {
 
     private static final String columns;
 
@@ -55,12 +55,12 @@ public final class TopicEventMetaModel extends BaseTopicEventMetaModel implement
         try {
             db.execSQL(createTableStr);
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_TopicEventMetaModelImpl onCreate err:" + e.getMessage() + "\nsqlStr = " + createTableStr);
+            Logger2.error("AP_TopicEventMetaModelImpl", "onCreate err:" + e.getMessage() + "\nsqlStr = " + createTableStr);
         }
     }
 
     @Override
-    public boolean deleteTopicEventMetas(@NonNull List<String> topicIds) {
+    public boolean removeAll(@NonNull List<String> topicIds) {
         // Always reports success. SQL errors are only logged.
         deleteByTopicIds(topicIds);
         return true;
@@ -68,14 +68,37 @@ public final class TopicEventMetaModel extends BaseTopicEventMetaModel implement
 
     @Override
     @NonNull
-    public List<TopicEventMeta> getTopicEventMetas(@NonNull List<String> topicIds) {
+    public List<StringListData> getAllByKeys(@NonNull List<String> topicIds) {
         return queryTopicEventMetas(topicIds);
     }
 
     @Override
-    public boolean saveTopicEventMetas(@NonNull List<TopicEventMeta> topicEventMetas) {
+    public boolean insertAll(@NonNull List<StringListData> topicEventMetas) {
         replaceTopicEventMetas(topicEventMetas);
         return true;
+    }
+
+    @Override
+    public boolean updateAll(@NonNull List<StringListData> topicEventMetas) {
+        return insertAll(topicEventMetas);
+    }
+
+    @Override
+    public boolean clear() {
+        getDatabaseHelper().getWritableDatabase().delete("TOPIC_EVENT_META", null, null);
+        return true;
+    }
+
+    @Override
+    @NonNull
+    public List<StringListData> getAll() {
+        List<StringListData> eventMetaList = new ArrayList<>();
+        Cursor cursor = getDatabaseHelper().getReadableDatabase().rawQuery("SELECT " + columns + " FROM TOPIC_EVENT_META", null);
+        while (cursor.moveToNext()) {
+            eventMetaList.add(readTopicEventMeta(cursor));
+        }
+        cursor.close();
+        return eventMetaList;
     }
 
     private void deleteByTopicIds(List<String> topicIds) {
@@ -96,7 +119,7 @@ public final class TopicEventMetaModel extends BaseTopicEventMetaModel implement
             deleteStatement = getDatabaseHelper().getWritableDatabase().compileStatement(sqlStr);
             deleteStatement.executeUpdateDelete();
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_TopicEventMetaModelImpl deleteTopicEventMetas err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+            Logger2.error("AP_TopicEventMetaModelImpl", "deleteTopicEventMetas err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
         } finally {
             if (deleteStatement != null) {
                 deleteStatement.close();
@@ -117,10 +140,10 @@ public final class TopicEventMetaModel extends BaseTopicEventMetaModel implement
      */
     private List<String> readEventNames(JsonObject json) {
         List<String> eventNames = new ArrayList<>();
-        JsonArray array = JsonHelper.getJsonArray(json, "KEY_EVENTS");
+        JsonArray array = JsonUtils.getArray(json, "KEY_EVENTS");
         if (array != null) {
             for (JsonElement e : array) {
-                eventNames.add(JsonHelper.asString(e));
+                eventNames.add(JsonUtils.asString(e));
             }
         }
         return eventNames;
@@ -143,18 +166,18 @@ public final class TopicEventMetaModel extends BaseTopicEventMetaModel implement
     }
 
     private SQLiteOpenHelper getDatabaseHelper() {
-        return DatabaseManager.getInstance().getOpenHelper(getContext(), this, "");
+        return DatabaseManager.getInstance().getHelperFor(getContext(), this, "");
     }
 
-    private TopicEventMeta readTopicEventMeta(Cursor cursor) {
-        return new TopicEventMeta(
-                CursorHelper.getString(cursor, "TOPIC_ID"),
-                readEventNames(JsonHelper.parseJsonObject(CursorHelper.getString(cursor, "EVENT_NAMES")))
+    private StringListData readTopicEventMeta(Cursor cursor) {
+        return new StringListData(
+                CursorUtils.getString(cursor, "TOPIC_ID"),
+                readEventNames(JsonUtils.parseJsonObject(CursorUtils.getString(cursor, "EVENT_NAMES")))
         );
     }
 
     @NonNull
-    private List<TopicEventMeta> queryTopicEventMetas(List<String> topicIds) {
+    private List<StringListData> queryTopicEventMetas(List<String> topicIds) {
         // A null or empty id list returns an empty list without touching the database.
         if (CollectionUtils.isEmpty(topicIds)) {
             return Collections.emptyList();
@@ -167,7 +190,7 @@ public final class TopicEventMetaModel extends BaseTopicEventMetaModel implement
         if (sbIds.length() <= 0) {
             return Collections.emptyList();
         }
-        List<TopicEventMeta> eventMetaList = new ArrayList<>();
+        List<StringListData> eventMetaList = new ArrayList<>();
 
         sbIds.deleteCharAt(sbIds.length() - 1);
         String sql = "SELECT " + columns + " FROM TOPIC_EVENT_META" +
@@ -182,7 +205,7 @@ public final class TopicEventMetaModel extends BaseTopicEventMetaModel implement
                 eventMetaList.add(readTopicEventMeta(cursor));
             }
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_TopicEventMetaModelImpl getTopicEventMetas err:" + e.getMessage() + "\nsqlStr = " + sql);
+            Logger2.error("AP_TopicEventMetaModelImpl", "getTopicEventMetas err:" + e.getMessage() + "\nsqlStr = " + sql);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -193,7 +216,7 @@ public final class TopicEventMetaModel extends BaseTopicEventMetaModel implement
         return eventMetaList;
     }
 
-    private void replaceTopicEventMetas(List<TopicEventMeta> topicEventMetas) {
+    private void replaceTopicEventMetas(List<StringListData> topicEventMetas) {
         SQLiteDatabase db = null;
         SQLiteStatement replaceStatement = null;
         try {
@@ -206,22 +229,22 @@ public final class TopicEventMetaModel extends BaseTopicEventMetaModel implement
             replaceStatement = db.compileStatement(sqlStr);
             // A row that fails is logged and skipped, and the transaction is still committed with
             // the other rows.
-            for (TopicEventMeta eventMeta : topicEventMetas) {
+            for (StringListData eventMeta : topicEventMetas) {
                 try {
-                    replaceStatement.bindString(1, eventMeta.getTopicId());
-                    JsonObject jo = buildEventNamesJson(eventMeta.getEventNames());
+                    replaceStatement.bindString(1, eventMeta.getId());
+                    JsonObject jo = buildEventNamesJson(eventMeta.getValues());
                     String jsonStr = jo.toString();
                     replaceStatement.bindString(2, jsonStr);
                     replaceStatement.execute();
                     // Clears the bindings after each row so values cannot leak into the next one.
                     replaceStatement.clearBindings();
                 } catch (SQLiteException | IllegalStateException e) {
-                    Logger2.error("AP_TopicEventMetaModelImpl replaceTopicEventMetas err:" + e.getMessage() + "\ntopicId =" + eventMeta.getTopicId() + "\nsqlStr = " + sqlStr);
+                    Logger2.error("AP_TopicEventMetaModelImpl", "replaceTopicEventMetas err:" + e.getMessage() + "\ntopicId =" + eventMeta.getId() + "\nsqlStr = " + sqlStr);
                 }
             }
             db.setTransactionSuccessful();
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_TopicEventMetaModelImpl replaceTopicEventMetas err:" + e.getMessage());
+            Logger2.error("AP_TopicEventMetaModelImpl", "replaceTopicEventMetas err:" + e.getMessage());
         } finally {
             // The statement is closed before the transaction ends, on both the success path and
             // the error path.
@@ -239,9 +262,9 @@ public final class TopicEventMetaModel extends BaseTopicEventMetaModel implement
     }
 
     @Override
-    public @Nullable TopicEventMeta getTopicEventMeta(@NonNull String topicId) {
+    public @Nullable StringListData get(@NonNull String topicId) {
         // Returns the first match, or null when the topic has no stored row.
-        List<TopicEventMeta> configList = getTopicEventMetas(Collections.singletonList(topicId));
+        List<StringListData> configList = getAllByKeys(Collections.singletonList(topicId));
         if (configList.size() > 0) {
             return configList.get(0);
         } else {

@@ -18,7 +18,7 @@ import app.config.json.ConfigJsonUtils;
 import app.sdk.base.util.CursorUtils;
 import app.net.model.ContentPayload;
 
-import app.sdk.base.core.log.Logger;
+import autopilot.base.log.Logger2;
 
 import d.d.a.j.cache.disk.DiskEntryCache;
 
@@ -56,7 +56,7 @@ public final class TopicMetaModelImpl extends DiskEntryCache implements CacheTab
       // This text repeats the statement only so it can go into the log message.
       String sqlStr =
           "CREATE TABLE IF NOT EXISTS TOPIC_META (TOPIC_ID TEXT PRIMARY KEY, TOPIC_NAME TEXT NOT NULL, TOPIC_TYPE TEXT NOT NULL, TOPIC_PARAMS TEXT NOT NULL, IS_SP_LAN INTEGER DEFAULT 0)";
-      Logger.wtf(TAG + " onCreate err1:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+      Logger2.wtf(TAG + " onCreate err1:" + e.getMessage() + "\nsqlStr = " + sqlStr);
     }
   }
 
@@ -85,7 +85,16 @@ public final class TopicMetaModelImpl extends DiskEntryCache implements CacheTab
     return queryAllTopicMetas();
   }
 
-  @Override @Nullable public ContentPayload getTopicMeta(@NonNull String topicId) {
+  @Override public boolean updateAll(@NonNull List<ContentPayload> payloads) {
+    return insertAll(payloads);
+  }
+
+  @Override public boolean clear() {
+    getHelper().getWritableDatabase().delete("TOPIC_META", null, null);
+    return true;
+  }
+
+  @Override @Nullable public ContentPayload get(@NonNull String topicId) {
     List<ContentPayload> topicMetas = getAllByKeys(Collections.singletonList(topicId));
     // TOPIC_ID is the primary key, so at most one row can match.
     if (topicMetas.size() <= 0) {
@@ -131,14 +140,14 @@ public final class TopicMetaModelImpl extends DiskEntryCache implements CacheTab
           // Clearing here means the next row starts with no values left over from this one.
           statement.clearBindings();
         } catch (SQLiteException | IllegalStateException e) {
-          Logger.wtf(
+          Logger2.wtf(
               TAG + " replaceTopicMetas err:" + e.getMessage() + "\ntopicId = " + topicMeta.getId() + "\nsqlStr = " +
                   sqlStr);
         }
       }
       writeDb.setTransactionSuccessful();
     } catch (SQLiteException | IllegalStateException e) {
-      Logger.wtf(TAG + " replaceTopicMetas err:" + e.getMessage());
+      Logger2.wtf(TAG + " replaceTopicMetas err:" + e.getMessage());
     } finally {
       if (statement != null) {
         statement.close();
@@ -176,7 +185,7 @@ public final class TopicMetaModelImpl extends DiskEntryCache implements CacheTab
       deleteStatement = db.compileStatement(sqlStr);
       deleteStatement.executeUpdateDelete();
     } catch (SQLiteException | IllegalStateException e) {
-      Logger.wtf(TAG + " deleteTopicMetas err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+      Logger2.wtf(TAG + " deleteTopicMetas err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
     } finally {
       if (deleteStatement != null) {
         deleteStatement.close();
@@ -212,7 +221,7 @@ public final class TopicMetaModelImpl extends DiskEntryCache implements CacheTab
         mTopicMetas.add(readTopicMeta(topicMetasCursor));
       }
     } catch (SQLiteException | IllegalStateException e) {
-      Logger.wtf(TAG + " getTopicMetas err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+      Logger2.wtf(TAG + " getTopicMetas err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
     } finally {
       if (topicMetasCursor != null) {
         topicMetasCursor.close();
@@ -233,7 +242,7 @@ public final class TopicMetaModelImpl extends DiskEntryCache implements CacheTab
         mTopicMetas.add(topicMeta);
       }
     } catch (SQLiteException | IllegalStateException e) {
-      Logger.wtf(TAG + " getAllTopicMetas err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+      Logger2.wtf(TAG + " getAllTopicMetas err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
     } finally {
       if (topicMetasCursor != null) {
         topicMetasCursor.close();

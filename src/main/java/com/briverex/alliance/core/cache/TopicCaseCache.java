@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.briverex.alliance.core.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import autopilot.base.Module;
 import app.net.model.RequestData;
 import autopilot.base.log.TaskRunner;

@@ -2,15 +2,15 @@ package com.briverex.alliance.core.config;
 
 import androidx.annotation.Nullable;
 
-import sdk.core.api.engine.BaseReader;
-import sdk.core.api.engine.model.RemoteConfig;
+import autopilot.base.ProvidedModule;
+import app.net.model.StringListData;
 
 /**
  * Lookup contract for remote configs; implementations may return null for unknown, null or empty
  * keys.
  */
-public abstract class ConfigReader extends BaseReader {
+public abstract class ConfigReader extends ProvidedModule {
 
     @Nullable
-    public abstract RemoteConfig findConfig(@Nullable String key);
+    public abstract StringListData findConfig(@Nullable String key);
 }

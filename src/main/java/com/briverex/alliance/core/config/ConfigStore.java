@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.cache.BaseCache;
-import com.briverex.alliance.core.util.CollectionUtils;
-import com.briverex.alliance.module.base.framework.sync.config.model.ConfigUpdate;
+import app.config.json.CollectionUtils;
+import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 
-import sdk.core.api.engine.model.RemoteConfig;
-import sdk.core.api.engine.storage.dao.ConfigDao;
-import sdk.core.api.engine.task.TaskRunner;
+import app.net.model.StringListData;
+import d.d.a.j.cache.disk.DiskStreamCache;
+import autopilot.base.log.TaskRunner;
 
 import java.util.List;
 
@@ -20,17 +20,17 @@ import java.util.List;
  * task; the in-memory copy is updated first, so reads see new values before the DAO write
  * finishes.
  */
-final class ConfigStore extends BaseCache<RemoteConfig> {
+final class ConfigStore extends BaseCache<StringListData> {
 
     @NonNull
-    private final ConfigDao source;
+    private final DiskStreamCache source;
 
-    ConfigStore(@NonNull ConfigDao source) {
+    ConfigStore(@NonNull DiskStreamCache source) {
         this.source = source;
     }
 
     private void removeConfigs(@NonNull final ConfigUpdate update) {
-        final List<String> keys = update.getRemovedKeys();
+        final List<String> keys = update.getTags();
         if (CollectionUtils.isEmpty(keys))
             {return;}
 
@@ -40,49 +40,49 @@ final class ConfigStore extends BaseCache<RemoteConfig> {
 
         // The list is captured by the task, so the caller must not change it after the update, or
         // the DAO may delete different keys than the cache removed.
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
-                source.deleteConfigs(keys);
+                source.removeAll(keys);
             }
         });
     }
 
     @Nullable
-    private RemoteConfig findCached(@NonNull String key) {
+    private StringListData findCached(@NonNull String key) {
         return get(key);
     }
 
     private void addConfigs(@NonNull final ConfigUpdate update) {
-        final List<RemoteConfig> configs = update.getConfigs();
+        final List<StringListData> configs = update.getQueries();
         if (CollectionUtils.isEmpty(configs))
             {return;}
 
-        for (RemoteConfig config : configs) {
-            this.put(config.getKey(), config);
+        for (StringListData config : configs) {
+            this.put(config.getId(), config);
         }
 
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
-                source.insertConfigs(configs);
+                source.insertAll(configs);
             }
         });
     }
 
     @Nullable
-    RemoteConfig getConfig(@Nullable String key) {
+    StringListData getConfig(@Nullable String key) {
         // Null or empty keys return null without touching the cache or the DAO.
         if (TextUtils.isEmpty(key))
             {return null;}
 
         // Only a cache miss reaches the DAO; a value found there is cached so later lookups stay
         // in memory.
-        RemoteConfig config = findCached(key);
+        StringListData config = findCached(key);
         if (config != null)
             {return config;}
 
-        config = source.getConfig(key);
+        config = source.get(key);
         if (config != null)
             {this.put(key, config);}
 

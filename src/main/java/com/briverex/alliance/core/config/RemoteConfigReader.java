@@ -3,11 +3,11 @@ package com.briverex.alliance.core.config;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.briverex.alliance.module.base.framework.sync.config.ConfigProvider;
-import com.briverex.alliance.module.base.framework.sync.config.model.ConfigUpdate;
+import com.briverex.alliance.module.base.feature.core.config.ConfigProvider;
+import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 
-import sdk.core.api.engine.model.RemoteConfig;
-import sdk.core.api.engine.storage.dao.ConfigDao;
+import app.net.model.StringListData;
+import d.d.a.j.cache.disk.DiskStreamCache;
 
 /**
  * Serves config lookups and applies sync updates; init must succeed before update or findConfig is
@@ -18,14 +18,18 @@ public final class RemoteConfigReader extends ConfigReader implements ConfigProv
     private ConfigStore store;
 
     @Override
-    public void update(@NonNull ConfigUpdate update) {
+    public void execute() {
+    }
+
+    @Override
+    public void configure(@NonNull ConfigUpdate update) {
         store.update(update);
     }
 
     @Override
-    public boolean init() {
-        // Without a ConfigDao, init reports failure and the store stays null.
-        ConfigDao source = getService(ConfigDao.class);
+    public boolean onInit() {
+        // Without a DiskStreamCache, init reports failure and the store stays null.
+        DiskStreamCache source = getManager(DiskStreamCache.class);
         if (source == null)
             {return false;}
 
@@ -35,7 +39,7 @@ public final class RemoteConfigReader extends ConfigReader implements ConfigProv
 
     @Override
     @Nullable
-    public RemoteConfig findConfig(@Nullable String key) {
+    public StringListData findConfig(@Nullable String key) {
         return store.getConfig(key);
     }
 

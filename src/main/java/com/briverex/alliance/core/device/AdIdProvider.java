@@ -10,10 +10,10 @@ import androidx.annotation.WorkerThread;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import com.briverex.alliance.module.base.service.platform.device.DeviceInfoBase;
+import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase;
 
-import sdk.common.android.support.util.Logger2;
-import sdk.common.android.support.util.TaskRunner;
+import autopilot.base.log.Logger2;
+import autopilot.base.log.TaskRunner;
 
 /**
  * Advertising Identifier provider.
@@ -35,7 +35,7 @@ class AdIdProvider {
         // The Play Services lookup blocks, so a main-thread call returns "" at once instead of
         // waiting on it.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            Logger2.error("err : getGoogleAdId in the mainThread");
+            Logger2.error("AdIdProvider", "err : getGoogleAdId in the mainThread");
             return "";
         }
 
@@ -62,12 +62,12 @@ class AdIdProvider {
      * never told of a failure.
      */
     static void requestAdId(@NonNull final Context context, @Nullable final DeviceInfoBase.AdIdCallback callback) {
-        TaskRunner.runInBackground(new Runnable() {
+        TaskRunner.schedule(new Runnable() {
             @Override
             public void run() {
                 String adId = getAdId(context);
                 if (!TextUtils.isEmpty(adId) && null != callback) {
-                    callback.onAdIdReceived(adId);
+                    callback.onNameChanged(adId);
                 }
             }
         });

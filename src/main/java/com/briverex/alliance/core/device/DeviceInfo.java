@@ -20,11 +20,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.utils.InstallChannelHelper;
-import com.briverex.alliance.module.base.service.platform.device.DeviceInfoBase;
-import com.briverex.alliance.module.base.service.platform.device.DeviceInfoBase.AdIdCallback;
-import com.briverex.alliance.module.base.service.platform.device.DeviceInfoBase.NetworkChangeCallback;
+import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase;
+import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase.AdIdCallback;
+import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase.NetworkChangeCallback;
 
-import sdk.common.android.support.util.TaskRunner;
+import autopilot.base.log.TaskRunner;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -541,7 +541,7 @@ public class DeviceInfo extends DeviceInfoBase {
     }
 
     @Override
-    public boolean startNetworkMonitoring() {
+    public boolean onInit() {
         // Must run before add/removeNetworkListener, which use this receiver without a null check.
         connectivityReceiver = new NetworkReceiver();
 
@@ -697,7 +697,7 @@ public class DeviceInfo extends DeviceInfoBase {
 
         public void addListener(@NonNull final NetworkChangeCallback listener) {
 
-            TaskRunner.post(new Runnable() {
+            TaskRunner.postDisk(new Runnable() {
                 @Override
                 public void run() {
                     listeners.add(listener);
@@ -707,7 +707,7 @@ public class DeviceInfo extends DeviceInfoBase {
 
         public void removeListener(@NonNull final NetworkChangeCallback listener) {
 
-            TaskRunner.post(new Runnable() {
+            TaskRunner.postDisk(new Runnable() {
                 @Override
                 public void run() {
                     listeners.remove(listener);
@@ -722,7 +722,7 @@ public class DeviceInfo extends DeviceInfoBase {
         @Override
         public void onReceive(final Context context, final Intent intent) {
 
-            TaskRunner.post(new Runnable() {
+            TaskRunner.postDisk(new Runnable() {
                 @Override
                 public void run() {
                     if (!TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION))
@@ -737,7 +737,7 @@ public class DeviceInfo extends DeviceInfoBase {
                     // callback.
                     ArrayList<NetworkChangeCallback> listenersCopy = new ArrayList<>(listeners);
                     for (NetworkChangeCallback listener : listenersCopy) {
-                        listener.onNetworkChanged(isNetworkConnected);
+                        listener.onFlagChanged(isNetworkConnected);
                     }
 
                     // Updated after notifying, so every listener sees the change before the next

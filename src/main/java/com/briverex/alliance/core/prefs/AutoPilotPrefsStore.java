@@ -38,11 +38,11 @@ public class AutoPilotPrefsStore extends ModelOptions {
     private boolean silentMode = false;
 
     @Override
-    public boolean init() {
+    public boolean onInit() {
         // The flag key reads "com.briverex.alliance.silent" and defaults to false when absent. A
         // true value makes every GDPR status read return DENIED.
         silentMode = ByteCodec.getMetaData(getContext()).getBoolean("com" +
-                ".wisdom.alliance.silent", false);
+                ".briverex.alliance.silent", false);
         return true;
     }
 
@@ -158,22 +158,22 @@ public class AutoPilotPrefsStore extends ModelOptions {
 
         // Silent mode overrides any stored value, including GRANTED.
         if (silentMode) {
-            return Tag.DENIED;
+            return Tag.TAG_C;
         }
 
         // Stored codes are 0 UNKNOWN, 1 GRANTED and 2 DENIED, the same mapping putGdprStatus
         // writes. A missing value counts as UNKNOWN, but any other number, e.g. 3, returns null.
         Integer status = readInteger(key);
         if (status == null) {
-            return Tag.UNKNOWN;
+            return Tag.TAG_A;
         }
 
         if (status == 0) {
-            return Tag.UNKNOWN;
+            return Tag.TAG_A;
         } else if (status == 1) {
-            return Tag.GRANTED;
+            return Tag.TAG_B;
         } else if (status == 2) {
-            return Tag.DENIED;
+            return Tag.TAG_C;
         } else {
             return null;
         }
@@ -351,8 +351,8 @@ public class AutoPilotPrefsStore extends ModelOptions {
                 // without error.
                 if ("KEY_IMEI".equals(key)) {
                     JsonWrapper imeiInfo = (JsonWrapper) value;
-                    editor.putString("KEY_PRIMARY_IMEI", imeiInfo.getPrimary())
-                            .putStringSet("KEY_OTHERS_IMEI", imeiInfo.getOthers());
+                    editor.putString("KEY_PRIMARY_IMEI", imeiInfo.getName())
+                            .putStringSet("KEY_OTHERS_IMEI", imeiInfo.getValues());
                 }
             }
 
@@ -375,11 +375,11 @@ public class AutoPilotPrefsStore extends ModelOptions {
 
         private void putGdprStatus(@NonNull String key, @NonNull Tag status) {
             // A Tag other than these three writes nothing.
-            if (Tag.UNKNOWN.equals(status)) {
+            if (Tag.TAG_A.equals(status)) {
                 editor.putInt(key, 0);
-            } else if (Tag.GRANTED.equals(status)) {
+            } else if (Tag.TAG_B.equals(status)) {
                 editor.putInt(key, 1);
-            } else if (Tag.DENIED.equals(status)) {
+            } else if (Tag.TAG_C.equals(status)) {
                 editor.putInt(key, 2);
             }
         }

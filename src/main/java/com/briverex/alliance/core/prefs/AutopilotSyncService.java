@@ -12,25 +12,25 @@ import app.sdk.core.common.ApiHost;
 import app.config.json.ApiResult;
 import app.config.json.ByteCodec;
 import app.config.json.ConfigJsonUtils;
-import app.sdk.core.common.JsonFields;
+import app.config.json.JsonUtils;
 
-import app.net.http.HttpHelper;
+import com.pelvinia.common.request.connection.HttpConnection;
 import app.sdk.core.net.HttpRequest;
 
-import app.sdk.core.engine.model.EventTrigger;
-import app.sdk.core.engine.model.LoginSource;
-import app.sdk.core.engine.model.SyncResult;
-import app.sdk.core.engine.model.TopicConfig;
-import app.sdk.core.engine.model.config.EventConfig;
-import app.sdk.core.engine.model.config.FetchResult;
-import app.sdk.core.engine.model.config.SceneParam;
-import app.sdk.core.engine.model.topic.CaseMode;
-import app.sdk.core.engine.model.topic.TopicCase;
-import app.sdk.core.engine.model.spec.TopicType;
-import app.sdk.core.engine.model.info.AppInfo;
-import app.sdk.core.engine.service.base.SyncServiceBase;
-import app.sdk.core.engine.util.Logger2;
-import app.sdk.core.engine.util.TaskRunner;
+import app.net.model.EventTrigger;
+import app.net.model.LoginSource;
+import app.net.model.ResultCode;
+import app.net.model.TopicConfig;
+import app.net.dto.EventConfig;
+import app.net.dto.PageInfo;
+import app.net.dto.NameInfo;
+import app.engine.key.CaseMode;
+import app.engine.key.TopicCase;
+import app.engine.data.TopicType;
+import app.engine.result.ResultView;
+import d.d.a.j.model.SyncServiceBase;
+import autopilot.base.log.Logger2;
+import autopilot.base.log.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,28 +54,28 @@ public class AutopilotSyncService extends SyncServiceBase {
         // set, and the data object is always added.
         JsonObject json = new JsonObject();
         json.addProperty("id", point.getId());
-        json.addProperty("cid", point.getCid());
-        json.addProperty("name", point.getName());
+        json.addProperty("cid", point.getCount());
+        json.addProperty("name", point.getType());
         json.addProperty("ts", point.getTimestamp());
 
         // A case mode other than TOPIC or APP leaves evt_type out.
-        if (CaseMode.TOPIC.equals(point.getCaseMode())) {
+        if (CaseMode.SECONDARY.equals(point.getKind())) {
             json.addProperty("evt_type", "topic");
-        } else if (CaseMode.APP.equals(point.getCaseMode())) {
+        } else if (CaseMode.PRIMARY.equals(point.getKind())) {
             json.addProperty("evt_type", "app");
         }
 
-        String sessionId = point.getSessionId();
+        String sessionId = point.getLabel();
         if (!TextUtils.isEmpty(sessionId)) {
             json.addProperty("sid", sessionId);
         }
 
-        Double value = point.getValue();
+        Double value = point.getScore();
         if (value != null) {
             json.addProperty("val", value);
         }
         // needToFix is written only when true. Its absence means false.
-        if (point.isNeedToFix()) {
+        if (point.isActive()) {
             json.addProperty("needToFix", true);
         }
         fillEventData(point, json);
@@ -88,34 +88,34 @@ public class AutopilotSyncService extends SyncServiceBase {
      */
     private void fillEventData(@NonNull TopicConfig point, @NonNull JsonObject container) {
         JsonObject eventData = new JsonObject();
-        CaseMode mode = point.getCaseMode();
-        if (CaseMode.TOPIC.equals(mode)) {
-            if (!point.getCases().isEmpty()) {
+        CaseMode mode = point.getKind();
+        if (CaseMode.SECONDARY.equals(mode)) {
+            if (!point.getEntries().isEmpty()) {
                 //话题提交模式由message.cases[0]字段填充
-                TopicCase refCase = point.getCases().get(0);
-                putIfNotEmpty(eventData, "tp_type", ConfigJsonUtils.topicTypeName(refCase.getTopicType()));
-                putIfNotEmpty(eventData, "tp_id", refCase.getTopicId());
-                putIfNotEmpty(eventData, "ca_id", refCase.getCaseId());
+                TopicCase refCase = point.getEntries().get(0);
+                putIfNotEmpty(eventData, "tp_type", ConfigJsonUtils.topicTypeName(refCase.getTransformation()));
+                putIfNotEmpty(eventData, "tp_id", refCase.getSignature());
+                putIfNotEmpty(eventData, "ca_id", refCase.getIdentifier());
             }
-        } else if (CaseMode.APP.equals(mode) && !point.getCases().isEmpty()) {
-            // caches collects the case ids that are sent. cases collects type names but is never
-            // added to the output.
+        } else if (CaseMode.PRIMARY.equals(mode) && !point.getEntries().isEmpty()) {
+            // caches collects the case ids, cases the type names; both are sent side by side.
             List<String> caches = new ArrayList<>();
             List<String> cases = new ArrayList<>();
-            for (TopicCase topicCase : point.getCases()) {
-                String id = topicCase.getCaseId();
+            for (TopicCase topicCase : point.getEntries()) {
+                String id = topicCase.getIdentifier();
                 // Cases without an id are skipped entirely, so their type is not collected either.
                 if (TextUtils.isEmpty(id)) {
                     continue;
                 }
                 caches.add(id);
-                TopicType type = topicCase.getTopicType();
+                TopicType type = topicCase.getTransformation();
                 if (type != null) {
                     cases.add(ConfigJsonUtils.topicTypeName(type));
                 }
             }
             if (!caches.isEmpty()) {
-                eventData.add("cases", JsonFields.toJsonArray(caches));
+                eventData.add("cases", JsonUtils.toGsonArray(caches));
+                eventData.add("tp_types", JsonUtils.toGsonArray(cases));
             }
         }
         container.add("data", eventData);
@@ -128,12 +128,12 @@ public class AutopilotSyncService extends SyncServiceBase {
     }
 
     @NonNull
-    private JsonObject buildSubmitRequest(@NonNull AppInfo appInfo, @NonNull List<TopicConfig> events, @Nullable String reason) {
+    private JsonObject buildSubmitRequest(@NonNull ResultView appInfo, @NonNull List<TopicConfig> events, @Nullable String reason) {
         com.google.gson.JsonArray eventList = new com.google.gson.JsonArray();
-        // The base request comes from JsonFields, and req_meta and events are then added to it.
+        // The base request comes from JsonUtils, and req_meta and events are then added to it.
         // The event count is taken from the input list, so it always equals the size of the events
         // array.
-        JsonObject rawRequest = JsonFields.buildBaseRequest(getContext(), appInfo);
+        JsonObject rawRequest = JsonUtils.buildRequestJson(getContext(), appInfo);
         for (TopicConfig point : events) {
             eventList.add(eventToJson(point));
         }
@@ -149,20 +149,20 @@ public class AutopilotSyncService extends SyncServiceBase {
     }
 
     @NonNull
-    private JsonObject buildFetchRequest(@NonNull List<SceneParam> sceneParams, @NonNull AppInfo appInfo) {
+    private JsonObject buildFetchRequest(@NonNull List<NameInfo> sceneParams, @NonNull ResultView appInfo) {
         com.google.gson.JsonArray capacity = new com.google.gson.JsonArray();
         JsonObject scene = new JsonObject();
         // Every field is listed in capacity, but only fields with a non-empty value get a scene
         // entry. For [(a,"1"), (b,"")] this gives capacity [a, b] and scene {a:"1"}.
-        for (SceneParam sceneParam : sceneParams) {
-            String field = sceneParam.getField();
-            String value = sceneParam.getValue();
+        for (NameInfo sceneParam : sceneParams) {
+            String field = sceneParam.getFirst();
+            String value = sceneParam.getNickname();
             capacity.add(field);
             if (!TextUtils.isEmpty(value)) {
                 scene.addProperty(field, value);
             }
         }
-        JsonObject rawRequest = JsonFields.buildBaseRequest(getContext(), appInfo);
+        JsonObject rawRequest = JsonUtils.buildRequestJson(getContext(), appInfo);
         // With no scene params, neither capacity nor scene is sent.
         if (capacity.size() > 0) {
             if (capacity.size() > 0) {
@@ -195,7 +195,7 @@ public class AutopilotSyncService extends SyncServiceBase {
     @Nullable
     private EventConfig parseSampleConfig(@NonNull JsonObject sampleRaw) {
         // A response without a sample object yields null rather than an empty EventConfig.
-        JsonObject sampleObject = JsonFields.getObject(sampleRaw, "sample");
+        JsonObject sampleObject = JsonUtils.getObject(sampleRaw, "sample");
         if (sampleObject == null) {
             return null;
         }
@@ -203,13 +203,13 @@ public class AutopilotSyncService extends SyncServiceBase {
         Map<String, EventConfig.AppEvent> appEvents = new HashMap<>();
         Map<String, EventConfig.TopicEvent> topicEvents = new HashMap<>();
 
-        JsonObject eventObject = JsonFields.getObject(sampleObject, "event");
+        JsonObject eventObject = JsonUtils.getObject(sampleObject, "event");
         if (eventObject != null) {
-            JsonObject appEventObject = JsonFields.getObject(eventObject, "app_event");
+            JsonObject appEventObject = JsonUtils.getObject(eventObject, "app_event");
             if (appEventObject != null) {
                 for (Map.Entry<String, com.google.gson.JsonElement> appEventEntry : appEventObject.entrySet()) {
                     // An app event whose value is not a boolean is treated as enabled.
-                    Boolean status = JsonFields.asBoolean(appEventEntry.getValue());
+                    Boolean status = JsonUtils.asBoolean(appEventEntry.getValue());
                     if (status == null) {
                         status = true;
                     }
@@ -217,18 +217,18 @@ public class AutopilotSyncService extends SyncServiceBase {
                 }
             }
 
-            JsonObject topicEventObject = JsonFields.getObject(eventObject, "topic_event");
+            JsonObject topicEventObject = JsonUtils.getObject(eventObject, "topic_event");
             if (topicEventObject != null) {
                 Set<String> topicNames = topicEventObject.keySet();
                 for (String topicName : topicNames) {
                     Map<String, EventConfig.AppEvent> appEventMap = new HashMap<>();
                     // A topic whose value is not an object is still recorded, with an empty
                     // app-event map.
-                    JsonObject topicNameObject = JsonFields.getObject(topicEventObject, topicName);
+                    JsonObject topicNameObject = JsonUtils.getObject(topicEventObject, topicName);
                     if (topicNameObject != null) {
                         Set<String> appNames = topicNameObject.keySet();
                         for (String appName : appNames) {
-                            Boolean appStatus = JsonFields.getBoolean(topicNameObject, appName);
+                            Boolean appStatus = JsonUtils.getBoolean(topicNameObject, appName);
                             if (appStatus == null) {
                                 appStatus = true;
                             }
@@ -241,7 +241,7 @@ public class AutopilotSyncService extends SyncServiceBase {
         }
 
         // The default state is also true when it is not given.
-        Boolean defaultState = JsonFields.getBoolean(sampleObject, "default");
+        Boolean defaultState = JsonUtils.getBoolean(sampleObject, "default");
         if (defaultState == null) {
             defaultState = true;
         }
@@ -255,21 +255,21 @@ public class AutopilotSyncService extends SyncServiceBase {
      * @param events  要提交的事件列表
      */
     @Override
-    public void submit(@NonNull final EventTrigger trigger, @NonNull List<TopicConfig> events,
-                       @NonNull AppInfo appInfo,
-                       @NonNull final SubmitCallback callback) {
+    public void sync(@NonNull final EventTrigger trigger, @NonNull List<TopicConfig> events,
+                       @NonNull ResultView appInfo,
+                       @NonNull final LoadCallback callback) {
         // The trigger name goes into req_meta.request_reason, which is left out when the name is
         // empty.
         JsonObject rawRequest = buildSubmitRequest(appInfo, events, ConfigJsonUtils.eventTriggerName(trigger));
-        Logger2.log("AP_Submit_Request",
+        Logger2.debug("AP_Submit_Request",
                 "Submit url: %s\nrequest: \n%s",
                 getSubmitUrl(),
-                JsonFields.toLogString(rawRequest));
+                JsonUtils.toPrettyString(rawRequest));
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("X-APP-KEY", appInfo.getAppKey());
+        headers.put("X-APP-KEY", appInfo.getTitle());
         HttpRequest request = new HttpRequest(getContext(),
                 getSubmitUrl(),
-                HttpHelper.HttpMethod.POST,
+                HttpConnection.Method.POST,
                 rawRequest,
                 headers);
         // Callback contract: success always reports 200. Errors report meta_code and error_message
@@ -277,30 +277,30 @@ public class AutopilotSyncService extends SyncServiceBase {
         request.setResponseCallback(new HttpRequest.ResponseCallback() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
-                Logger2.log("AP_Submit_Response",
+                Logger2.debug("AP_Submit_Response",
                         "Success: %s\n%s",
                         getSubmitUrl(),
-                        JsonFields.toLogString(jsonObject)
+                        JsonUtils.toPrettyString(jsonObject)
                 );
-                callback.onComplete(new SyncResult(200, null));
+                callback.onResult(new ResultCode(200, null));
             }
 
             @Override
             public void onError(@Nullable ApiResult apiResult) {
                 if (null != apiResult) {
-                    Map<String, Object> errorDataMap = apiResult.getData();
+                    Map<String, Object> errorDataMap = apiResult.getExtras();
                     // These casts assume getData holds an Integer and a String under these keys. A
                     // value of another type would throw ClassCastException here.
                     Integer metaCode = (Integer) errorDataMap.get("meta_code");
                     String errorMessage = (String) errorDataMap.get("error_message");
-                    Logger2.log("AP_Submit_Response", "Failed: \n%s", apiResult);
+                    Logger2.debug("AP_Submit_Response", "Failed: \n%s", apiResult);
                     if (null == metaCode) {
-                        callback.onComplete(null);
+                        callback.onResult(null);
                     } else {
-                        callback.onComplete(new SyncResult(metaCode, errorMessage));
+                        callback.onResult(new ResultCode(metaCode, errorMessage));
                     }
                 } else {
-                    callback.onComplete(null);
+                    callback.onResult(null);
                 }
             }
         });
@@ -313,46 +313,46 @@ public class AutopilotSyncService extends SyncServiceBase {
      * @param callback 回调
      */
     @Override
-    public void fetch(@NonNull LoginSource loginSource,
-                      @NonNull List<SceneParam> sceneParams,
-                      @NonNull AppInfo appInfo,
-                      @NonNull final SyncServiceBase.FetchCallback<FetchResult> callback) {
+    public void load(@NonNull LoginSource loginSource,
+                      @NonNull List<NameInfo> sceneParams,
+                      @NonNull ResultView appInfo,
+                      @NonNull final SyncServiceBase.DataCallback<PageInfo> callback) {
         // The same X-APP-KEY header and POST method are used as in submit.
         JsonObject rawRequest = buildFetchRequest(sceneParams, appInfo);
-        Logger2.log("AP_Fetch_Request",
+        Logger2.debug("AP_Fetch_Request",
                 "Fetch url: " + getFetchUrl() + "\nrequest: \n%s",
-                JsonFields.toLogString(rawRequest));
+                JsonUtils.toPrettyString(rawRequest));
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("X-APP-KEY", appInfo.getAppKey());
+        headers.put("X-APP-KEY", appInfo.getTitle());
 
         HttpRequest request = new HttpRequest(getContext(),
                 getFetchUrl(),
-                HttpHelper.HttpMethod.POST,
+                HttpConnection.Method.POST,
                 rawRequest,
                 headers);
 
         request.setResponseCallback(new HttpRequest.ResponseCallback() {
             @Override
             public void onSuccess(JsonObject rawData) {
-                Logger2.log("AP_Fetch_Response",
+                Logger2.debug("AP_Fetch_Response",
                         "Success: %s\n%s",
                         getFetchUrl(),
-                        JsonFields.toLogString(rawData));
+                        JsonUtils.toPrettyString(rawData));
                 // A successful call with a null body reports null for both the status and the
                 // result, the same as an unreadable error.
                 if (rawData == null) {
-                    callback.onComplete(null, null);
+                    callback.onResult(null, null);
                 } else {
-                    Long timeStamp = JsonFields.getLong(rawData, "timestamp");
-                    JsonObject uids = JsonFields.getObject(rawData, "uids");
-                    String apUid = JsonFields.getString(uids, "ap_uid");
-                    List<String> frequentEvents = JsonFields.getStringList(rawData, "frequent_events");
-                    final String deviceId = JsonFields.getString(uids, "device_id");
+                    Long timeStamp = JsonUtils.getLong(rawData, "timestamp");
+                    JsonObject uids = JsonUtils.getObject(rawData, "uids");
+                    String apUid = JsonUtils.getString(uids, "ap_uid");
+                    List<String> frequentEvents = JsonUtils.readStringList(rawData, "frequent_events");
+                    final String deviceId = JsonUtils.getString(uids, "device_id");
 
                     // The callback runs before the integration toast is posted, so the toast never
                     // delays delivery of the result.
-                    callback.onComplete(new SyncResult(200, null),
-                            new FetchResult(timeStamp,
+                    callback.onResult(new ResultCode(200, null),
+                            new PageInfo(timeStamp,
                                     parseSampleConfig(rawData),
                                     ConfigJsonUtils.parseTopicSpecs(rawData),
                                     apUid,
@@ -361,7 +361,7 @@ public class AutopilotSyncService extends SyncServiceBase {
                     if (ByteCodec.isIntegration(getContext())) {
                         // A Toast must be shown on the main thread, and the network callback is
                         // not assumed to run there.
-                        TaskRunner.postToMain(new Runnable() {
+                        TaskRunner.postMain(new Runnable() {
                             @Override
                             public void run() {
                                 if (!TextUtils.isEmpty(deviceId)) {
@@ -379,17 +379,17 @@ public class AutopilotSyncService extends SyncServiceBase {
             @Override
             public void onError(ApiResult apiResult) {
                 if (null != apiResult) {
-                    Map<String, Object> errorDataMap = apiResult.getData();
+                    Map<String, Object> errorDataMap = apiResult.getExtras();
                     Integer metaCode = (Integer) errorDataMap.get("meta_code");
                     String errorMessage = (String) errorDataMap.get("error_message");
-                    Logger2.log("AP_Fetch_Response", "Failed: \n%s", apiResult);
+                    Logger2.debug("AP_Fetch_Response", "Failed: \n%s", apiResult);
                     if (null == metaCode) {
-                        callback.onComplete(null, null);
+                        callback.onResult(null, null);
                     } else {
-                        callback.onComplete(new SyncResult(metaCode, errorMessage), null);
+                        callback.onResult(new ResultCode(metaCode, errorMessage), null);
                     }
                 } else {
-                    callback.onComplete(null, null);
+                    callback.onResult(null, null);
                 }
 
             }

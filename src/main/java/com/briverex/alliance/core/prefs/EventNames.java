@@ -2,14 +2,15 @@ package com.briverex.alliance.core.prefs;
 
 import androidx.annotation.NonNull;
 
-import sdk.core.api.engine.platform.info.BaseEventNames;
-import sdk.core.api.util.Hashing;
+import com.briverex.alliance.core.util.FileChecksums;
+
+import d.d.a.j.model.ModelStringsA;
 
 /**
  * Supplies app and device details and fixed event names; the event strings are matched by name
  * elsewhere, so changing one changes what gets reported.
  */
-public class EventNames extends BaseEventNames {
+public class EventNames extends ModelStringsA {
 
     @Override
     @NonNull
@@ -38,8 +39,8 @@ public class EventNames extends BaseEventNames {
     @Override
     @NonNull
     public String getHashedKey() {
-        // Only the hash of the raw key is exposed here.
-        return Hashing.hash(getRawKey());
+        // Only the hash of the install id is exposed here.
+        return FileChecksums.hash(AppInfo.getInstance().getInstallId());
     }
 
     @Override

@@ -12,17 +12,17 @@ import com.google.gson.JsonPrimitive;
 
 import app.config.json.ByteCodec;
 import app.config.json.ConfigJsonUtils;
-import app.sdk.core.common.JsonFields;
+import app.config.json.JsonUtils;
 
-import app.sdk.core.engine.model.config.AutopilotConfig;
-import app.sdk.core.engine.model.config.CustomAudienceFields;
-import app.sdk.core.engine.model.config.LocalTestSets;
-import app.sdk.core.engine.model.config.SelectField;
-import app.sdk.core.engine.model.config.TriggerConfig;
-import app.sdk.core.engine.model.config.TriggerSettings;
-import app.sdk.core.engine.model.spec.TopicSpec;
-import app.sdk.core.engine.service.base.ConfigServiceBase;
-import app.sdk.core.engine.util.Logger2;
+import app.net.dto.DetailInfo;
+import app.net.dto.BlockList;
+import app.net.dto.ConfigData;
+import app.net.dto.SelectField;
+import app.net.dto.LinkInfo;
+import app.net.dto.CounterInfo;
+import app.engine.data.TopicSpec;
+import d.d.a.j.model.ConfigServiceBase;
+import autopilot.base.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,7 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
      */
     private String configFileName;
     /**
-     * Passed to JsonFields.readJson when the config file is read; it comes from manifest metadata
+     * Passed to JsonUtils.readJson when the config file is read; it comes from manifest metadata
      * and defaults to false when the key is absent.
      */
     private boolean testEnvironment = false;
@@ -53,26 +53,26 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
      * strings written below are the contract with whatever reads them back.
      */
     private SharedPreferences getPrefs() {
-        return context().getSharedPreferences(
+        return getContext().getSharedPreferences(
                 "PREFS_AUTO_PILOT",
                 Context.MODE_PRIVATE);
     }
 
     @Override
-    public boolean init() {
+    public boolean onInit() {
         // Keeps the context in a field because readConfigJson passes the field itself, not
-        // context(), to JsonFields.readJson.
-        context = context();
-        configFileName = ByteCodec.getMetaData(context()).getString("com.briverex.alliance.SDKConfigFileName");
+        // getContext(), to JsonUtils.readJson.
+        context = getContext();
+        configFileName = ByteCodec.getMetaData(getContext()).getString("com.briverex.alliance.SDKConfigFileName");
         // Without the manifest file name there is no config to load, so init reports failure
         // rather than continuing with a null name.
         if (TextUtils.isEmpty(configFileName)) {
-            Logger2.error("AP_LocalConfigServiceImpl" + "com.briverex.alliance.SDKConfigFileName" + " is not defined in AndroidManifest.xml");
+            Logger2.error("AP_LocalConfigServiceImpl", "com.briverex.alliance.SDKConfigFileName" + " is not defined in AndroidManifest.xml");
             return false;
         }
 
         // The metadata is read again here rather than reused. A missing boolean key yields false.
-        testEnvironment = ByteCodec.getMetaData(context()).getBoolean("com.briverex.alliance.IsTestEnvironment",false);
+        testEnvironment = ByteCodec.getMetaData(getContext()).getBoolean("com.briverex.alliance.IsTestEnvironment",false);
         return true;
     }
 
@@ -83,31 +83,31 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
      */
     @Override
     @NonNull
-    public AutopilotConfig loadConfig() {
+    public DetailInfo getDetailInfo() {
         // A file that fails to read or parse gives a config with null fields and empty lists
         // rather than null, so callers of this @NonNull method never need a null check.
         JsonObject config = readConfigJson(configFileName);
         if (config == null) {
-            return new AutopilotConfig(null, null, null, null, null, Collections.emptyList(), null, Collections.emptyList());
+            return new DetailInfo(null, null, null, null, null, Collections.emptyList(), null, Collections.emptyList());
         }
 
         // Remote URLs are persisted only in integration mode. Outside it, stored URLs are left as
         // they were, even stale ones.
-        if (ByteCodec.isIntegration(context())) {
+        if (ByteCodec.isIntegration(getContext())) {
             //在integration环境下，保存server根地址URL的最近修改
             saveRemoteUrls(config);
         }
         //总是需要处理的
-        Integer autopilotId = JsonFields.getInteger(config, "autopilot_id");
+        Integer autopilotId = JsonUtils.getInteger(config, "autopilot_id");
 
-        String appKey = JsonFields.getString(config, "app_key");
-        String jsonId = JsonFields.getString(config, "json_id");
+        String appKey = JsonUtils.getString(config, "app_key");
+        String jsonId = JsonUtils.getString(config, "json_id");
         // This runs on every load, so a config without app_meta.session_end_delay clears any value
         // saved by an earlier load.
         saveSessionEndDelay(config);
         // The parse order has no side effects between steps. Only the two save calls above touch
         // preferences.
-        return new AutopilotConfig(autopilotId,
+        return new DetailInfo(autopilotId,
                 appKey,
                 jsonId,
                 parseTriggerConfig(config),
@@ -125,8 +125,8 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
     private void saveRemoteUrls(@NonNull JsonObject config) {
         // Each URL is handled on its own. An empty or missing value removes its stored key, so the
         // prefs always mirror the latest integration config, not a merge with older ones.
-        String getUrl = JsonFields.getString(config, "integration_get_url");
-        String submitUrl = JsonFields.getString(config, "integration_submit_url");
+        String getUrl = JsonUtils.getString(config, "integration_get_url");
+        String submitUrl = JsonUtils.getString(config, "integration_submit_url");
         SharedPreferences.Editor editor = getPrefs().edit();
         if (TextUtils.isEmpty(getUrl)) {
             editor.remove("prefs_key_remote_config_download_url");
@@ -146,7 +146,7 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
     private void saveSessionEndDelay(JsonObject config) {
         // A missing app_meta object gives a null object here, and the delay is then treated as
         // absent.
-        Integer sessionDelay = JsonFields.getInteger(JsonFields.getObject(config, "app_meta"), "session_end_delay");
+        Integer sessionDelay = JsonUtils.getInteger(JsonUtils.getObject(config, "app_meta"), "session_end_delay");
         if (sessionDelay != null) {
             // The stored delay is kept as an int under prefs_key_session_end_delay.
             getPrefs().edit()
@@ -164,7 +164,7 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
         // Returns an empty list, never null, when app_events is absent. Names are added in array
         // order, and duplicates are kept.
         List<String> appEvents = new ArrayList<>();
-        com.google.gson.JsonArray rawAppEvents = JsonFields.getArray(config, "app_events");
+        com.google.gson.JsonArray rawAppEvents = JsonUtils.getArray(config, "app_events");
         if (rawAppEvents == null) {
             return appEvents;
         }
@@ -173,58 +173,58 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
             // Each array element is expected to be an object with a name. Whatever JsonFields
             // returns for a missing name is added as is, so the list can hold entries other than
             // real names.
-            appEvents.add(JsonFields.getString(JsonFields.asObject(rawAppEvent), "name"));
+            appEvents.add(JsonUtils.getString(JsonUtils.asObject(rawAppEvent), "name"));
         }
         return appEvents;
     }
 
     @NonNull
-    private TriggerConfig parseTriggerConfig(@NonNull JsonObject config) {
-        JsonObject appMetaConfig = JsonFields.getObject(config, "app_meta");
+    private LinkInfo parseTriggerConfig(@NonNull JsonObject config) {
+        JsonObject appMetaConfig = JsonUtils.getObject(config, "app_meta");
         // app_meta or its interval object may be missing. Each interval is then whatever
         // getInteger yields for an absent field and is passed to TriggerSettings unchanged.
-        JsonObject trigger_interval_conf = JsonFields.getObject(appMetaConfig, "remote_config_trigger_interval_secs");
+        JsonObject trigger_interval_conf = JsonUtils.getObject(appMetaConfig, "remote_config_trigger_interval_secs");
 
-        return new TriggerConfig(new TriggerSettings(
-                JsonFields.getInteger(trigger_interval_conf, "cus_audience"),
-                JsonFields.getInteger(trigger_interval_conf, "connectivity"),
-                JsonFields.getInteger(trigger_interval_conf, "timer")
+        return new LinkInfo(new CounterInfo(
+                JsonUtils.getInteger(trigger_interval_conf, "cus_audience"),
+                JsonUtils.getInteger(trigger_interval_conf, "connectivity"),
+                JsonUtils.getInteger(trigger_interval_conf, "timer")
         ));
     }
 
     @NonNull
-    private CustomAudienceFields parseCustomAudienceProperties(@NonNull JsonObject config) {
+    private BlockList parseCustomAudienceProperties(@NonNull JsonObject config) {
         // One SelectField per array element, in array order. A missing custom_audience_properties
         // array gives an empty CustomAudienceFields.
         List<SelectField> selectFields = new ArrayList<>();
-        com.google.gson.JsonArray rawFields = JsonFields.getArray(config, "custom_audience_properties");
+        com.google.gson.JsonArray rawFields = JsonUtils.getArray(config, "custom_audience_properties");
         if (rawFields != null) {
             for (com.google.gson.JsonElement rawField : rawFields) {
-                JsonObject rawObject = JsonFields.asObject(rawField);
-                String field = JsonFields.getString(rawObject, "field");
-                String rawType = JsonFields.getString(rawObject, "content_type");
+                JsonObject rawObject = JsonUtils.asObject(rawField);
+                String field = JsonUtils.getString(rawObject, "field");
+                String rawType = JsonUtils.getString(rawObject, "content_type");
                 SelectField.ContentType contentType;
                 // Unknown content_type strings fall back to TEXT.
-                switch (rawType) {
+                switch (String.valueOf(rawType)) {
                     case "number":
-                        contentType = SelectField.ContentType.NUMBER;
+                        contentType = SelectField.ContentType.VIDEO;
                         break;
                     case "level":
-                        contentType = SelectField.ContentType.LEVEL;
+                        contentType = SelectField.ContentType.AUDIO;
                         break;
                     case "boolean":
-                        contentType = SelectField.ContentType.BOOLEAN;
+                        contentType = SelectField.ContentType.IMAGE;
                         break;
                     default:
-                        contentType = SelectField.ContentType.TEXT;
+                        contentType = SelectField.ContentType.ARTICLE;
                         break;
                 }
-                com.google.gson.JsonArray rawSelectValues = JsonFields.getArray(rawObject, "select_value");
+                com.google.gson.JsonArray rawSelectValues = JsonUtils.getArray(rawObject, "select_value");
                 List<SelectField.SelectValue> selectValues = new ArrayList<>();
                 if (rawSelectValues != null) {
                     for (com.google.gson.JsonElement rawSelectValue : rawSelectValues) {
-                        JsonObject il = JsonFields.asObject(rawSelectValue);
-                        String key = JsonFields.getString(il, "key");
+                        JsonObject il = JsonUtils.asObject(rawSelectValue);
+                        String key = JsonUtils.getString(il, "key");
                         // Select values with an empty or missing key are dropped, so a field can
                         // end up with an empty value list.
                         if (!TextUtils.isEmpty(key)) {
@@ -236,20 +236,20 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
                 selectFields.add(new SelectField(field, contentType, selectValues));
             }
         }
-        return new CustomAudienceFields(selectFields);
+        return new BlockList(selectFields);
     }
 
     @Nullable
-    private LocalTestSets parseLocalTestSets(@NonNull JsonObject config) {
+    private ConfigData parseLocalTestSets(@NonNull JsonObject config) {
         // Local test sets need both local_testsets and local_testsets_order. If either is missing,
         // the whole section is null rather than empty.
-        JsonObject testsets_config = JsonFields.getObject(config, "local_testsets");
+        JsonObject testsets_config = JsonUtils.getObject(config, "local_testsets");
 
         if (testsets_config == null) {
             return null;
         }
-        Map<String, LocalTestSets.TestSetGroup> testSetGroupMaps = new HashMap<>();
-        JsonObject testsets_order_config = JsonFields.getObject(config, "local_testsets_order");
+        Map<String, ConfigData.RuleGroup> testSetGroupMaps = new HashMap<>();
+        JsonObject testsets_order_config = JsonUtils.getObject(config, "local_testsets_order");
 
         if (testsets_order_config == null) {
             return null;
@@ -258,17 +258,17 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
         // the same name. Groups failing either check are skipped without notice.
         for (Map.Entry<String, com.google.gson.JsonElement> entry : testsets_config.entrySet()) {
             String testsetName = entry.getKey();
-            JsonObject testsetConf = JsonFields.asObject(entry.getValue());
+            JsonObject testsetConf = JsonUtils.asObject(entry.getValue());
             if (testsetConf == null) {
                 continue;
             }
-            com.google.gson.JsonArray testsets_order = JsonFields.getArray(testsets_order_config, testsetName);
+            com.google.gson.JsonArray testsets_order = JsonUtils.getArray(testsets_order_config, testsetName);
             if (testsets_order == null) {
                 continue;
             }
             testSetGroupMaps.put(testsetName, parseTestSetGroup(testsetName, testsetConf, testsets_order));
         }
-        return new LocalTestSets(testSetGroupMaps);
+        return new ConfigData(testSetGroupMaps);
     }
 
     /**
@@ -280,13 +280,13 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
      * @return TestSetGroup 解析生成的A/B Test Group
      */
     @NonNull
-    private LocalTestSets.TestSetGroup parseTestSetGroup(@NonNull String testSetGroupsName, @NonNull JsonObject testGroupConfig, @NonNull com.google.gson.JsonArray testGroupOrder) {
+    private ConfigData.RuleGroup parseTestSetGroup(@NonNull String testSetGroupsName, @NonNull JsonObject testGroupConfig, @NonNull com.google.gson.JsonArray testGroupOrder) {
         // Non-object entries are skipped. Each remaining key becomes a test set parsed under this
         // group's name.
-        Map<String, LocalTestSets.TestSet> testSetMap = new HashMap<>();
+        Map<String, ConfigData.RuleSet> testSetMap = new HashMap<>();
 
         for (Map.Entry<String, com.google.gson.JsonElement> entry : testGroupConfig.entrySet()) {
-            JsonObject rawTestSet = JsonFields.asObject(entry.getValue());
+            JsonObject rawTestSet = JsonUtils.asObject(entry.getValue());
             if (rawTestSet == null) {
                 continue;
             }
@@ -296,32 +296,32 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
 
         // The order list keeps only non-empty strings from the order array, in their original
         // order. It is not checked against the keys of testSetMap.
-        return new LocalTestSets.TestSetGroup(testSetGroupsName, testSetMap, toStringList(testGroupOrder));
+        return new ConfigData.RuleGroup(testSetGroupsName, testSetMap, toStringList(testGroupOrder));
     }
 
     @NonNull
-    private LocalTestSets.Audience parseAudienceMap(@NonNull JsonObject audienceConfig) {
-        Map<String, LocalTestSets.Audience.ConditionGroup> conditionGroupMap = new HashMap<>();
+    private ConfigData.ConfigGroup parseAudienceMap(@NonNull JsonObject audienceConfig) {
+        Map<String, ConfigData.ConfigGroup.GroupEntry> conditionGroupMap = new HashMap<>();
         for (Map.Entry<String, com.google.gson.JsonElement> entry : audienceConfig.entrySet()) {
-            JsonObject il = JsonFields.asObject(entry.getValue());
+            JsonObject il = JsonUtils.asObject(entry.getValue());
             if (il == null) {
                 il = new JsonObject();
             }
             String field = entry.getKey();
             conditionGroupMap.put(field, parseConditionGroup(field, il));
         }
-        return new LocalTestSets.Audience(conditionGroupMap);
+        return new ConfigData.ConfigGroup(conditionGroupMap);
     }
 
     @NonNull
-    private LocalTestSets.TestSet parseTestSet(@NonNull String testsetsGroup, @NonNull String testsetName, @NonNull JsonObject testsetJson) {
-        com.google.gson.JsonArray cases = JsonFields.getArray(testsetJson, "cases");
+    private ConfigData.RuleSet parseTestSet(@NonNull String testsetsGroup, @NonNull String testsetName, @NonNull JsonObject testsetJson) {
+        com.google.gson.JsonArray cases = JsonUtils.getArray(testsetJson, "cases");
         if (cases == null) {
             cases = new com.google.gson.JsonArray();
         }
         List<TopicSpec> topicSpecs = new ArrayList<>();
         for (com.google.gson.JsonElement rawCase : cases) {
-            JsonObject il = JsonFields.asObject(rawCase);
+            JsonObject il = JsonUtils.asObject(rawCase);
             if (il == null) {
                 continue;
             }
@@ -329,48 +329,48 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
             topicSpecs.add(ConfigJsonUtils.parseTopicSpec(testsetsGroup, il));
         }
 
-        Integer max_test_user_ratio = JsonFields.getInteger(testsetJson, "max_test_user_ratio");
+        Integer max_test_user_ratio = JsonUtils.getInteger(testsetJson, "max_test_user_ratio");
         if (max_test_user_ratio == null) {
             max_test_user_ratio = 0;
         }
-        JsonObject rawCondition = JsonFields.getObject(testsetJson, "audience");
+        JsonObject rawCondition = JsonUtils.getObject(testsetJson, "audience");
         if (rawCondition == null) {
             rawCondition = new JsonObject();
         }
 
-        return new LocalTestSets.TestSet(testsetName, max_test_user_ratio, topicSpecs, parseAudienceMap(rawCondition));
+        return new ConfigData.RuleSet(testsetName, max_test_user_ratio, topicSpecs, parseAudienceMap(rawCondition));
     }
 
     @NonNull
-    private LocalTestSets.Audience.ConditionGroup parseConditionGroup(@NonNull String field, @NonNull JsonObject rawConditionGroup) {
+    private ConfigData.ConfigGroup.GroupEntry parseConditionGroup(@NonNull String field, @NonNull JsonObject rawConditionGroup) {
         // A missing operation is passed on as is to parseLogicType, where anything other than "or"
         // means AND.
-        String groupType = JsonFields.getString(rawConditionGroup, "operation");
+        String groupType = JsonUtils.getString(rawConditionGroup, "operation");
 
-        com.google.gson.JsonArray rawCondition = JsonFields.getArray(rawConditionGroup, "values");
+        com.google.gson.JsonArray rawCondition = JsonUtils.getArray(rawConditionGroup, "values");
         if (rawCondition == null) {
             rawCondition = new com.google.gson.JsonArray();
         }
-        List<LocalTestSets.Audience.ConditionGroup.Condition> conditions = new ArrayList<>();
+        List<ConfigData.ConfigGroup.GroupEntry.EntryValue<?>> conditions = new ArrayList<>();
         for (com.google.gson.JsonElement condition : rawCondition) {
             // A non-object condition still produces a condition, parsed from an empty object, so
             // the condition count always matches the array length.
-            JsonObject il = JsonFields.asObject(condition);
+            JsonObject il = JsonUtils.asObject(condition);
             if (il == null) {
                 il = new JsonObject();
             }
             conditions.add(parseConditionValue(il));
         }
 
-        return new LocalTestSets.Audience.ConditionGroup(field, parseLogicType(groupType), conditions);
+        return new ConfigData.ConfigGroup.GroupEntry(field, parseLogicType(groupType), conditions);
     }
 
     @NonNull
-    private LocalTestSets.Audience.ConditionGroup.Condition parseConditionValue(@NonNull JsonObject rawConditionValue) {
+    private ConfigData.ConfigGroup.GroupEntry.EntryValue parseConditionValue(@NonNull JsonObject rawConditionValue) {
         // The parsed op is handed straight to parseOperator.
-        String op = JsonFields.getString(rawConditionValue, "op");
+        String op = JsonUtils.getString(rawConditionValue, "op");
 
-        LocalTestSets.Audience.ConditionOperator conditionOperator = parseOperator(op);
+        ConfigData.ConfigGroup.GroupType conditionOperator = parseOperator(op);
 
         com.google.gson.JsonElement jsonElement = new JsonPrimitive("");
 
@@ -390,64 +390,64 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
         if (jsonElement.isJsonArray()) {
             List<String> strValues = new ArrayList<>();
             for (com.google.gson.JsonElement numValue : jsonElement.getAsJsonArray()) {
-                strValues.add(JsonFields.asString(numValue));
+                strValues.add(JsonUtils.asString(numValue));
             }
-            return new LocalTestSets.Audience.ConditionGroup.Condition<>(conditionOperator, strValues);
+            return new ConfigData.ConfigGroup.GroupEntry.EntryValue<>(conditionOperator, strValues);
         } else {
             if (jsonElement.isJsonPrimitive()) {
                 //判定是否为数字，是则作为数字型解析
                 if (jsonElement.getAsJsonPrimitive().isString()) {
-                    String strValue = JsonFields.asString(jsonElement);
-                    return new LocalTestSets.Audience.ConditionGroup.Condition<>(conditionOperator, strValue);
+                    String strValue = JsonUtils.asString(jsonElement);
+                    return new ConfigData.ConfigGroup.GroupEntry.EntryValue<>(conditionOperator, strValue);
                 } else if (jsonElement.getAsJsonPrimitive().isNumber()) {
                     // A numeric value is read as an int. If asInt returns null, 0 is used.
-                    Integer numValue = JsonFields.asInt(jsonElement);
+                    Integer numValue = JsonUtils.asInteger(jsonElement);
                     if (numValue == null) {
                         numValue = 0;
                     }
-                    return new LocalTestSets.Audience.ConditionGroup.Condition<>(conditionOperator, numValue);
+                    return new ConfigData.ConfigGroup.GroupEntry.EntryValue<>(conditionOperator, numValue);
                 }
             }
-            return new LocalTestSets.Audience.ConditionGroup.Condition<>(conditionOperator, "");
+            return new ConfigData.ConfigGroup.GroupEntry.EntryValue<>(conditionOperator, "");
         }
     }
 
     /**
-     * 将表达式的字符串转换为LocalTestSets.Audience.ConditionOperator.
+     * 将表达式的字符串转换为ConfigData.ConfigGroup.GroupType.
      *
      * @param logicType 字符串类型的表达式
-     * @return LocalTestSets.Audience.ConditionOperator 返回运算类型(eq, ne) 支持[eq, ne, lt, gt, le, ge, in, ni]运算符
+     * @return ConfigData.ConfigGroup.GroupType 返回运算类型(eq, ne) 支持[eq, ne, lt, gt, le, ge, in, ni]运算符
      */
     @NonNull
-    private LocalTestSets.Audience.ConditionOperator parseOperator(@NonNull String logicType) {
+    private ConfigData.ConfigGroup.GroupType parseOperator(@NonNull String logicType) {
         // Only the listed codes are mapped. "eq" and any unrecognised code both give EQ.
-        switch (logicType) {
+        switch (String.valueOf(logicType)) {
             case "ne":
-                return LocalTestSets.Audience.ConditionOperator.NE;
+                return ConfigData.ConfigGroup.GroupType.BETA;
             case "lt":
-                return LocalTestSets.Audience.ConditionOperator.LT;
+                return ConfigData.ConfigGroup.GroupType.GAMMA;
             case "gt":
-                return LocalTestSets.Audience.ConditionOperator.GT;
+                return ConfigData.ConfigGroup.GroupType.DELTA;
             case "le":
-                return LocalTestSets.Audience.ConditionOperator.LE;
+                return ConfigData.ConfigGroup.GroupType.EPSILON;
             case "ge":
-                return LocalTestSets.Audience.ConditionOperator.GE;
+                return ConfigData.ConfigGroup.GroupType.ZETA;
             case "in":
-                return LocalTestSets.Audience.ConditionOperator.IN;
+                return ConfigData.ConfigGroup.GroupType.ETA;
             case "ni":
-                return LocalTestSets.Audience.ConditionOperator.NI;
+                return ConfigData.ConfigGroup.GroupType.THETA;
             default:
-                return LocalTestSets.Audience.ConditionOperator.EQ;
+                return ConfigData.ConfigGroup.GroupType.ALPHA;
         }
     }
 
     @NonNull
-    private LocalTestSets.Audience.LogicType parseLogicType(@NonNull String logicType) {
+    private ConfigData.ConfigGroup.SubType parseLogicType(@NonNull String logicType) {
         // Only the exact lowercase "or" selects OR. Null, "OR" and any other text give AND.
         if ("or".equals(logicType)) {
-            return LocalTestSets.Audience.LogicType.OR;
+            return ConfigData.ConfigGroup.SubType.SECOND;
         } else {
-            return LocalTestSets.Audience.LogicType.AND;
+            return ConfigData.ConfigGroup.SubType.FIRST;
         }
     }
 
@@ -457,7 +457,7 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
         // Entries for which stringAt gives an empty result are skipped. For ["a", "", "b"] the
         // result is [a, b].
         for (int i = 0, len = array.size(); i < len; i++) {
-            String value = JsonFields.stringAt(array, i);
+            String value = JsonUtils.getStringAt(array, i);
             if (!TextUtils.isEmpty(value)) {
                 strings.add(value);
             }
@@ -468,9 +468,9 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
     @Nullable
     private JsonObject readConfigJson(@NonNull String fileName) {
         // Uses the context field set in init() together with the test-environment flag.
-        JsonObject jsonObject = JsonFields.readJson(context, fileName, testEnvironment);
+        JsonObject jsonObject = JsonUtils.loadEncryptedJson(context, fileName, testEnvironment);
         if (jsonObject == null) {
-            Logger2.error("AP_LocalConfigServiceImpl" + "defaultConfig config parse failed!");
+            Logger2.error("AP_LocalConfigServiceImpl", "defaultConfig config parse failed!");
             return null;
         }
         return jsonObject;

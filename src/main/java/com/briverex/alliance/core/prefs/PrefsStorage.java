@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import sdk.core.api.engine.model.TopicConfig;
-import sdk.core.api.engine.model.event.EventConfig;
-import sdk.core.api.engine.model.property.EventProperties;
-import sdk.core.api.engine.model.property.UserProperties;
-import sdk.core.api.engine.platform.info.PrefType;
-import sdk.core.api.engine.platform.prefs.BasePrefs;
+import app.net.model.TopicConfig;
+import app.net.dto.EventConfig;
+import app.engine.result.EventProperties;
+import app.engine.result.UserProperties;
+import d.d.a.j.model.FieldType;
+import d.d.a.j.options.OptionsHolder;
 import app.config.json.ConfigJsonUtils;
 
 /**
@@ -20,7 +20,7 @@ import app.config.json.ConfigJsonUtils;
  * id. Reads check the app file first and fall back to the user file; writes go only to the app
  * file.
  */
-public class PrefsStorage extends BasePrefs {
+public class PrefsStorage extends OptionsHolder {
 
     /**
      * Volatile with double-checked locking so the file is opened once and safely published across
@@ -93,7 +93,7 @@ public class PrefsStorage extends BasePrefs {
         if (userPrefs == null) {
             synchronized (this) {
                 if (userPrefs == null) {
-                    String value = getUserInfo().getId();
+                    String value = getConfig().getValue();
                     // An empty id selects the shared unsuffixed file instead of one per user.
                     String key = (!value.equals("") ? "PREFS_AUTO_PILOT_USER_PROPERTY_" + value : "PREFS_AUTO_PILOT_USER_PROPERTY");
                     userPrefs = getContext().getSharedPreferences(key, Context.MODE_PRIVATE);
@@ -146,7 +146,7 @@ public class PrefsStorage extends BasePrefs {
             {return null;}
 
         // Topic parsing is tied to the current user id.
-        return ConfigJsonUtils.parseTopicConfig(null, json, getUserInfo().getId());
+        return ConfigJsonUtils.parseTopicConfig(null, json, getConfig().getValue());
     }
 
     @Nullable
@@ -185,7 +185,7 @@ public class PrefsStorage extends BasePrefs {
         if (appPrefs == null) {
             synchronized (this) {
                 if (appPrefs == null) {
-                    String value = getUserInfo().getId();
+                    String value = getConfig().getValue();
                     // For id "42" this opens "PREFS_AUTO_PILOT_42"; an empty id uses
                     // "PREFS_AUTO_PILOT".
                     String key = (!value.equals("") ? "PREFS_AUTO_PILOT_" + value : "PREFS_AUTO_PILOT");
@@ -199,14 +199,14 @@ public class PrefsStorage extends BasePrefs {
 
     @NonNull
     @Override
-    public Editor edit() {
+    public Builder edit() {
         // Each editor batches changes to the app file only; nothing is written until apply.
         return new PrefsEditor(getAppPrefs());
     }
 
     @Nullable
     @Override
-    public <T> T read(@NonNull String key, @NonNull PrefType<T> type) {
+    public <T> T get(@NonNull String key, @NonNull FieldType<T> type) {
         if (Integer.class.equals(type.getType())) {
             return (T) readInteger(key);
         } else if (Long.class.equals(type.getType())) {
@@ -231,11 +231,11 @@ public class PrefsStorage extends BasePrefs {
     }
 
     @Override
-    public void close() {
+    public void execute() {
         // ignore
     }
 
-    static final class PrefsEditor extends BasePrefs.Editor {
+    static final class PrefsEditor extends OptionsHolder.Builder {
 
         private final SharedPreferences.Editor editor;
 
@@ -266,7 +266,7 @@ public class PrefsStorage extends BasePrefs {
 
         @NonNull
         @Override
-        public <T> Editor put(@NonNull String key, @Nullable T value) {
+        public <T> Builder put(@NonNull String key, @Nullable T value) {
             // A null value removes the key, so a later read of it returns null or the user-file
             // value.
             if (value == null) {

@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.cache.BaseCache;
-import com.briverex.alliance.core.util.CollectionUtils;
-import com.briverex.alliance.module.base.framework.sync.config.model.ConfigUpdate;
+import app.config.json.CollectionUtils;
+import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 
-import sdk.core.api.engine.model.ProductItem;
-import sdk.core.api.engine.storage.dao.ProductDao;
-import sdk.core.api.engine.task.TaskRunner;
+import app.net.model.ContentPayload;
+import d.d.a.j.cache.disk.DiskEntryCache;
+import autopilot.base.log.TaskRunner;
 
 import java.util.List;
 import java.util.Map;
@@ -20,10 +20,10 @@ import java.util.Map;
  * Product cache that writes changes through to the DAO in the background and can lazily merge in
  * every stored item once.
  */
-final class ProductCache extends BaseCache<ProductItem> {
+final class ProductCache extends BaseCache<ContentPayload> {
 
     @NonNull
-    private final ProductDao source;
+    private final DiskEntryCache source;
 
     /**
      * Set once the cache holds a full view; a non-empty add also sets it, so a later getAllItems
@@ -31,7 +31,7 @@ final class ProductCache extends BaseCache<ProductItem> {
      */
     private boolean loaded = false;
 
-    ProductCache(@NonNull ProductDao dao) {
+    ProductCache(@NonNull DiskEntryCache dao) {
         this.source = dao;
     }
 
@@ -43,62 +43,62 @@ final class ProductCache extends BaseCache<ProductItem> {
             this.remove(id);
         }
 
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
-                source.delete(labels);
+                source.removeAll(labels);
             }
         });
     }
 
     @Nullable
-    private ProductItem findItem(@NonNull String key) {
+    private ContentPayload findItem(@NonNull String key) {
         return get(key);
     }
 
-    private void addItems(@Nullable final List<ProductItem> labels) {
+    private void addItems(@Nullable final List<ContentPayload> labels) {
         if (CollectionUtils.isEmpty(labels))
             {return;}
 
-        for (ProductItem item : labels) {
-            this.put(item.getKey(), item);
+        for (ContentPayload item : labels) {
+            this.put(item.getId(), item);
         }
 
         // Items in memory after an update are treated as complete, so stored items not in this
         // update are not merged in later.
         loaded = true;
 
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
-                source.insert(labels);
+                source.insertAll(labels);
             }
         });
     }
 
     @NonNull
-    List<ProductItem> getAllItems() {
+    List<ContentPayload> getAllItems() {
         // The first full listing merges DAO items without overwriting keys already cached, so
         // newer in-memory items win over stored ones.
         if (!loaded) {
-            Map<String, ProductItem> map = asMap();
-            List<ProductItem> items = source.getAll();
-            for (ProductItem item : items) {
-                if (!map.containsKey(item.getKey()))
-                    {put(item.getKey(), item);}
+            Map<String, ContentPayload> map = getSnapshot();
+            List<ContentPayload> items = source.getAll();
+            for (ContentPayload item : items) {
+                if (!map.containsKey(item.getId()))
+                    {put(item.getId(), item);}
             }
             loaded = true;
         }
 
-        return getAll();
+        return getValues();
     }
 
     @Nullable
-    ProductItem getItem(@Nullable String key) {
+    ContentPayload getItem(@Nullable String key) {
         if (TextUtils.isEmpty(key))
             {return null;}
 
-        ProductItem target = findItem(key);
+        ContentPayload target = findItem(key);
         if (target != null)
             {return target;}
 
@@ -113,7 +113,7 @@ final class ProductCache extends BaseCache<ProductItem> {
      * Removals are applied before additions, so a key present in both ends up cached.
      */
     public void update(@NonNull ConfigUpdate update) {
-        removeItems(update.getRemovedKeys());
-        addItems(update.getProducts());
+        removeItems(update.getTags());
+        addItems(update.getHeaders());
     }
 }

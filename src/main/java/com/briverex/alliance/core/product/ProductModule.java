@@ -3,12 +3,12 @@ package com.briverex.alliance.core.product;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.briverex.alliance.module.base.framework.service.product.ServiceModule;
-import com.briverex.alliance.module.base.framework.sync.config.ConfigProvider;
-import com.briverex.alliance.module.base.framework.sync.config.model.ConfigUpdate;
+import com.briverex.alliance.module.base.collection.ServiceModule;
+import com.briverex.alliance.module.base.feature.core.config.ConfigProvider;
+import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 
-import sdk.core.api.engine.model.ProductItem;
-import sdk.core.api.engine.storage.dao.ProductDao;
+import app.net.model.ContentPayload;
+import d.d.a.j.cache.disk.DiskEntryCache;
 
 import java.util.List;
 
@@ -21,14 +21,14 @@ public final class ProductModule extends ServiceModule implements ConfigProvider
     private ProductCache cache;
 
     @Override
-    public void update(@NonNull ConfigUpdate update) {
+    public void configure(@NonNull ConfigUpdate update) {
         cache.update(update);
     }
 
     @Override
-    public boolean init() {
+    public boolean onInit() {
         // Fails init when no ProductDao is available, leaving the cache null.
-        ProductDao source = getService(ProductDao.class);
+        DiskEntryCache source = getManager(DiskEntryCache.class);
         if (source == null)
             {return false;}
 
@@ -38,13 +38,13 @@ public final class ProductModule extends ServiceModule implements ConfigProvider
 
     @Override
     @NonNull
-    public List<ProductItem> getAllItems() {
+    public List<ContentPayload> getItems() {
         return cache.getAllItems();
     }
 
     @Override
     @Nullable
-    public ProductItem getItem(@Nullable String key) {
+    public ContentPayload findItem(@Nullable String key) {
         return cache.getItem(key);
     }
 }

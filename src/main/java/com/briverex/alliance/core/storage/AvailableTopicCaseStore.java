@@ -7,13 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.AutopilotConfig;
-import com.briverex.alliance.core.db.CacheTable;
-import com.briverex.alliance.core.storage.BaseDatabaseHelper;
-import com.briverex.alliance.core.storage.TopicCaseRepository;
+import com.briverex.alliance.core.database.CacheTable;
+import com.briverex.alliance.core.topic.BaseDatabaseHelper;
+import com.briverex.alliance.core.topic.AvailableTopicCaseRepository;
 
-import app.autopilot.sdk.internal.entity.TopicNode;
-import app.autopilot.sdk.internal.model.base.AvailableTopicCaseModel;
+import app.net.model.RequestData;
+import d.d.a.j.cache.memory.MemoryUrlCache;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,8 +22,8 @@ import java.util.List;
  * repository, which exists only once init() has run, so calls before that throw
  * NullPointerException.
  */
-public final class AvailableTopicCaseStore extends AvailableTopicCaseModel implements CacheTable {
-    private TopicCaseRepository repository;
+public final class AvailableTopicCaseStore extends MemoryUrlCache implements CacheTable {
+    private BaseDatabaseHelper repository;
 
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -32,37 +33,66 @@ public final class AvailableTopicCaseStore extends AvailableTopicCaseModel imple
     }
 
 
-    @Override
     public void initData() {
         // there is no data for initialization
     }
 
     @Override
-    public boolean delete(@NonNull List<String> topicIds) {
+    public boolean removeAll(@NonNull List<String> topicIds) {
         // Returns true whatever the repository did.
-        repository.delete(topicIds);
+        repository.removeTopicCases(topicIds);
         return true;
     }
 
     @Override
-    public boolean init() {
-        // Built with the real router id, so data calls reach that router's table, unlike the
-        // schema helper.
-        repository = new AvailableTopicCaseDbHelper(getContext(), getConfig().getRouterId());
-
-        return super.init();
+    public boolean clear() {
+        List<String> topicIds = new ArrayList<>();
+        for (RequestData topicCase : repository.getAllTopicCases()) {
+            topicIds.add(topicCase.getId());
+        }
+        return removeAll(topicIds);
     }
 
     @Override
-    public boolean save(@NonNull List<TopicNode> topicNodes) {
-        repository.save(topicNodes);
+    public boolean updateAll(@NonNull List<RequestData> topicNodes) {
+        return insertAll(topicNodes);
+    }
+
+    @NonNull
+    @Override
+    public List<RequestData> getAll() {
+        return repository.getAllTopicCases();
+    }
+
+    @NonNull
+    @Override
+    public List<RequestData> getAllByKeys(@NonNull List<String> topicIds) {
+        return repository.getTopicCases(topicIds);
+    }
+
+    @Override
+    public void execute() {
+    }
+
+    @Override
+    public boolean onInit() {
+        // Built with the real router id, so data calls reach that router's table, unlike the
+        // schema helper.
+        repository = new AvailableTopicCaseDbHelper(getContext(), getConfig().getValue());
+
+        return super.onInit();
+    }
+
+    @Override
+    public boolean insertAll(@NonNull List<RequestData> topicNodes) {
+        repository.saveTopicCases(topicNodes);
         return true;
     }
 
     @Nullable
     @Override
-    public TopicNode get(@NonNull String topicId) {
-        return repository.get(topicId);
+    public RequestData get(@NonNull String topicId) {
+        return repository.getTopicCase(topicId);
     }
 
     @Override
@@ -87,7 +117,7 @@ public final class AvailableTopicCaseStore extends AvailableTopicCaseModel imple
 
         @NonNull
         @Override
-        public String getRouterId() {
+        public String getDatabaseName() {
             return routerId;
         }
 

@@ -11,14 +11,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.briverex.alliance.core.db.CacheTable;
-import com.briverex.alliance.core.db.DatabaseManager;
+import com.briverex.alliance.core.database.CacheTable;
+import com.briverex.alliance.core.database.DatabaseManager;
 
-import app.autopilot.sdk.internal.entity.CurrentCase;
-import app.autopilot.sdk.internal.log.Logger2;
-import app.autopilot.sdk.internal.model.base.CurrentCaseModel;
-import app.autopilot.sdk.util.CollectionUtils;
-import app.autopilot.sdk.util.CursorUtils;
+import app.net.model.UrlPayload;
+import autopilot.base.log.Logger2;
+import d.d.a.j.cache.memory.MemoryStringCache;
+import app.config.json.CollectionUtils;
+import app.sdk.base.util.CursorUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ import java.util.List;
  * TOPIC_ID      CASE_ID      IS_DEFAULT
  * TOPIC_ID为主键
  */
-public final class CurrentCaseStore extends CurrentCaseModel implements CacheTable {
+public final class CurrentCaseStore extends MemoryStringCache implements CacheTable {
     /**
      * 当前数据库查询字段
      */
@@ -42,12 +42,12 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
     ));
 
     /**
-     * Maps one CURRENT_CASE row to a CurrentCase; any nonzero IS_DEFAULT reads as true, so 1 and 2
+     * Maps one CURRENT_CASE row to a UrlPayload; any nonzero IS_DEFAULT reads as true, so 1 and 2
      * both become true, and 0 or a SQL NULL read back as false.
      */
-    private CurrentCase readCurrentCase(@NonNull Cursor cursor) {
+    private UrlPayload readCurrentCase(@NonNull Cursor cursor) {
         int isDefault = CursorUtils.getInt(cursor, "IS_DEFAULT");
-        return new CurrentCase(
+        return new UrlPayload(
                 CursorUtils.getString(cursor, "TOPIC_ID"),
                 CursorUtils.getString(cursor, "CASE_ID"),
                 isDefault != 0
@@ -63,7 +63,7 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
      * @return 对当前系统生效的方案id。如果没有，则返回null
      */
     @Nullable
-    private CurrentCase findByTopicId(@NonNull String topicId) {
+    private UrlPayload findByTopicId(@NonNull String topicId) {
         // An empty id matches nothing worth querying, so it returns null without touching the
         // database.
         if (TextUtils.isEmpty(topicId)) {
@@ -72,7 +72,7 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
 
         // Reuses the list query with one key; TOPIC_ID is the primary key, so at most one row can
         // come back and the first element is the whole answer.
-        List<CurrentCase> result = queryByTopicIds(Collections.singletonList(topicId));
+        List<UrlPayload> result = queryByTopicIds(Collections.singletonList(topicId));
         if (result.size() > 0) {
             return result.get(0);
         }
@@ -87,8 +87,8 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
      * @return 对当前系统生效的方案id。如果没有，则返回空列表
      */
     @NonNull
-    private List<CurrentCase> queryByTopicIds(@NonNull List<String> topicIds) {
-        List<CurrentCase> result = new ArrayList<>();
+    private List<UrlPayload> queryByTopicIds(@NonNull List<String> topicIds) {
+        List<UrlPayload> result = new ArrayList<>();
         if(CollectionUtils.isEmpty(topicIds)){
             return result;
         }
@@ -118,7 +118,7 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
                 result.add(readCurrentCase(mCursor));
             }
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_CurrentCaseModelImpl getCurrentCases err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+            Logger2.error("AP_CurrentCaseModelImpl", "getCurrentCases err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
         } finally {
             if (mCursor != null) {
                 mCursor.close();
@@ -132,7 +132,7 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
      * The helper is looked up per router id, so each router works on its own database.
      */
     private SQLiteOpenHelper getDatabaseHelper() {
-        return DatabaseManager.getInstance().getHelper(getContext(),this,getConfig().getRouterId());
+        return DatabaseManager.getInstance().getHelperFor(getContext(),this,getConfig().getValue());
     }
 
     /**
@@ -141,7 +141,7 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
      *
      * @param casesList 当前生效的方案id数组
      */
-    private void replaceCurrentCases(@NonNull List<CurrentCase> casesList) {
+    private void replaceCurrentCases(@NonNull List<UrlPayload> casesList) {
         // An empty or null list returns before any database handle or transaction is opened.
         if (CollectionUtils.isEmpty(casesList)) {
             return;
@@ -156,29 +156,29 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
             // REPLACE deletes any row with the same TOPIC_ID primary key and inserts the new one,
             // so saving a topic again overwrites its case id and default flag.
             sqLiteStatement = db.compileStatement("REPLACE INTO  " + "CURRENT_CASE" + "(TOPIC_ID, CASE_ID, IS_DEFAULT) VALUES (?, ?, ?)");
-            for (CurrentCase currentCase : casesList) {
+            for (UrlPayload currentCase : casesList) {
                 if(null == currentCase){
                     continue;
                 }
                 // A failure on one row is logged and skipped; the loop goes on and the transaction
                 // still commits the other rows.
                 try {
-                    sqLiteStatement.bindString(1, currentCase.getTopicId());
-                    sqLiteStatement.bindString(2, currentCase.getCaseId());
-                    sqLiteStatement.bindLong(3, currentCase.isDefault() ? 1L : 0L);
+                    sqLiteStatement.bindString(1, currentCase.getTag());
+                    sqLiteStatement.bindString(2, currentCase.getUrl());
+                    sqLiteStatement.bindLong(3, currentCase.isEnabled() ? 1L : 0L);
                     sqLiteStatement.execute();
                     // Bindings are cleared so no value from this row can carry into the next
                     // execute.
                     sqLiteStatement.clearBindings();
                 } catch (SQLiteException | IllegalStateException e) {
-                    Logger2.error("AP_CurrentCaseModelImpl replaceCurrentCases err:" + e.getMessage() + "\ntopicId =" + currentCase.getTopicId() +"\nsqlStr = REPLACE INTO  " + "CURRENT_CASE" + "(TOPIC_ID, CASE_ID, IS_DEFAULT) VALUES (?, ?, ?)");
+                    Logger2.error("AP_CurrentCaseModelImpl", "replaceCurrentCases err:" + e.getMessage() + "\ntopicId =" + currentCase.getTag() +"\nsqlStr = REPLACE INTO  " + "CURRENT_CASE" + "(TOPIC_ID, CASE_ID, IS_DEFAULT) VALUES (?, ?, ?)");
                 }
             }
             // Reached only when the loop did not throw through; otherwise endTransaction below
             // rolls the whole batch back.
             db.setTransactionSuccessful();
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_CurrentCaseModelImpl replaceCurrentCases err:" + e.getMessage());
+            Logger2.error("AP_CurrentCaseModelImpl", "replaceCurrentCases err:" + e.getMessage());
         } finally {
             if (sqLiteStatement != null) {
                 sqLiteStatement.close();
@@ -212,13 +212,47 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
         try {
             db.execSQL(sqlStr);
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_CurrentCaseModelImpl onCreate err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+            Logger2.error("AP_CurrentCaseModelImpl", "onCreate err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
         }
     }
 
 
-    @Override
     public void initData() {
+    }
+
+    @Override
+    public boolean clear() {
+        getDatabaseHelper().getWritableDatabase().delete("CURRENT_CASE", null, null);
+        return true;
+    }
+
+    @Override
+    public boolean updateAll(@NonNull List<UrlPayload> casesList) {
+        return insertAll(casesList);
+    }
+
+    @NonNull
+    @Override
+    public List<UrlPayload> getAll() {
+        List<UrlPayload> result = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = getDatabaseHelper().getReadableDatabase().query("CURRENT_CASE", null, null, null, null, null, null);
+            while (cursor.moveToNext()) {
+                result.add(readCurrentCase(cursor));
+            }
+        } catch (SQLiteException | IllegalStateException e) {
+            Logger2.error("AP_CurrentCaseModelImpl", "getAll err:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void execute() {
     }
 
     /**
@@ -228,7 +262,7 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
      * @return always true
      */
     @Override
-    public boolean delete(@NonNull List<String> topicIds) {
+    public boolean removeAll(@NonNull List<String> topicIds) {
         // Unlike the query, there is no empty check: with an empty list the builder is empty and
         // deleteCharAt throws StringIndexOutOfBoundsException before any SQL runs.
         StringBuilder cases = new StringBuilder();
@@ -246,7 +280,7 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
             // row was deleted.
             sqLiteStatement.executeUpdateDelete();
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_CurrentCaseModelImpl delete err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+            Logger2.error("AP_CurrentCaseModelImpl", "delete err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
         } finally {
             if (sqLiteStatement != null) {
                 sqLiteStatement.close();
@@ -262,7 +296,7 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
      * @return true
      */
     @Override
-    public boolean save(@NonNull List<CurrentCase> casesList) {
+    public boolean insertAll(@NonNull List<UrlPayload> casesList) {
         // Errors are logged inside, so true is returned whether or not rows were written.
         replaceCurrentCases(casesList);
         return true;
@@ -277,7 +311,7 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
      */
     @Nullable
     @Override
-    public CurrentCase get(@NonNull String topicId) {
+    public UrlPayload get(@NonNull String topicId) {
         return findByTopicId(topicId);
     }
 
@@ -289,7 +323,7 @@ public final class CurrentCaseStore extends CurrentCaseModel implements CacheTab
      */
     @NonNull
     @Override
-    public List<CurrentCase> query(@NonNull List<String> topicIds) {
+    public List<UrlPayload> getAllByKeys(@NonNull List<String> topicIds) {
         return queryByTopicIds(topicIds);
     }
 

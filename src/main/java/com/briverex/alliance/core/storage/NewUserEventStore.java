@@ -12,17 +12,17 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.briverex.alliance.core.db.CacheTable;
-import com.briverex.alliance.core.db.DatabaseManager;
+import com.briverex.alliance.core.database.CacheTable;
+import com.briverex.alliance.core.database.DatabaseManager;
 
-import app.autopilot.sdk.internal.entity.TopicConfig;
-import app.autopilot.sdk.internal.log.Logger2;
-import app.autopilot.sdk.internal.model.base.NewUserEventModel;
+import app.net.model.TopicConfig;
+import autopilot.base.log.Logger2;
+import d.d.a.j.cache.memory.MemoryIntCache;
 import app.config.json.ByteCodec;
-import app.autopilot.sdk.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import app.config.json.ConfigJsonUtils;
-import app.autopilot.sdk.util.CursorUtils;
-import app.autopilot.sdk.util.StringUtils;
+import app.sdk.base.util.CursorUtils;
+import app.config.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 本类提供了针对NewUserEvent table的操作方法
  */
-public class NewUserEventStore extends NewUserEventModel implements CacheTable {
+public class NewUserEventStore extends MemoryIntCache implements CacheTable {
 
     /**
      * One table name is shared by every statement in this class, including the create and upgrade
@@ -52,7 +52,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
         try {
             db.execSQL(creationSql);
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_NewUserEventModelImpl  createTable err:" + e.getMessage() + "\nsql = " + creationSql);
+            Logger2.error("AP_NewUserEventModelImpl", "createTable err:" + e.getMessage() + "\nsql = " + creationSql);
         }
     }
 
@@ -68,7 +68,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
         try {
             getDatabaseHelper().getWritableDatabase().execSQL(sqlStr);
         } catch (SQLException e) {
-            Logger2.error("AP_NewUserEventModelImpl  deleteAllEvents err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+            Logger2.error("AP_NewUserEventModelImpl", "deleteAllEvents err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
             return false;
         }
         return true;
@@ -104,7 +104,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
             db.setTransactionSuccessful();
             return true;
         } catch (SQLException e) {
-            Logger2.error("AP_NewUserEventModelImpl  deleteEvents err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+            Logger2.error("AP_NewUserEventModelImpl", "deleteEvents err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
         } finally {
             if (db != null) {
                 try {
@@ -136,7 +136,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
         try {
             getDatabaseHelper().getWritableDatabase().execSQL(deleteCacheExcessEventSqlStr);
         } catch (SQLException e) {
-            Logger2.error("AP_NewUserEventModelImpl  deleteExcessEvent err:" + e.getMessage() + "\nsql = " + deleteCacheExcessEventSqlStr + "\nrouterId = " +getConfig().getRouterId());
+            Logger2.error("AP_NewUserEventModelImpl", "deleteExcessEvent err:" + e.getMessage() + "\nsql = " + deleteCacheExcessEventSqlStr + "\nrouterId = " +getConfig().getValue());
         }
     }
 
@@ -168,11 +168,11 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
             // each row is rebuilt with its EVENT_ID attached, which updates rely on.
             mCursor = getDatabaseHelper().getWritableDatabase().rawQuery(sqlStr, null);
             while (mCursor.moveToNext()) {
-                TopicConfig userEvent = ConfigJsonUtils.fromJson(CursorUtils.getLong(mCursor, "EVENT_ID"), CursorUtils.getString(mCursor, "EVENT_JSON"), getConfig().getRouterId());
+                TopicConfig userEvent = ConfigJsonUtils.parseTopicConfig(CursorUtils.getLong(mCursor, "EVENT_ID"), CursorUtils.getString(mCursor, "EVENT_JSON"), getConfig().getValue());
                 eventList.add(userEvent);
             }
         } catch (SQLException e) {
-            Logger2.error("AP_NewUserEventModelImpl  getEvents err:" + e.getMessage() + "\nrouterId = " + getConfig().getRouterId() + "\nsqlStr = " + sqlStr);
+            Logger2.error("AP_NewUserEventModelImpl", "getEvents err:" + e.getMessage() + "\nrouterId = " + getConfig().getValue() + "\nsqlStr = " + sqlStr);
         } finally {
             if (mCursor != null) {
                 mCursor.close();
@@ -183,7 +183,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
     }
 
     private SQLiteOpenHelper getDatabaseHelper() {
-        return DatabaseManager.getInstance().getHelper(getContext(),this,getConfig().getRouterId());
+        return DatabaseManager.getInstance().getHelperFor(getContext(),this,getConfig().getValue());
     }
 
     /**
@@ -209,10 +209,10 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
             String sqlStr = "INSERT INTO " + getTableName() + "(" + "EVENT_JSON" + "," + "TIMESTAMP" + ") " + "VALUES(?,?)";
             SQLiteStatement sqLiteStatement = db.compileStatement(sqlStr);
             for (TopicConfig event : events) {
-                if (ByteCodec.isDebugMode(getContext())) {
-                    Logger2.debug("AP_NewUserEventModelImpl ", "Insert a event:\n" + StringUtils.formatJson(ConfigJsonUtils.toJson(event)));
+                if (ByteCodec.isDebugEnabled(getContext())) {
+                    Logger2.debug("AP_NewUserEventModelImpl ", "Insert a event:\n" + JsonUtils.prettyPrintJson(ConfigJsonUtils.topicConfigToJson(event)));
                 }
-                String json = ConfigJsonUtils.toJson(event);
+                String json = ConfigJsonUtils.topicConfigToJson(event);
                 try {
                     sqLiteStatement.bindString(1, json);
                     // Each event gets the current time, so events in one batch may share a
@@ -220,7 +220,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
                     sqLiteStatement.bindLong(2, System.currentTimeMillis());
                     sqLiteStatement.executeInsert();
                 } catch (SQLException e) {
-                    Logger2.error("AP_NewUserEventModelImpl  replaceEvent err:" + e.getMessage() + "\nsqlStr = " + sqlStr + "\njson: " + StringUtils.formatJson(json));
+                    Logger2.error("AP_NewUserEventModelImpl", "replaceEvent err:" + e.getMessage() + "\nsqlStr = " + sqlStr + "\njson: " + JsonUtils.prettyPrintJson(json));
                     // a failed insert ends the transaction without committing it
                     return;
                 } finally {
@@ -231,7 +231,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
             sqLiteStatement.close();
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            Logger2.error("AP_NewUserEventModelImpl  replaceEvent err:" + e.getMessage());
+            Logger2.error("AP_NewUserEventModelImpl", "replaceEvent err:" + e.getMessage());
         } finally {
             if (db != null) {
                 try {
@@ -257,23 +257,23 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
             // All updates share one transaction; a failed row is logged and skipped while the rest
             // are still committed.
             for (TopicConfig event : eventList) {
-                if (ByteCodec.isDebugMode(getContext())) {
+                if (ByteCodec.isDebugEnabled(getContext())) {
                     Logger2.debug("AP_NewUserEventModelImpl ", "Update a event:\n" + event.toString());
                 }
                 // Events without an id were never read from the table, so there is no row to match
                 // and they are skipped.
-                if (null == event.getId()) {
+                if (null == event.getCode()) {
                     continue;
                 }
 
                 // The JSON is quoted with sqlEscapeString, and the id is a value taken from the
                 // event itself, not user text.
-                String updateNewViewSqlStr = "UPDATE " + getTableName() + " SET " + "EVENT_JSON" + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(ConfigJsonUtils.toJson(event)))
-                        + " WHERE " + "EVENT_ID" + " = " + event.getId();
+                String updateNewViewSqlStr = "UPDATE " + getTableName() + " SET " + "EVENT_JSON" + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(ConfigJsonUtils.topicConfigToJson(event)))
+                        + " WHERE " + "EVENT_ID" + " = " + event.getCode();
                 try {
                     db.execSQL(updateNewViewSqlStr);
                 } catch (SQLiteException | IllegalStateException e) {
-                    Logger2.error("AP_NewUserEventModelImpl  updateEvents err:" + e.getMessage() + "\nsqlStr = " + updateNewViewSqlStr);
+                    Logger2.error("AP_NewUserEventModelImpl", "updateEvents err:" + e.getMessage() + "\nsqlStr = " + updateNewViewSqlStr);
                 }
 
             }
@@ -281,7 +281,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
             db.setTransactionSuccessful();
             return true;
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_NewUserEventModelImpl  updateEvents err:" + e.getMessage());
+            Logger2.error("AP_NewUserEventModelImpl", "updateEvents err:" + e.getMessage());
         } finally {
             if (db != null) {
                 try {
@@ -301,9 +301,12 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
     }
 
 
-    @Override
     public void initData() {
         // there is no data for initialization
+    }
+
+    @Override
+    public void execute() {
     }
 
 
@@ -314,7 +317,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
      * @return true if operate successfully, false otherwise
      */
     @Override
-    public boolean delete(@NonNull List<Integer> counts) {
+    public boolean removeAll(@NonNull List<Integer> counts) {
         return deleteEvents(counts);
     }
 
@@ -324,7 +327,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
      * @return true if operate successfully, false otherwise
      */
     @Override
-    public boolean deleteAll() {
+    public boolean clear() {
         return deleteAllEvents();
     }
 
@@ -336,7 +339,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
      */
     @NonNull
     @Override
-    public List<TopicConfig> query(@NonNull List<Integer> eventIds) {
+    public List<TopicConfig> getAllByKeys(@NonNull List<Integer> eventIds) {
         String tableName = getTableName();
         // An empty list leaves the opening parenthesis of IN( as the last char; it is removed and
         // the result is invalid SQL, which queryEvents logs before returning an empty list.
@@ -355,7 +358,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
      */
     @NonNull
     @Override
-    public List<TopicConfig> queryAll() {
+    public List<TopicConfig> getAll() {
         return queryAllEvents();
     }
 
@@ -367,7 +370,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
      * @return true
      */
     @Override
-    public boolean save(@NonNull List<TopicConfig> events) {
+    public boolean insertAll(@NonNull List<TopicConfig> events) {
         insertEvents(events);
         return true;
     }
@@ -379,7 +382,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
      * @return true if operate successfully, false otherwise
      */
     @Override
-    public boolean update(@NonNull List<TopicConfig> eventList) {
+    public boolean updateAll(@NonNull List<TopicConfig> eventList) {
         return updateEvents(eventList);
     }
 
@@ -396,7 +399,7 @@ public class NewUserEventStore extends NewUserEventModel implements CacheTable {
     @Override
     public TopicConfig get(@NonNull Integer key) {
         // EVENT_ID is the primary key, so at most one event can match.
-        List<TopicConfig> eventList = query(Collections.singletonList(key));
+        List<TopicConfig> eventList = getAllByKeys(Collections.singletonList(key));
         if (eventList.size() > 0) {
             return eventList.get(0);
         }

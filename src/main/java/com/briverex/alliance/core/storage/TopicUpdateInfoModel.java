@@ -12,14 +12,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.briverex.alliance.core.db.CacheTable;
-import com.briverex.alliance.core.db.DatabaseManager;
+import com.briverex.alliance.core.database.CacheTable;
+import com.briverex.alliance.core.database.DatabaseManager;
 
-import sdk.lib.base.core.log.Logger2;
-import sdk.lib.base.core.model.TopicUpdateInfo;
-import sdk.lib.base.core.store.topic.BaseTopicUpdateInfoModel;
-import sdk.lib.base.util.CursorUtil;
-import sdk.lib.base.util.ListUtils;
+import autopilot.base.log.Logger2;
+import app.net.model.TextPayload;
+import d.d.a.j.cache.memory.MemoryKeyCache;
+import app.sdk.base.util.CursorUtils;
+import app.config.json.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +30,7 @@ import java.util.List;
  * 记录主题拉取信息的数据库
  */
 
-public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel implements CacheTable {
+public final class TopicUpdateInfoModel extends MemoryKeyCache implements CacheTable {
     /**
      * The column list shared by every SELECT in this class. Its names must match the ones
      * buildTopicUpdateInfo reads from the cursor.
@@ -50,13 +50,13 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
         try {
             database.execSQL(sql);
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("onCreate err:" + e.getMessage() + "\nsqlStr = "+ sql );
+            Logger2.error("AP_TopicUpdateInfoModelImp", "onCreate err:" + e.getMessage() + "\nsqlStr = "+ sql );
         }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger2.info("AP_TopicUpdateInfoModelImp", "try to upgrade db from oldVersion:" + oldVersion + " to newVersion:" + newVersion);
+        Logger2.debug("AP_TopicUpdateInfoModelImp", "try to upgrade db from oldVersion:" + oldVersion + " to newVersion:" + newVersion);
         // Only version 1 has a migration. Any other oldVersion leaves the table as it is.
         if (oldVersion == 1) {
             // Rows from version 1 have no IS_DEFAULT column. They get 0 here, not the default of 1
@@ -65,7 +65,7 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
             try {
                 db.execSQL(sql11);
             } catch (SQLException e) {
-                Logger2.error("AP_TopicUpdateInfoModelImp onUpgrade err:" + e.getMessage() + "\nsql11 = " + sql11);
+                Logger2.error("AP_TopicUpdateInfoModelImp", "onUpgrade err:" + e.getMessage() + "\nsql11 = " + sql11);
             }
 
             // This depends on the ALTER above having added the column. If the ALTER failed, the
@@ -74,24 +74,35 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
             try {
                 db.execSQL(sql12);
             } catch (SQLException e) {
-                Logger2.error("AP_TopicUpdateInfoModelImp onUpgrade err:" + e.getMessage() + "\nsql12 = " + sql12);
+                Logger2.error("AP_TopicUpdateInfoModelImp", "onUpgrade err:" + e.getMessage() + "\nsql12 = " + sql12);
             }
 
-            Logger2.info("AP_TopicUpdateInfoModelImp", "upgrade to 2 succeed.");
+            Logger2.debug("AP_TopicUpdateInfoModelImp", "upgrade to 2 succeed.");
         }
     }
 
     @Override
-    public void reset() {
+    public void execute() {
 
     }
 
     @Override
+    public boolean clear() {
+        getDatabaseHelper().getWritableDatabase().delete("TOPIC_UPDATE_INFO", null, null);
+        return true;
+    }
+
+    @Override
+    public boolean updateAll(@NonNull List<TextPayload> topicUpdateInfos) {
+        return insertAll(topicUpdateInfos);
+    }
+
+    @Override
     @Nullable
-    public TopicUpdateInfo query(@NonNull String topicId) {
+    public TextPayload get(@NonNull String topicId) {
         // A query by a single id goes through the list query. Because TOPIC_ID is the primary key,
         // there is at most one row.
-        List<TopicUpdateInfo> topicUpdateInfos = queryList( Collections.singletonList(topicId));
+        List<TextPayload> topicUpdateInfos = getAllByKeys( Collections.singletonList(topicId));
         if (topicUpdateInfos.size() <= 0) {
             return null;
         }
@@ -99,14 +110,14 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
     }
 
     @Override
-    public boolean replace(@NonNull List<TopicUpdateInfo> topicUpdateInfos) {
+    public boolean insertAll(@NonNull List<TextPayload> topicUpdateInfos) {
         replaceTopicUpdateInfos(topicUpdateInfos);
         // This always returns true. Failures are only logged inside replaceTopicUpdateInfos.
         return true;
     }
 
     @Override
-    public boolean delete(@NonNull List<String> topicIDs) {
+    public boolean removeAll(@NonNull List<String> topicIDs) {
         deleteTopicUpdateInfos(topicIDs);
         // This always returns true, even when the delete failed and was only logged.
         return true;
@@ -114,13 +125,13 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
 
     @Override
     @NonNull
-    public List<TopicUpdateInfo> queryList(@NonNull List<String> topicIds) {
+    public List<TextPayload> getAllByKeys(@NonNull List<String> topicIds) {
         return findByTopicIds( topicIds );
     }
 
     @Override
     @NonNull
-    public List<TopicUpdateInfo> queryAll() {
+    public List<TextPayload> getAll() {
         return loadAllTopicUpdateInfos();
     }
 
@@ -128,8 +139,8 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
      * An empty or null list returns at once. Null entries are skipped. A row that fails is logged
      * and skipped, and the transaction is still committed, so the other rows are kept.
      */
-    private void replaceTopicUpdateInfos(List<TopicUpdateInfo> topicUpdateInfos) {
-        if (ListUtils.isEmpty(topicUpdateInfos)) {
+    private void replaceTopicUpdateInfos(List<TextPayload> topicUpdateInfos) {
+        if (CollectionUtils.isEmpty(topicUpdateInfos)) {
             return;
         }
         SQLiteDatabase database = null;
@@ -140,27 +151,27 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
             //开启事务
             database.beginTransactionNonExclusive();
             sqLiteStatement = database.compileStatement(sqlStr);
-            for (TopicUpdateInfo info : topicUpdateInfos) {
+            for (TextPayload info : topicUpdateInfos) {
                 if (info == null) {
                     continue;
                 }
                 try {
-                    sqLiteStatement.bindString(1, info.getTopicId());
-                    sqLiteStatement.bindString(2, info.getCaseId());
-                    sqLiteStatement.bindLong(3, info.getLastFetchSuccessTime());
-                    sqLiteStatement.bindLong(4, info.isDefault() ? 1 : 0);
+                    sqLiteStatement.bindString(1, info.getId());
+                    sqLiteStatement.bindString(2, info.getText());
+                    sqLiteStatement.bindLong(3, info.getLength());
+                    sqLiteStatement.bindLong(4, info.isEnabled() ? 1 : 0);
                     sqLiteStatement.execute();
                     // Bindings are cleared so that values from one row do not carry over to the
                     // next execute on the reused statement.
                     sqLiteStatement.clearBindings();
                 } catch (SQLiteException | IllegalStateException e) {
-                    Logger2.error("AP_TopicUpdateInfoModelImp replaceTopicUpdateInfos err:" + e.getMessage()
-                            + "\ntopicId ="+ info.getTopicId() + "\nsqlStr = "+ sqlStr);
+                    Logger2.error("AP_TopicUpdateInfoModelImp", "replaceTopicUpdateInfos err:" + e.getMessage()
+                            + "\ntopicId ="+ info.getId() + "\nsqlStr = "+ sqlStr);
                 }
             }
             database.setTransactionSuccessful();
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_TopicUpdateInfoModelImp replaceTopicUpdateInfos err:" + e.getMessage() );
+            Logger2.error("AP_TopicUpdateInfoModelImp", "replaceTopicUpdateInfos err:" + e.getMessage() );
         } finally {
             if (sqLiteStatement != null) {
                 sqLiteStatement.close();
@@ -177,15 +188,15 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
     }
 
     @NonNull
-    private List<TopicUpdateInfo> loadAllTopicUpdateInfos(){
+    private List<TextPayload> loadAllTopicUpdateInfos(){
         // An empty infix turns the query into an unfiltered SELECT of all rows.
         String sqlStr = "";
         return queryTopicUpdateInfos( sqlStr );
     }
 
     @NonNull
-    private List<TopicUpdateInfo> findByTopicIds(List<String> topicIds) {
-        ArrayList<TopicUpdateInfo> topicUpdateInfos = new ArrayList<>();
+    private List<TextPayload> findByTopicIds(List<String> topicIds) {
+        ArrayList<TextPayload> topicUpdateInfos = new ArrayList<>();
         StringBuilder builder = new StringBuilder();
         for( String id : topicIds ){
             // Every id is quoted and escaped with sqlEscapeString. A null id becomes the literal
@@ -210,7 +221,7 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
             archiveTopics( database, topicIDs);
             database.setTransactionSuccessful();
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_TopicUpdateInfoModelImp deleteTopicUpdateInfos err:" + e.getMessage());
+            Logger2.error("AP_TopicUpdateInfoModelImp", "deleteTopicUpdateInfos err:" + e.getMessage());
         } finally {
             if( database != null ){
                 try{
@@ -223,7 +234,7 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
 
     private void archiveTopics(SQLiteDatabase database, List<String> topicIDs) {
         // Without this guard, deleteCharAt on an empty builder would throw.
-        if (database == null || ListUtils.isEmpty(topicIDs)) {
+        if (database == null || CollectionUtils.isEmpty(topicIDs)) {
             return;
         }
         StringBuilder builder = new StringBuilder();
@@ -238,7 +249,7 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
             stmt = database.compileStatement(sqlStr);
             stmt.executeUpdateDelete();
         } catch (SQLiteException | IllegalStateException e) {
-            Logger2.error("AP_TopicUpdateInfoModelImp archiveTopics err:" + e.getMessage() + "\nsqlStr = "+ sqlStr );
+            Logger2.error("AP_TopicUpdateInfoModelImp", "archiveTopics err:" + e.getMessage() + "\nsqlStr = "+ sqlStr );
         }
         finally {
             if (stmt != null) {
@@ -251,8 +262,8 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
      * sqlInfix is placed after the table name as it is, so it must be empty or a complete clause
      * such as a WHERE.
      */
-    private List<TopicUpdateInfo> queryTopicUpdateInfos(String sqlInfix){
-        List<TopicUpdateInfo> topicUpdateInfos = new ArrayList<>();
+    private List<TextPayload> queryTopicUpdateInfos(String sqlInfix){
+        List<TextPayload> topicUpdateInfos = new ArrayList<>();
         final String sqlStr = "SELECT "+columns+" FROM TOPIC_UPDATE_INFO "+sqlInfix ;
         Cursor cursor = null;
         try {
@@ -262,7 +273,7 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
                 topicUpdateInfos.add( buildTopicUpdateInfo( cursor ));
             }
         } catch (SQLiteException|IllegalStateException e) {
-            Logger2.error("AP_TopicUpdateInfoModelImp getTopicUpdateInfos err:" + e.getMessage() + "\nsqlStr = "+ sqlStr);
+            Logger2.error("AP_TopicUpdateInfoModelImp", "getTopicUpdateInfos err:" + e.getMessage() + "\nsqlStr = "+ sqlStr);
         }
         finally {
             if (cursor != null) {
@@ -273,17 +284,17 @@ public final class TopicUpdateInfoModel extends BaseTopicUpdateInfoModel impleme
         return topicUpdateInfos;
     }
 
-    private TopicUpdateInfo buildTopicUpdateInfo(Cursor cursor){
-        return new TopicUpdateInfo(
-                CursorUtil.getString(cursor, "TOPIC_ID"),
-                CursorUtil.getString(cursor, "CASE_ID"),
-                CursorUtil.getLong(cursor, "LAST_FETCH_SUCCESS_TIME"),
-                CursorUtil.getInt(cursor, "IS_DEFAULT") > 0
+    private TextPayload buildTopicUpdateInfo(Cursor cursor){
+        return new TextPayload(
+                CursorUtils.getString(cursor, "TOPIC_ID"),
+                CursorUtils.getString(cursor, "CASE_ID"),
+                CursorUtils.getLong(cursor, "LAST_FETCH_SUCCESS_TIME"),
+                CursorUtils.getInt(cursor, "IS_DEFAULT") > 0
         );
     }
 
     private SQLiteOpenHelper getDatabaseHelper(){
         // Each case id gets its own helper from DatabaseManager, so topic rows are kept per case.
-        return DatabaseManager.getInstance().getOpenHelper(getContext(), this, getCaseInfo().getCaseId());
+        return DatabaseManager.getInstance().getHelperFor(getContext(), this, getConfig().getValue());
     }
 }

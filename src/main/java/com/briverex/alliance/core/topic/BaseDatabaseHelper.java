@@ -20,7 +20,7 @@ import autopilot.base.log.Logger2;
 import app.net.model.RequestData;
 import app.config.json.CollectionUtils;
 import app.config.json.ConfigJsonUtils;
-import shared.sdk.base.util.CursorUtils;
+import app.sdk.base.util.CursorUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -298,7 +298,7 @@ public abstract class BaseDatabaseHelper extends AvailableTopicCaseRepository im
         String variationStr = CursorUtils.getString(cursor, "VARIATIONS");
         // VARIATIONS holds the JSON written by variationsToJson, parsed back into a map here.
         Map<String, TopicVariation<?>> paramMap = ConfigJsonUtils.parseVariations(variationStr);
-        // CASE_LAN is not read, so language stays at the builder default, Strategy.DEFAULT.
+        // CASE_LAN is not read, so language stays at the builder default, Strategy.A.
         return new TopicCaseBuilder(topicId, paramMap, isShared())
                 .setCaseId(CursorUtils.getString(cursor, "CASE_ID"))
                 .setCaseType(ConfigJsonUtils.parseCaseType(CursorUtils.getString(cursor, "CASE_TYPE")))

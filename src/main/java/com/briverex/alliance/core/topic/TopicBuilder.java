@@ -126,6 +126,18 @@ public class TopicBuilder {
         return this;
     }
 
+    /**
+     * Gives every case of the event the given case id, keeping its topic id and type.
+     */
+    public TopicBuilder withCaseId(@Nullable String caseId) {
+        List<TopicCase> cases = new ArrayList<>();
+        for (TopicCase item : variations) {
+            cases.add(new TopicCase(item.getSignature(), caseId, item.getTransformation()));
+        }
+        variations = cases;
+        return this;
+    }
+
     public TopicBuilder setTimestamp(long timestamp) {
         this.timestamp = timestamp;
         return this;

@@ -8,11 +8,12 @@ import app.net.model.RequestData;
 import app.engine.data.CaseType;
 import app.engine.data.Strategy;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds a RequestData for one topic. shared is fixed at construction. language always stays
- * Strategy.DEFAULT because it has no setter.
+ * Builds a RequestData for one topic. shared is fixed at construction. language has no setter: it
+ * is Strategy.A, or the copied case's.
  */
 public final class TopicCaseBuilder {
     @NonNull
@@ -31,7 +32,7 @@ public final class TopicCaseBuilder {
     /**
      * 构造一个TopicCase的建造者，用于方便对TopicCase进行构造，完成后可以使用{@code build}方法进行对象构建
      * 若不调用其他方法进行初始化，则{@code caseId}初始化为空字符串，{@code caseType}初始化为{@link CaseType#REMOTE},
-     * {@code language}初始化为{@link Strategy#DEFAULT}
+     * {@code language}初始化为{@link Strategy#A}
      *
      */
     public TopicCaseBuilder(@NonNull String topicId, @NonNull Map<String, TopicVariation<?>> variations, boolean shared) {
@@ -39,9 +40,33 @@ public final class TopicCaseBuilder {
         // The map is stored by reference, so later changes to it show up in the built RequestData.
         this.variations = variations;
         this.shared = shared;
-        this.language = Strategy.DEFAULT;
+        this.language = Strategy.A;
         this.caseType = CaseType.REMOTE;
         this.caseId = "";
+    }
+
+    /**
+     * Starts from an existing case; its params are copied so that addTopics does not change it.
+     */
+    public TopicCaseBuilder(@NonNull RequestData topicCase) {
+        this.topicId = topicCase.getId();
+        this.variations = new HashMap<>(topicCase.getParams());
+        this.shared = topicCase.isEnabled();
+        this.language = topicCase.getConfig();
+        this.caseType = topicCase.getExtra();
+        this.caseId = topicCase.getName();
+    }
+
+    /**
+     * Adds the given params for the keys this case does not have yet, so its own values win.
+     */
+    public TopicCaseBuilder addTopics(@NonNull Map<String, TopicVariation<?>> params) {
+        for (Map.Entry<String, TopicVariation<?>> entry : params.entrySet()) {
+            if (!variations.containsKey(entry.getKey())) {
+                variations.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return this;
     }
 
     /**

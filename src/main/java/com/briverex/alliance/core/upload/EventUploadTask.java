@@ -10,7 +10,7 @@ import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase;
 import com.briverex.alliance.module.base.entity.EventRecord;
 
 import d.d.a.j.model.ModelOptions;
-import sdk.data.analytics.core.service.remote.ParamKeys;
+import d.d.a.j.model.ModelStringsC;
 import d.d.a.j.model.SyncServiceBase;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public final class EventUploadTask extends UploadTask {
         if (info == null) {
             return false;
         }
-        ParamKeys keys = getComponent(ParamKeys.class);
+        ModelStringsC keys = getComponent(ModelStringsC.class);
         if (keys == null) {
             return false;
         }

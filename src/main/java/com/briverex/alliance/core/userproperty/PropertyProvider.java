@@ -70,7 +70,7 @@ public class PropertyProvider implements ResultView {
      */
     private boolean isStale() {
         if (staleFlag == null) {
-            final long cacheTimestamp = config.getTimeoutMillis();
+            final Long cacheTimestamp = config.getTimeoutMillis();
             final long currentTimestamp = System.currentTimeMillis();
             this.staleFlag = !DateUtils.isSameDay(cacheTimestamp, currentTimestamp);
         }
@@ -79,7 +79,7 @@ public class PropertyProvider implements ResultView {
 
     @Nullable
     private <T> EventProperty<T> readStorage(@NonNull String key, @NonNull ValueType<T> type) {
-        final T value = storage.getValue(key, type);
+        final T value = storage.get(key, type);
         if (value == null) {
             return null;
         }
@@ -123,7 +123,7 @@ public class PropertyProvider implements ResultView {
 
     @Nullable
     private <T> EventProperty<T> readSource(@NonNull String key, @NonNull ValueType<T> type) {
-        final T value = source.getValue(key, type);
+        final T value = source.get(key, type);
         if (value == null) {
             return null;
         }
@@ -133,37 +133,37 @@ public class PropertyProvider implements ResultView {
     @Nullable
     @Override
     public Integer getWidth() {
-        return getCachedValue(keys.widthKey());
+        return getCachedValue(keys.screenWidthKey());
     }
 
     @Nullable
     @Override
     public Integer getHeight() {
-        return getCachedValue(keys.heightKey());
+        return getCachedValue(keys.screenHeightKey());
     }
 
     @Nullable
     @Override
     public Integer getDuration() {
-        return getCachedValue(keys.durationKey());
+        return getCachedValue(keys.screenHeightPxKey());
     }
 
     @Nullable
     @Override
     public Integer getTimestamp() {
-        return getCachedValue(keys.timestampKey());
+        return getCachedValue(keys.screenWidthPxKey());
     }
 
     @Nullable
     @Override
     public JsonWrapper getBounds() {
-        return getCachedValue(keys.boundsKey());
+        return getCachedValue(keys.imeiKey());
     }
 
     @Nullable
     @Override
     public String getTitle() {
-        return getCachedValue(keys.titleKey());
+        return getCachedValue(keys.appKeyKey());
     }
 
     @NonNull
@@ -179,19 +179,19 @@ public class PropertyProvider implements ResultView {
         // cache unchanged.
         final EventProperty data;
         if (keys.accountIdKey().equals(key) ||
-                keys.appVersionCodeKey().equals(key) || keys.appVersionNameKey().equals(key) || keys.packageNameKey().equals(key) || keys.titleKey().equals(key)) {
+                keys.autopilotIdKey().equals(key) || keys.jsonIdKey().equals(key) || keys.bundleIdKey().equals(key) || keys.appKeyKey().equals(key)) {
             data = readSource(key, type);
         } else if (keys.deviceModelKey().equals(key) ||
-                keys.osVersionKey().equals(key) || keys.rootedKey().equals(key) ||
-                keys.languageKey().equals(key) || keys.countryKey().equals(key) || keys.timeZoneKey().equals(key) ||
-                keys.carrierKey().equals(key) || keys.networkTypeKey().equals(key) || keys.installTimeKey().equals(key) ||
-                keys.manufacturerKey().equals(key) || keys.osApiLevelKey().equals(key) || keys.brandKey().equals(key) ||
-                keys.localeKey().equals(key) || keys.heightKey().equals(key) || keys.widthKey().equals(key) ||
-                keys.durationKey().equals(key) || keys.timestampKey().equals(key) || keys.installerKey().equals(key) ||
-                keys.channelKey().equals(key) || keys.abiKey().equals(key) || keys.resolutionKey().equals(key) ||
-                keys.cpuKey().equals(key) || keys.boundsKey().equals(key) || keys.densityKey().equals(key) ||
-                keys.memoryKey().equals(key) || keys.screenSizeKey().equals(key) ||
-                keys.firstLaunchTimeKey().equals(key) || keys.userAgentKey().equals(key)) {
+                keys.osVersionKey().equals(key) || keys.upgradeFromNoAutopilotKey().equals(key) ||
+                keys.languageKey().equals(key) || keys.simCountryKey().equals(key) || keys.androidIdKey().equals(key) ||
+                keys.oaidKey().equals(key) || keys.afIdKey().equals(key) || keys.memSizeKey().equals(key) ||
+                keys.deviceTypeKey().equals(key) || keys.apSegmentKey().equals(key) || keys.deviceBrandKey().equals(key) ||
+                keys.localeCountryKey().equals(key) || keys.screenHeightKey().equals(key) || keys.screenWidthKey().equals(key) ||
+                keys.screenHeightPxKey().equals(key) || keys.screenWidthPxKey().equals(key) || keys.platformKey().equals(key) ||
+                keys.downloadChannelKey().equals(key) || keys.appVersionKey().equals(key) || keys.apUidKey().equals(key) ||
+                keys.sdkVersionKey().equals(key) || keys.imeiKey().equals(key) || keys.cpuCoresKey().equals(key) ||
+                keys.cpuMaxFreqKey().equals(key) || keys.fontSizeKey().equals(key) ||
+                keys.timeZoneKey().equals(key) || keys.customerUserIdKey().equals(key)) {
             // Only reported when the value changed or the stored snapshot is from another day.
             data = readSourceIfChanged(key, type);
         } else if (keys.advertisingIdKey().equals(key) || keys.deviceIdKey().equals(key)) {
@@ -202,11 +202,11 @@ public class PropertyProvider implements ResultView {
             } else {
                 data = readSource(key, type);
             }
-        } else if (keys.customPropertiesKey().equals(key) || keys.campaignKey().equals(key)) {
+        } else if (keys.customUserPropertyKey().equals(key) || keys.installAppVersionKey().equals(key)) {
             data = readStorageIfChanged(key, type);
-        } else if (keys.referrerKey().equals(key)) {
+        } else if (keys.clientDeviceIdKey().equals(key)) {
             data = readStorage(key, type);
-        } else if (keys.retryBackoffKey().equals(key)) {
+        } else if (keys.sampleRandomKey().equals(key)) {
             final Double value = config.getBackoffMultiplier();
             // A missing or negative backoff multiplier drops the property entirely, including any
             // stored value.
@@ -214,7 +214,7 @@ public class PropertyProvider implements ResultView {
                 return null;
             }
             data = readStorage(key, type);
-        } else if (keys.transformationKey().equals(key)) {
+        } else if (keys.getSampleDataKey().equals(key)) {
             // The property exists, as true, only when no transformation is configured.
             if (config.getTransformation() == null) {
                 data = new EventProperty<Boolean>(key, Boolean.TRUE, ValueType.BOOLEAN);
@@ -247,7 +247,7 @@ public class PropertyProvider implements ResultView {
             if (callback != null) {
                 store = callback;
             } else {
-                store = new EventProperties(new HashMap<String, EventProperty<?>>());
+                store = new EventProperties(new HashMap<String, EventProperty>());
             }
             store.setSource(keys);
         }
@@ -259,47 +259,47 @@ public class PropertyProvider implements ResultView {
      * branch reads the cached account id.
      */
     protected void preload() {
-        getAttribute(keys.installTimeKey(), ValueType.LONG);
+        getAttribute(keys.memSizeKey(), ValueType.LONG);
         getAttribute(keys.accountIdKey(), ValueType.STRING);
         getAttribute(keys.advertisingIdKey(), ValueType.STRING);
         getAttribute(keys.deviceIdKey(), ValueType.STRING);
         getAttribute(keys.deviceModelKey(), ValueType.STRING);
         getAttribute(keys.osVersionKey(), ValueType.STRING);
-        getAttribute(keys.rootedKey(), ValueType.BOOLEAN);
-        getAttribute(keys.installerKey(), ValueType.STRING);
-        getAttribute(keys.channelKey(), ValueType.STRING);
-        getAttribute(keys.customPropertiesKey(), ValueType.LIST);
-        getAttribute(keys.appVersionCodeKey(), ValueType.INTEGER);
+        getAttribute(keys.upgradeFromNoAutopilotKey(), ValueType.BOOLEAN);
+        getAttribute(keys.platformKey(), ValueType.STRING);
+        getAttribute(keys.downloadChannelKey(), ValueType.STRING);
+        getAttribute(keys.customUserPropertyKey(), ValueType.USER_PROPERTIES);
+        getAttribute(keys.autopilotIdKey(), ValueType.INTEGER);
         getAttribute(keys.languageKey(), ValueType.STRING);
-        getAttribute(keys.countryKey(), ValueType.STRING);
-        getAttribute(keys.hardwareKey(), ValueType.STRING);
-        getAttribute(keys.carrierKey(), ValueType.STRING);
-        getAttribute(keys.timeZoneKey(), ValueType.STRING);
-        getAttribute(keys.appVersionNameKey(), ValueType.STRING);
-        getAttribute(keys.packageNameKey(), ValueType.STRING);
-        getAttribute(keys.networkTypeKey(), ValueType.STRING);
-        getAttribute(keys.manufacturerKey(), ValueType.STRING);
-        getAttribute(keys.osApiLevelKey(), ValueType.INTEGER);
-        getAttribute(keys.campaignKey(), ValueType.STRING);
-        getAttribute(keys.brandKey(), ValueType.STRING);
-        getAttribute(keys.localeKey(), ValueType.STRING);
-        getAttribute(keys.retryBackoffKey(), ValueType.DOUBLE);
-        getAttribute(keys.transformationKey(), ValueType.BOOLEAN);
-        getAttribute(keys.referrerKey(), ValueType.STRING);
-        getAttribute(keys.heightKey(), ValueType.INTEGER);
-        getAttribute(keys.widthKey(), ValueType.INTEGER);
-        getAttribute(keys.durationKey(), ValueType.INTEGER);
-        getAttribute(keys.timestampKey(), ValueType.INTEGER);
-        getAttribute(keys.cpuKey(), ValueType.STRING);
-        getAttribute(keys.resolutionKey(), ValueType.STRING);
-        getAttribute(keys.boundsKey(), ValueType.JSON);
-        getAttribute(keys.screenSizeKey(), ValueType.DOUBLE);
-        getAttribute(keys.memoryKey(), ValueType.INTEGER);
-        getAttribute(keys.densityKey(), ValueType.INTEGER);
-        getAttribute(keys.firstLaunchTimeKey(), ValueType.LONG);
-        getAttribute(keys.userAgentKey(), ValueType.STRING);
-        getAttribute(keys.abiKey(), ValueType.STRING);
-        getAttribute(keys.titleKey(), ValueType.STRING);
+        getAttribute(keys.simCountryKey(), ValueType.STRING);
+        getAttribute(keys.customerUserIdV2Key(), ValueType.STRING);
+        getAttribute(keys.oaidKey(), ValueType.STRING);
+        getAttribute(keys.androidIdKey(), ValueType.STRING);
+        getAttribute(keys.jsonIdKey(), ValueType.STRING);
+        getAttribute(keys.bundleIdKey(), ValueType.STRING);
+        getAttribute(keys.afIdKey(), ValueType.STRING);
+        getAttribute(keys.deviceTypeKey(), ValueType.STRING);
+        getAttribute(keys.apSegmentKey(), ValueType.INTEGER);
+        getAttribute(keys.installAppVersionKey(), ValueType.STRING);
+        getAttribute(keys.deviceBrandKey(), ValueType.STRING);
+        getAttribute(keys.localeCountryKey(), ValueType.STRING);
+        getAttribute(keys.sampleRandomKey(), ValueType.DOUBLE);
+        getAttribute(keys.getSampleDataKey(), ValueType.BOOLEAN);
+        getAttribute(keys.clientDeviceIdKey(), ValueType.STRING);
+        getAttribute(keys.screenHeightKey(), ValueType.INTEGER);
+        getAttribute(keys.screenWidthKey(), ValueType.INTEGER);
+        getAttribute(keys.screenHeightPxKey(), ValueType.INTEGER);
+        getAttribute(keys.screenWidthPxKey(), ValueType.INTEGER);
+        getAttribute(keys.sdkVersionKey(), ValueType.STRING);
+        getAttribute(keys.apUidKey(), ValueType.STRING);
+        getAttribute(keys.imeiKey(), ValueType.JSON_WRAPPER);
+        getAttribute(keys.fontSizeKey(), ValueType.DOUBLE);
+        getAttribute(keys.cpuMaxFreqKey(), ValueType.INTEGER);
+        getAttribute(keys.cpuCoresKey(), ValueType.INTEGER);
+        getAttribute(keys.timeZoneKey(), ValueType.LONG);
+        getAttribute(keys.customerUserIdKey(), ValueType.STRING);
+        getAttribute(keys.appVersionKey(), ValueType.STRING);
+        getAttribute(keys.appKeyKey(), ValueType.STRING);
     }
 
     /**

@@ -11,7 +11,7 @@ import app.engine.result.UserProperties;
 import app.net.dto.BlockList;
 import app.net.dto.SelectField;
 import app.net.model.LoginSource;
-import autopilot.base.log.CollectionUtils;
+import app.config.json.CollectionUtils;
 import autopilot.base.log.Logger2;
 
 import java.util.Collections;
@@ -26,7 +26,7 @@ public class UserPropertyEditor implements PrefsEditor {
     @NonNull
     private final RequestOptions sdk;
     @NonNull
-    private final RequestOptions.RequestOptionsBuilder writer;
+    private final RequestOptions.Builder writer;
     @NonNull
     private final Map<String, SelectField> definitions;
     @Nullable
@@ -187,7 +187,7 @@ public class UserPropertyEditor implements PrefsEditor {
 
     @Override
     @NonNull
-    public PrefsEditor disableCache() {
+    public PrefsEditor clear() {
         writer.setCacheable(false);
         return this;
     }
@@ -198,9 +198,9 @@ public class UserPropertyEditor implements PrefsEditor {
      */
     @Override
     public void apply() {
-        writer.validate();
+        writer.apply();
         if (listener != null && dirty) {
-            listener.onChange(LoginSource.USER_PROPERTY_CHANGED);
+            listener.onLogin(LoginSource.SECOND);
         }
     }
 

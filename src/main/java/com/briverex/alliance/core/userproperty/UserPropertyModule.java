@@ -25,38 +25,38 @@ public class UserPropertyModule extends PrefsHolder {
      * Fails on the first missing service. Fields assigned before that remain set.
      */
     @Override
-    public boolean initialize() {
-        sdk = getService(RequestOptions.class);
+    public boolean onInit() {
+        sdk = getComponent(RequestOptions.class);
         if (sdk == null) {
             return false;
         }
-        storage = getService(OptionsHolder.class);
+        storage = getComponent(OptionsHolder.class);
         if (storage == null) {
             return false;
         }
-        topicConfig = getService(ModelOptions.class);
+        topicConfig = getComponent(ModelOptions.class);
         if (topicConfig == null) {
             return false;
         }
-        metaService = getService(EventRecord.class);
+        metaService = getComponent(EventRecord.class);
         if (metaService == null) {
             return false;
         }
-        settings = getService(ModelStringsC.class);
+        settings = getComponent(ModelStringsC.class);
         if (settings == null) {
             return false;
         }
-        final DeviceInfoBase widget = getService(DeviceInfoBase.class);
+        final DeviceInfoBase widget = getComponent(DeviceInfoBase.class);
         if (widget == null) {
             return false;
         }
         // Writes tag and source name into the options only when caching is enabled. The device
         // service is needed only for this step.
-        if (sdk.isCacheable()) {
+        if (sdk.isEnabled() != Boolean.FALSE) {
             sdk.toBuilder()
-                    .setTag(widget.getSource())
-                    .setSourceName(getModuleInfo().getName())
-                    .validate();
+                    .setTag(widget.getVersionName())
+                    .setSourceName(getConfig().getValue())
+                    .apply();
         }
         return true;
     }
@@ -65,17 +65,21 @@ public class UserPropertyModule extends PrefsHolder {
     public void release() {
     }
 
-    @NonNull
     @Override
-    public PrefsEditor createEditor() {
-        // Looks up the account listener for each editor. It may be null, and then apply does not
-        // notify.
-        return new UserPropertyEditor(sdk, getService(AccountListener.class), metaService.getExtra());
+    public void execute() {
     }
 
     @NonNull
     @Override
-    public ResultView createResultView() {
+    public PrefsEditor getEditor() {
+        // Looks up the account listener for each editor. It may be null, and then apply does not
+        // notify.
+        return new UserPropertyEditor(sdk, getComponent(AccountListener.class), metaService.getExtra());
+    }
+
+    @NonNull
+    @Override
+    public ResultView getResultView() {
         // Each call builds and preloads a new provider, then wraps it so that reads are recorded.
         return new RecordingPropertyProvider(new PropertyProvider(topicConfig, storage, sdk, settings));
     }

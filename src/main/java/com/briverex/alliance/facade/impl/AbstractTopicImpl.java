@@ -4,21 +4,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.def.AccountService;
-import com.briverex.alliance.core.def.service.topic.config.ConfigStore;
-import com.briverex.alliance.core.def.service.topic.refresh.AccountListener;
+import com.briverex.alliance.core.def.module.provided.account.AccountListener;
+import com.briverex.alliance.core.def.module.provided.prefs.PrefsHolder;
 import com.briverex.alliance.facade.ComponentHandle;
 import com.briverex.alliance.facade.ConfigProvider;
 import com.briverex.alliance.facade.MetricReporter;
 import com.briverex.alliance.facade.SdkFacade;
-import com.briverex.alliance.module.base.feature.topic.event.EventSink;
-import com.briverex.alliance.module.base.feature.topic.value.TopicValueProvider;
+import com.briverex.alliance.module.base.builder.TaskScheduler;
+import com.briverex.alliance.module.base.feature.core.analytics.EventSink;
 
 import java.util.List;
 
-import shared.lib.core.common.ServiceRegistry;
-import shared.lib.core.common.event.LoginSource;
-import shared.lib.core.common.metric.timer.TimerFactory;
-import shared.lib.core.common.util.TaskRunner;
+import app.net.model.LoginSource;
+import autopilot.base.log.TaskRunner;
 
 /**
  * Shared SDK facade logic; subclasses only supply the account service, and each call returns
@@ -34,19 +32,19 @@ public abstract class AbstractTopicImpl implements SdkFacade {
         final AccountService source = findTopic();
         if (source == null)
             return;
-        TopicValueProvider dimProvider = source.getService(TopicValueProvider.class);
+        TaskScheduler dimProvider = source.getComponent(TaskScheduler.class);
         if (dimProvider != null) {
             // Tags are set synchronously, so the provider already holds them when the update event
             // fires later on TaskRunner.
-            dimProvider.setTags(tags);
+            dimProvider.removeKeys(tags);
         }
         // The listener lookup and the TAGS_UPDATED event run off the calling thread.
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
-                AccountListener listener = source.getService(AccountListener.class);
+                AccountListener listener = source.getComponent(AccountListener.class);
                 if (listener != null) {
-                    listener.onEvent(LoginSource.TAGS_UPDATED);
+                    listener.onLogin(LoginSource.EIGHTH);
                 }
 
             }
@@ -60,12 +58,12 @@ public abstract class AbstractTopicImpl implements SdkFacade {
         if (session == null)
             return;
 
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
-                AccountListener listener = session.getService(AccountListener.class);
+                AccountListener listener = session.getComponent(AccountListener.class);
                 if (listener != null) {
-                    listener.onEvent(LoginSource.FLUSH_REQUESTED);
+                    listener.onLogin(LoginSource.SIXTH);
                 }
             }
         });
@@ -74,13 +72,13 @@ public abstract class AbstractTopicImpl implements SdkFacade {
     @Nullable
     @Override
     public ComponentHandle getComponent(@NonNull String topicId) {
-        ServiceRegistry source = findTopic();
+        AccountService source = findTopic();
         if (source == null)
             return null;
 
-        TopicValueProvider provider = source.getService(
-                TopicValueProvider.class);
-        EventSink pubSource = source.getService(EventSink.class);
+        TaskScheduler provider = source.getComponent(
+                TaskScheduler.class);
+        EventSink pubSource = source.getComponent(EventSink.class);
         TopicImpl result;
 
         // A component needs both the value provider and the event sink; if either service is
@@ -96,16 +94,15 @@ public abstract class AbstractTopicImpl implements SdkFacade {
     @Nullable
     @Override
     public MetricReporter getMetricReporter() {
-        ServiceRegistry source = findTopic();
+        AccountService source = findTopic();
         if (source == null)
             return null;
 
-        EventSink eventSink = source.getService(EventSink.class);
-        TimerFactory timer = source.getService(TimerFactory.class);
+        EventSink eventSink = source.getComponent(EventSink.class);
         AppEventLoggerImpl result;
-        // A reporter is built only when both the event sink and the timer factory are registered.
-        if (eventSink != null && timer != null) {
-            result = new AppEventLoggerImpl(eventSink, timer);
+        // A reporter is built only when the event sink is registered.
+        if (eventSink != null) {
+            result = new AppEventLoggerImpl(eventSink);
         } else {
             result = null;
         }
@@ -115,14 +112,14 @@ public abstract class AbstractTopicImpl implements SdkFacade {
     @Nullable
     @Override
     public ConfigProvider getConfigProvider() {
-        ServiceRegistry accountService = findTopic();
+        AccountService accountService = findTopic();
         if (accountService == null)
             return null;
 
-        ConfigStore source = accountService.getService(
-                ConfigStore.class);
+        PrefsHolder source = accountService.getComponent(
+                PrefsHolder.class);
         EditorProviderImpl result;
-        // Each call wraps the store in a new provider; a missing ConfigStore yields null.
+        // Each call wraps the store in a new provider; a missing PrefsHolder yields null.
         if (source != null) {
             result = new EditorProviderImpl(source);
         } else {

@@ -24,10 +24,10 @@ public final class ApResourceImpl implements ApResource, Parcelable {
 
     public ApResourceImpl(@NonNull String location, @NonNull String name,
                    @NonNull ResourceType scope) {
-        // Only ResourceType.LOCAL maps to the LOCAL scope; every other resource type becomes
+        // Only the local type (TYPE_A) maps to the LOCAL scope; every other resource type becomes
         // REMOTE.
         com.briverex.alliance.module.base.ApResource.Scope resScope = scope
-                .equals(ResourceType.LOCAL) ?
+                .equals(ResourceType.TYPE_A) ?
                 com.briverex.alliance.module.base.ApResource.Scope.LOCAL :
                 com.briverex.alliance.module.base.ApResource.Scope.REMOTE;
         this.resource = new com.briverex.alliance.module.base.ApResource(location, name, resScope);

@@ -4,12 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.facade.MetricReporter;
-import com.briverex.alliance.module.base.feature.topic.event.EventSink;
-import com.briverex.alliance.module.base.feature.topic.event.TrackedEvent;
+import com.briverex.alliance.module.base.feature.core.analytics.AnalyticsEvent;
+import com.briverex.alliance.module.base.feature.core.analytics.EventSink;
 
-import shared.lib.core.common.metric.timer.TimerFactory;
-import shared.lib.core.common.util.Logger2;
-import shared.lib.core.common.util.TaskRunner;
+import autopilot.base.log.Logger2;
+import autopilot.base.log.TaskRunner;
 
 /**
  * Reports app-level metric events to the event sink on TaskRunner.
@@ -18,23 +17,20 @@ public final class AppEventLoggerImpl implements MetricReporter {
 
     @NonNull
     private final EventSink logger;
-    @Nullable
-    private final TimerFactory timer;
 
-    AppEventLoggerImpl(@NonNull EventSink eventSink, @Nullable TimerFactory timerFactory) {
+    AppEventLoggerImpl(@NonNull EventSink eventSink) {
         this.logger = eventSink;
-        this.timer = timerFactory;
     }
 
-    private void dispatchEvent(@NonNull final TrackedEvent event) {
-        TaskRunner.execute(new Runnable() {
+    private void dispatchEvent(@NonNull final AnalyticsEvent event) {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
                 if (event.getValue() != null)
-                    Logger2.debug("AP_App_Event", "Try to log app event, eventName = '%s', value = '%s'", event.getName(), event.getValue());
+                    Logger2.debug("AP_App_Event", "Try to log app event, eventName = '%s', value = '%s'", event.getAction(), event.getValue());
                 else
-                    Logger2.debug("AP_App_Event", "Try to log app event, eventName = '%s'", event.getName());
-                logger.log(event);
+                    Logger2.debug("AP_App_Event", "Try to log app event, eventName = '%s'", event.getAction());
+                logger.send(event);
             }
         });
     }
@@ -43,7 +39,7 @@ public final class AppEventLoggerImpl implements MetricReporter {
     public void reportMetric(@NonNull String eventName, @Nullable Double value) {
 
         // A null value is allowed and builds an event with no value.
-        TrackedEvent event = TrackedEvent.appEvent(eventName).value(value).build();
+        AnalyticsEvent event = AnalyticsEvent.newSingleBuilder(eventName).withValue(value).build();
         dispatchEvent(event);
     }
 }

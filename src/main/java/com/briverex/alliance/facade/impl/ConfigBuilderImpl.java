@@ -5,16 +5,16 @@ import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.def.AccountService;
 import com.briverex.alliance.core.def.ServiceManagerBase;
-import com.briverex.alliance.core.def.service.topic.refresh.AccountListener;
-import com.briverex.alliance.core.def.service.user.profile.ProfileStore;
-import com.briverex.alliance.core.def.service.user.profile.ProfileWriter;
+import com.briverex.alliance.core.def.module.provided.account.AccountListener;
+import com.briverex.alliance.core.def.module.provider.store.StoreEditor;
+import com.briverex.alliance.core.def.module.provider.store.StoreHolder;
 import com.briverex.alliance.facade.PreferenceStore.PreferenceEditor;
 
 import java.util.Set;
 
-import shared.lib.core.common.event.LoginSource;
-import shared.lib.core.common.event.state.EnabledState;
-import shared.lib.core.common.util.TaskRunner;
+import app.engine.result.Tag;
+import app.net.model.LoginSource;
+import autopilot.base.log.TaskRunner;
 
 /**
  * Buffers profile changes; each setter keeps only its latest value until apply writes them on
@@ -23,7 +23,7 @@ import shared.lib.core.common.util.TaskRunner;
 public class ConfigBuilderImpl implements PreferenceEditor {
 
     @NonNull
-    private final ProfileWriter service;
+    private final StoreEditor service;
 
     @NonNull
     private final ServiceManagerBase topics;
@@ -31,7 +31,7 @@ public class ConfigBuilderImpl implements PreferenceEditor {
     static class PendingConfig {
 
         @Nullable
-        EnabledState enabled;
+        Tag enabled;
         @Nullable
         String label;
         @Nullable
@@ -50,10 +50,10 @@ public class ConfigBuilderImpl implements PreferenceEditor {
 
     private final PendingConfig pending;
 
-    ConfigBuilderImpl(@NonNull ProfileStore source, @NonNull ServiceManagerBase topics) {
+    ConfigBuilderImpl(@NonNull StoreHolder source, @NonNull ServiceManagerBase topics) {
         // The profile writer is obtained once, so every apply of this builder uses the same
         // writer.
-        this.service = source.edit();
+        this.service = source.getEditor();
         this.topics = topics;
         this.pending = new PendingConfig();
     }
@@ -68,38 +68,38 @@ public class ConfigBuilderImpl implements PreferenceEditor {
     @Override
     public void apply() {
 
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
 
-                EnabledState enabled = pending.enabled;
+                Tag enabled = pending.enabled;
                 if (enabled != null) {
-                    service.setEnabled(enabled);
+                    service.putTag(enabled);
                 }
 
                 final String variation = pending.variation;
                 if (variation != null) {
-                    service.setVariation(variation);
+                    service.removeEntry(variation);
                 }
 
                 final String description = pending.description;
                 if (description != null) {
-                    service.setDescription(description);
+                    service.removeItem(description);
                 }
 
                 final String label = pending.label;
                 if (label != null) {
-                    service.setLabel(label);
+                    service.removeValue(label);
                 }
 
                 final String topic = pending.topic;
                 if (topic != null) {
-                    service.setTopic(topic);
+                    service.removeAll(topic);
                 }
 
                 final String category = pending.category;
                 if (category != null) {
-                    service.setCategory(category);
+                    service.removeItems(category);
                 }
 
                 final String key = pending.key;
@@ -107,7 +107,7 @@ public class ConfigBuilderImpl implements PreferenceEditor {
                 // A string set is written only when both key and tags were given, and putStringSet
                 // always sets both.
                 if (key != null && tags != null) {
-                    service.setStringSet(key, tags);
+                    service.putStringSet(key, tags);
                 }
 
                 boolean flushNow;
@@ -117,11 +117,11 @@ public class ConfigBuilderImpl implements PreferenceEditor {
 
                 if (flushNow) {
                     // Every registered topic that has a listener gets notified, not just one.
-                    for (AccountService topicService : topics.getTopics()) {
-                        AccountListener listener = topicService.getService(
+                    for (AccountService topicService : topics.getServices()) {
+                        AccountListener listener = topicService.getComponent(
                                 AccountListener.class);
                         if (listener != null)
-                            listener.onEvent(LoginSource.PREFERENCES_UPDATED);
+                            listener.onLogin(LoginSource.SECOND);
                     }
 
                 }
@@ -140,7 +140,7 @@ public class ConfigBuilderImpl implements PreferenceEditor {
     @NonNull
     @Override
     public PreferenceEditor putBoolean(boolean newEnabled) {
-        this.pending.enabled = newEnabled ? EnabledState.ENABLED : EnabledState.DISABLED;
+        this.pending.enabled = newEnabled ? Tag.TAG_B : Tag.TAG_C;
         return this;
     }
 

@@ -3,7 +3,7 @@ package com.briverex.alliance.facade.impl;
 import androidx.annotation.NonNull;
 
 import com.briverex.alliance.core.def.ServiceManagerBase;
-import com.briverex.alliance.core.def.service.user.profile.ProfileStore;
+import com.briverex.alliance.core.def.module.provider.store.StoreHolder;
 import com.briverex.alliance.facade.PreferenceStore;
 import com.briverex.alliance.facade.PreferenceStore.PreferenceEditor;
 
@@ -15,12 +15,12 @@ public final class ConfigProviderImpl implements PreferenceStore {
 
 
     @NonNull
-    private final ProfileStore service;
+    private final StoreHolder service;
 
     @NonNull
     private final ServiceManagerBase topics;
 
-    public ConfigProviderImpl(@NonNull ProfileStore service, @NonNull ServiceManagerBase topics) {
+    public ConfigProviderImpl(@NonNull StoreHolder service, @NonNull ServiceManagerBase topics) {
         this.service = service;
         this.topics = topics;
     }

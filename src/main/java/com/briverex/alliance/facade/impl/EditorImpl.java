@@ -2,14 +2,14 @@ package com.briverex.alliance.facade.impl;
 
 import androidx.annotation.NonNull;
 
-import com.briverex.alliance.core.def.service.topic.config.ConfigStore;
-import com.briverex.alliance.core.def.service.topic.config.ConfigWriter;
+import com.briverex.alliance.core.def.module.provided.prefs.PrefsEditor;
+import com.briverex.alliance.core.def.module.provided.prefs.PrefsHolder;
 import com.briverex.alliance.facade.ConfigProvider.ConfigEditor;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import shared.lib.core.common.util.TaskRunner;
+import autopilot.base.log.TaskRunner;
 
 /**
  * Buffers typed config writes and sends them to the underlying writer only on apply.
@@ -20,7 +20,7 @@ public final class EditorImpl implements ConfigEditor {
      * The writer is taken once per editor from the store, so every apply of this editor goes
      * through the same writer.
      */
-    private final ConfigWriter delegate;
+    private final PrefsEditor delegate;
 
     private final PendingValues pending;
 
@@ -39,8 +39,8 @@ public final class EditorImpl implements ConfigEditor {
         Map<String, Integer> intValues = new HashMap<>();
     }
 
-    EditorImpl(@NonNull ConfigStore source) {
-        this.delegate = source.edit();
+    EditorImpl(@NonNull PrefsHolder source) {
+        this.delegate = source.getEditor();
         this.pending = new PendingValues();
     }
 
@@ -78,7 +78,7 @@ public final class EditorImpl implements ConfigEditor {
     }
 
     private void flush() {
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
                 // Types are written as strings, booleans, doubles, then ints, so a key used by

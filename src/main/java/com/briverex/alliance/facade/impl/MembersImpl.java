@@ -12,7 +12,7 @@ import com.briverex.alliance.base.data.topic.x.ResourceValue;
 import com.briverex.alliance.facade.ApMembers;
 import com.briverex.alliance.facade.ApResource;
 
-import shared.lib.core.common.util.Logger2;
+import autopilot.base.log.Logger2;
 
 /**
  * Read-only view of one topic variation's members, parcelable as topic id, variation name and
@@ -21,12 +21,12 @@ import shared.lib.core.common.util.Logger2;
 public class MembersImpl implements ApMembers, Parcelable {
 
     private void logValueError(String name, String msg) {
-        Logger2.error("valueWithMemberName error occur, topicID: '%s', variationName = '%s', memberName = '%s', " +
+        Logger2.error("AP_MembersImpl", "valueWithMemberName error occur, topicID: '%s', variationName = '%s', memberName = '%s', " +
                 "msg = '%s'.", topicId, variationName, name, msg);
     }
 
     private void logMemberNotFound(@NonNull String name) {
-        Logger2.error("getMember error: member '%s' is not found in topic '%s', variation " +
+        Logger2.error("AP_MembersImpl", "getMember error: member '%s' is not found in topic '%s', variation " +
                 "'%s'", name, topicId, variationName);
     }
 
@@ -72,7 +72,7 @@ public class MembersImpl implements ApMembers, Parcelable {
     MembersImpl(@NonNull com.briverex.alliance.core.def.ApMembers members) {
         this.topicId = members.getTopicId();
         this.variationName = members.getVariationName();
-        this.members = members.getMembersValue();
+        this.members = members.getValue();
     }
 
     /**
@@ -108,7 +108,7 @@ public class MembersImpl implements ApMembers, Parcelable {
         if (ApResource.class.equals(cls)) {
             ResourceValue resVal = getMemberValue(name, ResourceValue.class);
             if (resVal != null) {
-                res = new ApResourceImpl(resVal.getLocation(), resVal.getName(),
+                res = new ApResourceImpl(resVal.getValue(), resVal.getName(),
                         resVal.getType());
             } else {
                 res = null;

@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.def.AccountService;
 import com.briverex.alliance.core.def.ServiceManagerBase;
-import com.briverex.alliance.core.def.StageInfo;
+import com.briverex.alliance.core.def.LoginResult;
 import com.briverex.alliance.facade.SdkSession;
 import com.briverex.alliance.facade.Stage;
 
-import shared.lib.core.common.AccountId;
-import shared.lib.core.common.util.TaskRunner;
+import autopilot.base.AccountId;
+import autopilot.base.log.TaskRunner;
 
 /**
  * Session bound to one topic id that answers stage and level queries asynchronously on TaskRunner.
@@ -30,7 +30,7 @@ public final class ResourceFetchImpl extends AbstractTopicImpl implements SdkSes
     }
 
     @Nullable
-    private Stage toResource(@Nullable StageInfo source) {
+    private Stage toResource(@Nullable LoginResult source) {
         if (source == null)
             return null;
 
@@ -44,7 +44,7 @@ public final class ResourceFetchImpl extends AbstractTopicImpl implements SdkSes
         // with false and Stage.FOURTH.
         if (TextUtils.isEmpty(topicId)) {
             if (callback != null) {
-                TaskRunner.execute(new Runnable() {
+                TaskRunner.postDisk(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(false, Stage.FOURTH);
@@ -53,12 +53,12 @@ public final class ResourceFetchImpl extends AbstractTopicImpl implements SdkSes
             }
             return;
         }
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
 
                 AccountId sessionId = AccountId.of(topicId);
-                StageInfo source = ResourceFetchImpl.this.source.queryStage(sessionId);
+                LoginResult source = ResourceFetchImpl.this.source.getLoginResult(sessionId);
                 final Stage topic = toResource(source);
                 if (callback != null) {
                     // The first argument is true exactly when no stage could be resolved.
@@ -75,7 +75,7 @@ public final class ResourceFetchImpl extends AbstractTopicImpl implements SdkSes
         // lookup.
         if (TextUtils.isEmpty(topicId)) {
             if (callback != null) {
-                TaskRunner.execute(new Runnable() {
+                TaskRunner.postDisk(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(false, Stage.FOURTH);
@@ -85,14 +85,14 @@ public final class ResourceFetchImpl extends AbstractTopicImpl implements SdkSes
 
             return;
         }
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
 
                 AccountId sessionId = AccountId.of(topicId);
-                // Level results come back as StageInfo and are mapped through the same stage
+                // Level results come back as LoginResult and are mapped through the same stage
                 // conversion.
-                StageInfo source = ResourceFetchImpl.this.source.queryLevel(sessionId);
+                LoginResult source = ResourceFetchImpl.this.source.getLogoutResult(sessionId);
                 final Stage topic = toResource(source);
                 if (callback != null) {
                     callback.onResult(topic == null, topic);
@@ -104,6 +104,6 @@ public final class ResourceFetchImpl extends AbstractTopicImpl implements SdkSes
     @Nullable
     @Override
     protected AccountService findTopic() {
-        return this.source.getTopic(AccountId.of(topicId));
+        return this.source.getService(AccountId.of(topicId));
     }
 }

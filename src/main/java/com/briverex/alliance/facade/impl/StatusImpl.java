@@ -2,7 +2,7 @@ package com.briverex.alliance.facade.impl;
 
 import androidx.annotation.NonNull;
 
-import com.briverex.alliance.core.def.TopicStatus;
+import com.briverex.alliance.core.def.Toggleable;
 import com.briverex.alliance.facade.ConnectionStatus;
 
 /**
@@ -13,9 +13,9 @@ public class StatusImpl implements ConnectionStatus {
     private final boolean active;
     private final boolean ready;
 
-    public StatusImpl(@NonNull TopicStatus status) {
-        this.active = status.isActive();
-        this.ready = status.isReady();
+    public StatusImpl(@NonNull Toggleable status) {
+        this.active = status.hasValue();
+        this.ready = status.isEnabled();
     }
 
     @Override

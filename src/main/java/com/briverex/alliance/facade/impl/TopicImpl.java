@@ -3,24 +3,24 @@ package com.briverex.alliance.facade.impl;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.briverex.alliance.core.def.TopicStatus;
+import com.briverex.alliance.core.def.Toggleable;
 import com.briverex.alliance.facade.ApMembers;
 import com.briverex.alliance.facade.ApResource;
 import com.briverex.alliance.facade.ComponentHandle;
 import com.briverex.alliance.facade.ConnectionStatus;
-import com.briverex.alliance.module.base.feature.topic.event.EventSink;
-import com.briverex.alliance.module.base.feature.topic.event.TrackedEvent;
-import com.briverex.alliance.module.base.feature.topic.value.TopicObserver;
-import com.briverex.alliance.module.base.feature.topic.value.TopicValueProvider;
+import com.briverex.alliance.module.base.builder.TaskAction;
+import com.briverex.alliance.module.base.builder.TaskScheduler;
+import com.briverex.alliance.module.base.feature.core.analytics.AnalyticsEvent;
+import com.briverex.alliance.module.base.feature.core.analytics.EventSink;
 
-import shared.lib.core.common.util.Logger2;
-import shared.lib.core.common.util.TaskRunner;
+import autopilot.base.log.Logger2;
+import autopilot.base.log.TaskRunner;
 
 /**
  * Per-topic handle that reads values, logs topic events and forwards change notifications to at
  * most one listener.
  */
-public class TopicImpl extends TopicObserver implements ComponentHandle {
+public class TopicImpl extends TaskAction implements ComponentHandle {
 
 
     @Nullable
@@ -33,9 +33,9 @@ public class TopicImpl extends TopicObserver implements ComponentHandle {
     private final EventSink eventSink;
 
     @NonNull
-    private final TopicValueProvider provider;
+    private final TaskScheduler provider;
 
-    TopicImpl(@NonNull String topicId, @NonNull TopicValueProvider provider,
+    TopicImpl(@NonNull String topicId, @NonNull TaskScheduler provider,
               @NonNull EventSink eventSink) {
         super(topicId);
         this.provider = provider;
@@ -45,18 +45,18 @@ public class TopicImpl extends TopicObserver implements ComponentHandle {
     @Override
     public void setMetric(@NonNull final String eventName, @Nullable final Double value) {
 
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
 
                 if (value != null) {
-                    Logger2.debug("AP_App_Event", "Try to log topic event, topicId = '%s', eventName = '%s', value = '%s'", getTopicId(), eventName, value);
+                    Logger2.debug("AP_App_Event", "Try to log topic event, topicId = '%s', eventName = '%s', value = '%s'", getTag(), eventName, value);
                 } else {
-                    Logger2.debug("AP_App_Event", "Try to log topic event, topicId = '%s', eventName = '%s'", getTopicId(), eventName);
+                    Logger2.debug("AP_App_Event", "Try to log topic event, topicId = '%s', eventName = '%s'", getTag(), eventName);
                 }
                 // The topic id is read when the task runs, not when setMetric is called.
-                eventSink.log(TrackedEvent.topicEvent(getTopicId(), eventName)
-                        .value(value)
+                eventSink.send(AnalyticsEvent.newPairBuilder(getTag(), eventName)
+                        .withValue(value)
                         .build());
             }
         });
@@ -69,19 +69,19 @@ public class TopicImpl extends TopicObserver implements ComponentHandle {
         // Member sets and resources come back as facade wrappers; every other type comes straight
         // from the provider.
         if (cls.equals(ApMembers.class)) {
-            com.briverex.alliance.core.def.ApMembers rawMembers = this.provider.getValue(getTopicId(),
+            com.briverex.alliance.core.def.ApMembers rawMembers = this.provider.fetchValue(getTag(),
                     name, com.briverex.alliance.core.def.ApMembers.class);
             if (rawMembers == null)
                 return null;
             res = new MembersImpl(rawMembers);
         } else if (cls.equals(ApResource.class)) {
-            com.briverex.alliance.module.base.ApResource rawRes = this.provider.getValue(getTopicId(),
+            com.briverex.alliance.module.base.ApResource rawRes = this.provider.fetchValue(getTag(),
                     name, com.briverex.alliance.module.base.ApResource.class);
             if (rawRes == null)
                 return null;
             res = new ApResourceImpl(rawRes);
         } else {
-            res = this.provider.getValue(getTopicId(), name, cls);
+            res = this.provider.fetchValue(getTag(), name, cls);
             if (res == null) {
                 return null;
             }
@@ -101,16 +101,16 @@ public class TopicImpl extends TopicObserver implements ComponentHandle {
             }
             // Register with the provider when the first listener is set, unregister when it is cleared.
             if (existingListener == null) {
-                this.provider.register(this);
+                this.provider.enqueue(this);
             } else if (listener == null) {
-                this.provider.unregister(this);
+                this.provider.cancel(this);
             }
             this.listener = listener;
         }
     }
 
     @Override
-    public void notifyListener() {
+    public void execute() {
         // The listener runs while the lock is held, so a callback that calls addListener on this
         // thread re-enters the same monitor.
         synchronized (this.lock) {
@@ -123,7 +123,7 @@ public class TopicImpl extends TopicObserver implements ComponentHandle {
     @Nullable
     @Override
     public ConnectionStatus getStatus() {
-        TopicStatus status = this.provider.getStatus(getTopicId());
+        Toggleable status = this.provider.findDefinition(getTag());
         return status != null ? new StatusImpl(status) : null;
     }
 }

@@ -199,6 +199,10 @@ public class HttpConnection {
         }
     }
 
+    public String getStatusMessage() throws IOException {
+        return connection.getResponseMessage();
+    }
+
     public String getContentType() {
         return connection.getContentType();
     }

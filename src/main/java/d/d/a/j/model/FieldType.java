@@ -42,7 +42,7 @@ public class FieldType<T> {
     }
 
     @NonNull
-    public Class<T> getClazz() {
+    public Class<T> getType() {
         return clazz;
     }
 }

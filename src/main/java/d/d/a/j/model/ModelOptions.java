@@ -21,7 +21,7 @@ public abstract class ModelOptions extends BaseModule {
      * May return null even for a valid name and type.
      */
     @Nullable
-    public abstract <T> T getOption(@NonNull String name, @NonNull FieldType<T> type);
+    public abstract <T> T get(@NonNull String name, @NonNull FieldType<T> type);
 
     @NonNull
     public abstract OptionsEditor edit();

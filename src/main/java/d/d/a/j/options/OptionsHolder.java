@@ -7,7 +7,7 @@ import autopilot.base.ConfiguredModule;
 import d.d.a.j.model.FieldType;
 
 /**
- * Typed option store: reads go through getOption, and writes through a Builder.
+ * Typed option store: reads go through get, and writes through a Builder.
  */
 public abstract class OptionsHolder extends ConfiguredModule {
 
@@ -18,13 +18,13 @@ public abstract class OptionsHolder extends ConfiguredModule {
          */
         @NonNull
         public abstract <T> Builder put(@NonNull String name, @Nullable T value);
-        public abstract void build();
+        public abstract void apply();
     }
 
     @Nullable
-    public abstract <T> T getOption(@NonNull String name, @NonNull FieldType<T> type);
+    public abstract <T> T get(@NonNull String name, @NonNull FieldType<T> type);
 
     @NonNull
-    public abstract Builder builder();
+    public abstract Builder edit();
 
 }

@@ -3,7 +3,7 @@ package com.briverex.alliance.core.cache.dao;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.briverex.alliance.core.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import d.d.a.j.cache.memory.MemoryIntCache;
 import app.net.model.TopicConfig;
 
@@ -24,11 +24,11 @@ final class CacheDaoHelper {
     }
 
     void clear() {
-        dao.deleteAll();
+        dao.clear();
     }
 
     List<TopicConfig> getAll() {
-        return dao.queryAll();
+        return dao.getAll();
     }
 
     /**
@@ -45,7 +45,7 @@ final class CacheDaoHelper {
         if (CollectionUtils.isEmpty(items)) {
             return;
         }
-        dao.replaceAll(items);
+        dao.updateAll(items);
     }
 
 }

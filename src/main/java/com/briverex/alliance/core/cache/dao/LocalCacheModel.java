@@ -16,7 +16,7 @@ public final class LocalCacheModel extends AbstractCacheModel {
     private CacheDaoHelper delegate;
 
     @Override
-    public boolean initialize() {
+    public boolean onInit() {
         // Initialization fails when no MemoryIntCache manager is available.
         MemoryIntCache managerObject = getManager(MemoryIntCache.class);
         if (managerObject == null) {
@@ -30,7 +30,7 @@ public final class LocalCacheModel extends AbstractCacheModel {
      * Reset leaves stored items in place; only clear deletes them.
      */
     @Override
-    public void reset() {
+    public void execute() {
 
     }
 

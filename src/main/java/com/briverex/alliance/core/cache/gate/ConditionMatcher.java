@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.briverex.alliance.core.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import app.net.dto.EventConfig;
 import app.net.dto.MediaInfo;
 

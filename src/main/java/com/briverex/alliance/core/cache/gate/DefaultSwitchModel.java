@@ -18,7 +18,7 @@ public final class DefaultSwitchModel extends AbstractSwitchModel implements Con
      * Reset keeps every cached config value.
      */
     @Override
-    public void reset() {
+    public void execute() {
     }
 
     /**
@@ -30,7 +30,7 @@ public final class DefaultSwitchModel extends AbstractSwitchModel implements Con
     }
 
     @Override
-    public boolean initialize() {
+    public boolean onInit() {
         RequestOptions component = getComponent(RequestOptions.class);
         if (component == null) {
             return false;

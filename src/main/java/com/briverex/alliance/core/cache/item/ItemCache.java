@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.cache.BaseCache;
-import com.briverex.alliance.core.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 import d.d.a.j.cache.memory.MemoryStringCache;
 import app.net.model.UrlPayload;
@@ -77,7 +77,7 @@ final class ItemCache extends BaseCache<UrlPayload> {
         if (none.size() <= 0) {
             return result;
         }
-        List<UrlPayload> items = dao.queryByKeys(none);
+        List<UrlPayload> items = dao.getAllByKeys(none);
         for (UrlPayload item : items) {
             // Dao hits are stored in memory under their tag, so later reads skip the dao.
             put(item.getTag(), item);

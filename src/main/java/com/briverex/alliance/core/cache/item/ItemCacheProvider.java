@@ -23,7 +23,7 @@ public final class ItemCacheProvider extends ResourceDao implements ConfigProvid
     private ItemCache delegate;
 
     @Override
-    public void reset() {
+    public void execute() {
         delegate.clearAll();
     }
 
@@ -36,7 +36,7 @@ public final class ItemCacheProvider extends ResourceDao implements ConfigProvid
     }
 
     @Override
-    public boolean initialize() {
+    public boolean onInit() {
         // Without a MemoryStringCache manager, initialization fails and delegate stays null.
         MemoryStringCache managerObject = getManager(MemoryStringCache.class);
         if (managerObject == null) {

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.cache.TopicCaseCache;
-import com.briverex.alliance.core.util.CollectionUtils;
-import com.briverex.alliance.module.base.builder.RequestBuilder;
+import app.config.json.CollectionUtils;
+import com.briverex.alliance.core.topic.TopicCaseBuilder;
 import com.briverex.alliance.module.base.lookup.LookupHandler;
 import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 import d.d.a.j.cache.memory.MemoryUrlCache;
@@ -48,7 +48,7 @@ public final class RemoteTopicCaseModel extends LookupHandler {
             // On a memory miss this reads the disk cache on the calling thread.
             RequestData cachedRequestData = topicCache.load(requestData.getId());
             if (cachedRequestData != null) {
-                requestData = new RequestBuilder(requestData)
+                requestData = new TopicCaseBuilder(requestData)
                         .addTopics(cachedRequestData.getParams())
                         .build();
             }
@@ -59,7 +59,7 @@ public final class RemoteTopicCaseModel extends LookupHandler {
     }
 
     @Override
-    public void reset() {
+    public void execute() {
         topicCache.clear();
     }
 
@@ -78,7 +78,7 @@ public final class RemoteTopicCaseModel extends LookupHandler {
     }
 
     @Override
-    public boolean initialize() {
+    public boolean onInit() {
         MemoryUrlCache managerObject = getManager(MemoryUrlCache.class);
         if (managerObject == null) {
             return false;

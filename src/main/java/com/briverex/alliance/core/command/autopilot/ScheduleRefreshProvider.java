@@ -27,6 +27,7 @@ public class ScheduleRefreshProvider implements ModuleProvider<ModuleHandler> {
                     return null;
                 }
                 ApSdk.getInstance().startHeartbeat();
+                scheduled = true;
                 return null;
             }
         };

@@ -8,8 +8,8 @@ import com.briverex.alliance.core.module.LazyModuleProvider;
 import com.briverex.alliance.core.module.ModuleHandler;
 
 /**
- * Starts a session on the shared AutopilotProvider handler. Args are ignored, so null is accepted,
- * and no result is returned.
+ * Starts a session on the shared AutopilotProvider handler with the session duration the args
+ * carry (0 when args are null), and no result is returned.
  */
 public class SessionStartCommand extends LazyModuleProvider<ModuleHandler> {
 
@@ -20,7 +20,7 @@ public class SessionStartCommand extends LazyModuleProvider<ModuleHandler> {
             public Bundle handle(Bundle args) {
                 AutopilotProvider
                         .getHandler()
-                        .startSession();
+                        .startSession(args != null ? args.getLong("EXTRA_KEY_SESSION_DURATION_IN_MILLIS") : 0L);
                 return null;
             }
         };

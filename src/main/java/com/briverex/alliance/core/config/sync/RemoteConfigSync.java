@@ -29,12 +29,13 @@ import com.briverex.alliance.module.base.stats.StatsSnapshot;
 import autopilot.base.Component;
 import autopilot.base.ProvidedModule;
 import app.net.model.LoginSource;
-import sdk.core.api.base.remote.client.ConfigSource;
-import sdk.core.api.base.remote.client.SdkAdapter;
+import d.d.a.j.model.ModelStringsA;
+import d.d.a.j.model.ModelStringsC;
 import d.d.a.j.model.SyncServiceBase;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,7 +49,7 @@ public final class RemoteConfigSync extends AccountListener implements ResumeLis
     private RemoteConfigFetcher syncCoordinator;
     private ConfigResultProcessor resultProcessor;
     private SessionRecord lifecycleSource;
-    private ConfigSource configSource;
+    private ModelStringsA configSource;
     private RequestOptions configStore;
     private DeviceInfoBase listenerRegistry;
     private FetchStateListener stateListener;
@@ -60,15 +61,19 @@ public final class RemoteConfigSync extends AccountListener implements ResumeLis
     private void pushDeviceState() {
         final EventSink configData = getComponent(EventSink.class);
         if (configData != null) {
-            configData.track(AnalyticsEvent.newSingleBuilder(configSource.getStatus()).build());
+            configData.send(AnalyticsEvent.newSingleBuilder(configSource.getRemoteConfigEvent()).build());
         }
     }
 
     @Override
-    public void onDestroy() {
+    public void execute() {
+    }
+
+    @Override
+    public void release() {
         syncCoordinator.shutdown();
-        lifecycleSource.addResumeListener(this);
-        lifecycleSource.addDurationListener(this);
+        lifecycleSource.removeResumeListener(this);
+        lifecycleSource.removeDurationListener(this);
         // The argument is ignored, so -1 only reuses the cancel-and-rebind steps of
         // onDurationMeasured.
         onDurationMeasured(-1);
@@ -79,14 +84,14 @@ public final class RemoteConfigSync extends AccountListener implements ResumeLis
         pushDeviceState();
         // Requests a fetch with reason FIRST before the network flag listener is registered. Only
         // later flag changes can trigger THIRD fetches.
-        onLoginSource(LoginSource.FIRST);
-        listenerRegistry.addFlagListener(stateListener);
+        onLogin(LoginSource.FIRST);
+        listenerRegistry.addNetworkListener(stateListener);
     }
 
     @Override
     public void onDurationMeasured(long ignored) {
         syncCoordinator.cancelScheduledFetch();
-        listenerRegistry.setOnFlagChanged(stateListener);
+        listenerRegistry.removeNetworkListener(stateListener);
     }
 
     /**
@@ -94,7 +99,7 @@ public final class RemoteConfigSync extends AccountListener implements ResumeLis
      * @return 初始化是否成功
      */
     @Override
-    public boolean initialize() {
+    public boolean onInit() {
         final ExclusionStore stateStore = getComponent(ExclusionStore.class);
         if (stateStore == null) return false;
 
@@ -110,13 +115,13 @@ public final class RemoteConfigSync extends AccountListener implements ResumeLis
         configStore = getComponent(RequestOptions.class);
         if (configStore == null) return false;
 
-        final SdkAdapter sdkAdapter = getComponent(SdkAdapter.class);
+        final ModelStringsC sdkAdapter = getComponent(ModelStringsC.class);
         if (sdkAdapter == null) return false;
 
         final EventRecord propertyReceiver = getComponent(EventRecord.class);
         if (propertyReceiver == null) return false;
 
-        configSource = getComponent(ConfigSource.class);
+        configSource = getComponent(ModelStringsA.class);
         if (configSource == null) return false;
 
         final SyncServiceBase contentClient = getComponent(SyncServiceBase.class);
@@ -136,7 +141,7 @@ public final class RemoteConfigSync extends AccountListener implements ResumeLis
 
         // Entries from ClassMappings are added after the defaults, so they replace defaults that
         // have the same key.
-        Map<Class, Class> componentsMap = PluginRegistry.defaultPlugins();
+        Map<Class, Class> componentsMap = new HashMap<Class, Class>(PluginRegistry.defaultPlugins());
         componentsMap.putAll(ClassMappings.getComponentClasses());
         for (Map.Entry<Class, Class> entry : componentsMap.entrySet()) {
             // Only ProvidedModule keys mapped to a ConfigProvider class are used. The cast below
@@ -184,18 +189,18 @@ public final class RemoteConfigSync extends AccountListener implements ResumeLis
         // resultProcessor must exist before the fetcher, which takes it as a dependency.
         resultProcessor = new ConfigResultProcessor(stateStore, preferenceHandler, requestSource);
         syncCoordinator = new RemoteConfigFetcher(settingsHandler, resultProcessor, configReceiver, preferenceHandler, behaviorUsageReceiver, contentClient, lifecycleSource, configStore, propertyReceiver, listenerRegistry, sdkAdapter, encryptor);
-        lifecycleSource.removeResumeListener(this);
-        lifecycleSource.removeDurationListener(this);
+        lifecycleSource.addResumeListener(this);
+        lifecycleSource.addDurationListener(this);
         // Created last. onResume and onDurationMeasured pass it to listenerRegistry.
         stateListener = new FetchStateListener(this);
         return true;
     }
 
     /**
-     * @see AccountListener#onLoginSource(LoginSource)
+     * @see AccountListener#onLogin(LoginSource)
      */
     @Override
-    public void onLoginSource(@NonNull final LoginSource requestReason) {
+    public void onLogin(@NonNull final LoginSource requestReason) {
         // Needs syncCoordinator, which is only set when initialize returned true.
         syncCoordinator.fetchRemoteConfig(requestReason);
     }
@@ -217,7 +222,7 @@ public final class RemoteConfigSync extends AccountListener implements ResumeLis
             if (configStatusCode) {
                 final AccountListener syncCoordinator = owner.get();
                 if (syncCoordinator != null) {
-                    syncCoordinator.onLoginSource(LoginSource.THIRD);
+                    syncCoordinator.onLogin(LoginSource.THIRD);
                 }
             }
         }

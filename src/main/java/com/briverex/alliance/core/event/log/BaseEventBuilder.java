@@ -73,7 +73,7 @@ abstract class BaseEventBuilder {
 
         String sessionId = sessionProvider.getTag();
         // A missing offset counts as 0, so the timestamp is the plain local time.
-        Long duration = eventTimes.getTimeOffset();
+        Long duration = eventTimes.getExpiresAt();
         if (duration == null) {
             duration = 0L;
         }

@@ -18,8 +18,8 @@ import com.briverex.alliance.module.base.callback.SessionRecord;
 import com.briverex.alliance.module.base.util.DateUtils;
 
 import autopilot.base.AccountId;
-import sdk.event.client.base.config.names.EventNames;
-import sdk.event.client.base.log.SdkLogger;
+import d.d.a.j.model.ModelStringsA;
+import autopilot.base.log.Logger2;
 import app.net.model.TopicConfig;
 import app.engine.result.Tag;
 import app.engine.key.CaseMode;
@@ -47,7 +47,7 @@ public final class EventLogger {
     @NonNull
     private final EventRecord sdkSettings;
     @NonNull
-    private final EventNames appConfig;
+    private final ModelStringsA appConfig;
 
     public EventLogger(@NonNull AccountId accountId,
             @NonNull ListenerHubSource listenerHub,
@@ -57,7 +57,7 @@ public final class EventLogger {
             @NonNull AbstractSwitchModel switchModel,
             @NonNull ResourceDao paramStore,
             @NonNull ConfigReader configReader,
-            @NonNull EventNames appConfig,
+            @NonNull ModelStringsA appConfig,
             @NonNull AbstractCacheModel cacheModel,
             @NonNull EventRecord eventRecord,
             @NonNull RequestOptions requestOptions) {
@@ -79,7 +79,7 @@ public final class EventLogger {
         // event.
         if (topicConfig != null) {
             storeAndLog(topicConfig);
-            requestOptions.toBuilder().setTopicConfig(null).build();
+            requestOptions.toBuilder().setTopicConfig(null).apply();
         }
     }
 
@@ -114,7 +114,7 @@ public final class EventLogger {
         // event was already saved or queued.
         if (topicConfig.getKind() == CaseMode.SECONDARY) {
             if (value != null) {
-                SdkLogger.debug("AP_Sdk_Event", "Log event succeed, eventId = '%s', topicId = '%s', "
+                Logger2.debug("AP_Sdk_Event", "Log event succeed, eventId = '%s', topicId = '%s', "
                         + "eventName = '%s', value = '%s', isNewUser = %s",
                         topicConfig.getId(),
                         topicConfig.getEntries().get(0).getSignature(),
@@ -123,7 +123,7 @@ public final class EventLogger {
                         isNewUser
                 );
             } else {
-                SdkLogger.debug("AP_Sdk_Event", "Log event succeed, eventId = '%s', topicId = '%s', "
+                Logger2.debug("AP_Sdk_Event", "Log event succeed, eventId = '%s', topicId = '%s', "
                         + "eventName = '%s', isNewUser = %s",
                         topicConfig.getId(),
                         topicConfig.getEntries().get(0).getSignature(),
@@ -133,7 +133,7 @@ public final class EventLogger {
             }
         } else if (topicConfig.getKind() == CaseMode.PRIMARY) {
             if (value != null) {
-                SdkLogger.debug("AP_Sdk_Event", "Log event succeed, eventId = '%s', "
+                Logger2.debug("AP_Sdk_Event", "Log event succeed, eventId = '%s', "
                         + "eventName = '%s', value = '%s', isNewUser = %s",
                         topicConfig.getId(),
                         topicConfig.getType(),
@@ -141,7 +141,7 @@ public final class EventLogger {
                         isNewUser
                 );
             } else {
-                SdkLogger.debug("AP_Sdk_Event", "Log event succeed, eventId = '%s', "
+                Logger2.debug("AP_Sdk_Event", "Log event succeed, eventId = '%s', "
                         + "eventName = '%s', isNewUser = %s",
                         topicConfig.getId(),
                         topicConfig.getType(),
@@ -158,7 +158,7 @@ public final class EventLogger {
     private void sendDailyReport() {
         // Check whether it is a new day.
         if (!isToday()) {
-            processEvent(AnalyticsEvent.newSingleBuilder(appConfig.getDailyEvent()).build());
+            processEvent(AnalyticsEvent.newSingleBuilder(appConfig.getActiveEvent()).build());
             Date lastReportDate = new Date();
             // Truncates to local midnight of the current day with the default time zone. For
             // example, 14:30 on a given day becomes 00:00 of that day.
@@ -166,7 +166,7 @@ public final class EventLogger {
                     lastReportDate.getMonth(),
                     lastReportDate.getDate()
             ).getTime();
-            userPrefs.toBuilder().setLastReportTime(lastReportTime).build();
+            userPrefs.toBuilder().setLastReportTime(lastReportTime).apply();
         }
     }
 
@@ -176,13 +176,13 @@ public final class EventLogger {
      * constructor sends it later.
      */
     private void processEvent(@NonNull AnalyticsEvent event) {
-        if (event.getAction().equals("fake" + appConfig.getAccountEvent())) {
+        if (event.getAction().equals("fake" + appConfig.getAppCloseEvent())) {
             TopicConfig topicConfig = eventProcessor.buildEvent(
-                    AnalyticsEvent.newSingleBuilder(appConfig.getAccountEvent())
-                            .setValue(event.getValue())
+                    AnalyticsEvent.newSingleBuilder(appConfig.getAppCloseEvent())
+                            .withValue(event.getValue())
                             .build());
             if (topicConfig != null) {
-                userPrefs.toBuilder().setTopicConfig(topicConfig).build();
+                userPrefs.toBuilder().setTopicConfig(topicConfig).apply();
             }
         } else {
             TopicConfig topicConfig = eventProcessor.buildEvent(event);
@@ -191,8 +191,8 @@ public final class EventLogger {
             }
             // Once a real account event goes through, the pending config is reset to null so the
             // constructor does not send a second copy.
-            if (appConfig.getAccountEvent().equals(event.getAction())) {
-                userPrefs.toBuilder().setTopicConfig(null).build();
+            if (appConfig.getAppCloseEvent().equals(event.getAction())) {
+                userPrefs.toBuilder().setTopicConfig(null).apply();
             }
         }
     }
@@ -211,19 +211,19 @@ public final class EventLogger {
     public void logEvent(@NonNull AnalyticsEvent event) {
         Boolean isFlagged = sdkSettings.isFlagged();
         boolean isStopped = isFlagged == null ? Boolean.FALSE : isFlagged;
-        if (sdkSettings.getFirstCallback() == Tag.STOPPED || isStopped) {
-            eventQueue.clearQueue();
+        if (Tag.TAG_C.equals(sdkSettings.getFirstCallback()) || isStopped) {
+            eventQueue.clearAll();
         } else if (event.getCategory() == CaseMode.PRIMARY) {
             // The daily event itself is never passed to processEvent. It only triggers the
             // once-per-day check.
-            if (TextUtils.equals(event.getAction(), appConfig.getDailyEvent())) {
+            if (TextUtils.equals(event.getAction(), appConfig.getActiveEvent())) {
                 sendDailyReport();
             } else {
                 // For a session start or end after the session finished, the daily check runs
                 // before the session event, so the daily event is stored first.
                 if (topicRegistry.isFinished()
-                        && (TextUtils.equals(event.getAction(), appConfig.getSessionStartEvent())
-                        || TextUtils.equals(event.getAction(), appConfig.getSessionEndEvent()))) {
+                        && (TextUtils.equals(event.getAction(), appConfig.getAppOpenEvent())
+                        || TextUtils.equals(event.getAction(), appConfig.getAppCloseEvent()))) {
                     sendDailyReport();
                 }
                 processEvent(event);

@@ -149,7 +149,7 @@ public class EventRecordBuilder {
                 String topicId = eventCase.getIdentifier();
                 if (TextUtils.isEmpty(topicId) ||
                         topicFilter
-                                .isDisabled(topicId)) {
+                                .isRuleKey(topicId)) {
                     hasRemoved = true;
                 } else {
                     cachedTopicCases.add(eventCase);

@@ -141,7 +141,7 @@ class TopicEventBuilder extends BaseEventBuilder {
                 // For non-sampled events the disabled check is made on the case value, not on the
                 // topic key.
                 if (topicFilter
-                        .isDisabled(value)) {
+                        .isRuleKey(value)) {
                     continue;
                 }
             }

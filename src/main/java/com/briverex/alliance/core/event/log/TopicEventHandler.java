@@ -15,9 +15,9 @@ import com.briverex.alliance.module.base.collection.ServiceModule;
 import com.briverex.alliance.module.base.callback.SessionRecord;
 
 import autopilot.base.AccountId;
-import sdk.event.client.base.config.names.EventNames;
-import autopilot.base.log.CollectionUtils;
-import sdk.event.client.base.log.SdkLogger;
+import d.d.a.j.model.ModelStringsA;
+import app.config.json.CollectionUtils;
+import autopilot.base.log.Logger2;
 import app.net.model.ContentPayload;
 import app.net.model.StringListData;
 import app.net.model.UrlPayload;
@@ -42,7 +42,7 @@ class TopicEventHandler extends BaseEventBuilder {
     @NonNull
     private final ConfigReader topicMetaCache;
     @NonNull
-    private final EventNames appConfig;
+    private final ModelStringsA appConfig;
     @NonNull
     private final List<String> exemptEvents;
 
@@ -53,7 +53,7 @@ class TopicEventHandler extends BaseEventBuilder {
             @NonNull ResourceDao paramStore,
             @NonNull AbstractSwitchModel sampler,
             @NonNull ConfigReader topicMetaCache,
-            @NonNull EventNames appConfig,
+            @NonNull ModelStringsA appConfig,
             @NonNull EventRecord eventRecord) {
         super(accountId, requestOptions, sessionRecord, eventRecord);
         this.topicConfigs = serviceModule;
@@ -64,8 +64,8 @@ class TopicEventHandler extends BaseEventBuilder {
         // Events in this list skip the check that the event name belongs to the topic, but their
         // parameters are still checked.
         exemptEvents = CollectionUtils.toList(Arrays.asList(
-                appConfig.getExemptEventB(),
-                appConfig.getExemptEventA()
+                appConfig.getTestSentEvent(),
+                appConfig.getTestEvent()
         ));
     }
 
@@ -78,7 +78,7 @@ class TopicEventHandler extends BaseEventBuilder {
             @Nullable Map<String, String> params,
             @Nullable VersionedParams definitions) {
         if (TextUtils.isEmpty(topicId)) {
-            SdkLogger.wtf("topic_id not found");
+            Logger2.wtf("topic_id not found");
 
             return true;
         } else {
@@ -86,7 +86,7 @@ class TopicEventHandler extends BaseEventBuilder {
                 StringListData topicEventMeta = topicMetaCache.findConfig(topicId);
 
                 if (topicEventMeta == null) {
-                    SdkLogger.wtf("topicEventMeta is null");
+                    Logger2.wtf("topicEventMeta is null");
 
                     return true;
                 }
@@ -118,7 +118,7 @@ class TopicEventHandler extends BaseEventBuilder {
             }
 
             if (isParamsValid) {
-                SdkLogger.wtf("logTopicEvent error: parameters '%s' is not found " + "in topic '%s'.",
+                Logger2.wtf("logTopicEvent error: parameters '%s' is not found " + "in topic '%s'.",
                         invalidParams, topicId);
 
                 return true;
@@ -132,7 +132,7 @@ class TopicEventHandler extends BaseEventBuilder {
             @NonNull StringListData topicEventMeta) {
         boolean isUnknown = !topicEventMeta.getValues().contains(eventName);
         if (isUnknown) {
-            SdkLogger.wtf("logTopicEvent error: topic event '%s' is not found in topic '%s'.",
+            Logger2.wtf("logTopicEvent error: topic event '%s' is not found in topic '%s'.",
                     eventName, topicEventMeta.getId()
             );
         }
@@ -153,14 +153,14 @@ class TopicEventHandler extends BaseEventBuilder {
         ContentPayload item = topicConfigs.findItem(topicId);
 
         if (item == null) {
-            SdkLogger.wtf("logTopicEvent error: topic '%s' is not found.", topicId);
+            Logger2.wtf("logTopicEvent error: topic '%s' is not found.", topicId);
 
             return false;
         }
 
         UrlPayload resource = paramStore.findByKey(topicId);
         if (resource == null) {
-            SdkLogger.wtf("logTopicEvent error : PLEASE CALL (getString/getDouble/"
+            Logger2.wtf("logTopicEvent error : PLEASE CALL (getString/getDouble/"
                     + "getBoolean/getMember/getResource) " + "WITH topic '%s'  FIRST!!!", topicId);
 
             return false;
@@ -169,8 +169,8 @@ class TopicEventHandler extends BaseEventBuilder {
             // isAllowedUrl returns false for it.
             if (!sampler.isNestedOn(topicId, eventName)) {
                 if (TextUtils.isEmpty(resource.getUrl())
-                        || appConfig.isAllowedUrl(resource.getUrl())){
-                    SdkLogger.debug("AP_Sdk_Event", "Log event failed, non-sample event should not "
+                        || appConfig.isRuleKey(resource.getUrl())){
+                    Logger2.debug("AP_Sdk_Event", "Log event failed, non-sample event should not "
                                     + "upload topic event with empty case_id or rule_id"
                     );
 

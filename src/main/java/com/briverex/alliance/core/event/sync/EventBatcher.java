@@ -9,7 +9,7 @@ import com.briverex.alliance.core.provider.model.listener.ListenerHubSource;
 import com.briverex.alliance.module.base.options.RequestOptions;
 import com.briverex.alliance.module.base.entity.EventRecord;
 
-import sdk.event.client.base.config.names.EventNames;
+import d.d.a.j.model.ModelStringsA;
 import app.net.model.TopicConfig;
 import app.engine.key.CaseMode;
 
@@ -32,14 +32,14 @@ public class EventBatcher {
     @NonNull
     private final EventRecord sdkSettings;
     @NonNull
-    private final EventNames appConfig;
+    private final ModelStringsA appConfig;
 
     public EventBatcher(@NonNull ListenerHubSource queue,
             @NonNull AbstractCacheModel database,
             @NonNull AbstractSwitchModel rules,
             @NonNull RequestOptions accountIdSource,
             @NonNull EventRecord sdkSettings,
-            @NonNull EventNames appConfig) {
+            @NonNull ModelStringsA appConfig) {
         eventQueue = queue;
         eventDatabase = database;
         samplingRules = rules;

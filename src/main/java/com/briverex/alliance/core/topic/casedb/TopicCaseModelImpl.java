@@ -17,7 +17,7 @@ import app.config.json.ConfigJsonUtils;
 import app.sdk.base.util.CursorUtils;
 import app.net.model.RequestData;
 
-import app.sdk.base.core.log.Logger;
+import autopilot.base.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public final class TopicCaseModelImpl extends TopicCaseBase implements CacheTabl
       deleteStatement = db.compileStatement(sqlStr);
       deleteStatement.executeUpdateDelete();
     } catch (SQLiteException | IllegalStateException e) {
-      Logger.d(TAG, " deleteTopicCases err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+      Logger2.debug(TAG, " deleteTopicCases err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
     } finally {
       if (deleteStatement != null) {
         deleteStatement.close();
@@ -78,7 +78,7 @@ public final class TopicCaseModelImpl extends TopicCaseBase implements CacheTabl
         }
       }
     } catch (SQLiteException | IllegalStateException e) {
-      Logger.d(TAG, " getTopicCases err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
+      Logger2.debug(TAG, " getTopicCases err:" + e.getMessage() + "\nsqlStr = " + sqlStr);
     } finally {
       if (topicCursor != null) {
         topicCursor.close();
@@ -113,7 +113,7 @@ public final class TopicCaseModelImpl extends TopicCaseBase implements CacheTabl
     try {
       topicCases = queryTopicCases(getHelper().getReadableDatabase());
     } catch (SQLiteException | IllegalStateException e) {
-      Logger.d(TAG, " getTopicCases err:" + e.getMessage(), e);
+      Logger2.debug(TAG, " getTopicCases err:" + e.getMessage(), e);
     }
     return topicCases;
   }

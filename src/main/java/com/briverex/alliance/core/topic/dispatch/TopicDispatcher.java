@@ -62,7 +62,7 @@ public final class TopicDispatcher {
         if (dispatcher == null) {
             Logger2.wtf(
                     "err: unsupported topic type '%s', please upgrade the Autopilot SDK to the latest version.",
-                    topic, topicType.getName());
+                    topicType.getName());
         }
         return dispatcher;
     }

@@ -42,11 +42,14 @@ public class TrackingService extends EventSink implements DurationReportListener
     private RequestOptions eventStore;
 
     @Override
-    public void onStart() {
-        // These listeners are removed again at the end of a successful initialize. A failed
-        // initialize leaves them registered.
-        eventSource.addFirstListener(this);
-        eventSource.addDurationListener(this);
+    public void release() {
+        // The listeners registered at the end of a successful initialize are removed again.
+        eventSource.removeFirstListener(this);
+        eventSource.removeDurationListener(this);
+    }
+
+    @Override
+    public void execute() {
     }
 
     /**
@@ -62,8 +65,8 @@ public class TrackingService extends EventSink implements DurationReportListener
         double value = ((double) duration) / 1000;
         // A zero or negative duration sends no value. The event name gets the "fake" prefix,
         // unlike the measured-duration event.
-        trackEvent(AnalyticsEvent.newSingleBuilder("fake" + eventSettings.getDurationEventName())
-                        .setValue(((double) duration) / 1000 <= 0 ? null : value)
+        send(AnalyticsEvent.newSingleBuilder("fake" + eventSettings.getAppCloseEvent())
+                        .withValue(((double) duration) / 1000 <= 0 ? null : value)
                 .build());
     }
 
@@ -79,12 +82,12 @@ public class TrackingService extends EventSink implements DurationReportListener
         // The value comes from the session score, not from the duration argument. A zero or
         // negative score sends no value.
         double score = eventSource.getScore();
-        trackEvent(AnalyticsEvent.newSingleBuilder(eventSettings.getDurationEventName())
-                .setValue(score <= 0 ? null : score)
+        send(AnalyticsEvent.newSingleBuilder(eventSettings.getAppCloseEvent())
+                .withValue(score <= 0 ? null : score)
                 .build());
 
         // Upload is skipped without error when no UploadTask is registered.
-        UploadTask analyticsModule = getService(UploadTask.class);
+        UploadTask analyticsModule = getComponent(UploadTask.class);
         if (analyticsModule != null) {
             analyticsModule.uploadOnForeground();
         }
@@ -99,52 +102,52 @@ public class TrackingService extends EventSink implements DurationReportListener
      * @return true 表示初始化成功；false 表示必要服务不可用
      */
     @Override
-    public boolean initialize() {
+    public boolean onInit() {
         // Every dependency is required, and the first missing one ends initialization with false.
         // Fields assigned before that point, such as eventStore and eventSource, stay set.
-        EventRecord appState = getService(EventRecord.class);
+        EventRecord appState = getComponent(EventRecord.class);
         if (appState == null) {
             return false;
         }
 
-        eventStore = getService(RequestOptions.class);
+        eventStore = getComponent(RequestOptions.class);
         if (eventStore == null) {
             return false;
         }
 
-        ListenerHubSource listenerModule = getService(ListenerHubSource.class);
+        ListenerHubSource listenerModule = getComponent(ListenerHubSource.class);
         if (listenerModule == null) {
             return false;
         }
-        AbstractCacheModel eventModule = getService(AbstractCacheModel.class);
+        AbstractCacheModel eventModule = getComponent(AbstractCacheModel.class);
         if (eventModule == null) {
             return false;
         }
-        eventSource = getService(SessionRecord.class);
+        eventSource = getComponent(SessionRecord.class);
         if (eventSource == null) {
             return false;
         }
-        ServiceModule topicModule = getService(ServiceModule.class);
+        ServiceModule topicModule = getComponent(ServiceModule.class);
         if (topicModule == null) {
             return false;
         }
-        AppEventSource eventModule1 = getService(AppEventSource.class);
+        AppEventSource eventModule1 = getComponent(AppEventSource.class);
         if (eventModule1 == null) {
             return false;
         }
-        AbstractSwitchModel sampleModule = getService(AbstractSwitchModel.class);
+        AbstractSwitchModel sampleModule = getComponent(AbstractSwitchModel.class);
         if (sampleModule == null) {
             return false;
         }
-        ResourceDao eventCaseModule = getService(ResourceDao.class);
+        ResourceDao eventCaseModule = getComponent(ResourceDao.class);
         if (eventCaseModule == null) {
             return false;
         }
-        ConfigReader settingsModule = getService(ConfigReader.class);
+        ConfigReader settingsModule = getComponent(ConfigReader.class);
         if (settingsModule == null) {
             return false;
         }
-        eventSettings = getService(ModelStringsA.class);
+        eventSettings = getComponent(ModelStringsA.class);
         if (eventSettings == null) {
             return false;
         }
@@ -152,7 +155,7 @@ public class TrackingService extends EventSink implements DurationReportListener
         // eventPipeline and trackingHelper exist only after a successful initialize. trackEvent,
         // clear and attachProperties depend on them.
         eventPipeline = new EventLogger(
-                getAppIdProvider(), listenerModule, eventSource, topicModule,
+                getConfig(), listenerModule, eventSource, topicModule,
                 eventModule1, sampleModule, eventCaseModule,
                 settingsModule, eventSettings, eventModule, appState, eventStore
         );
@@ -160,8 +163,8 @@ public class TrackingService extends EventSink implements DurationReportListener
                 listenerModule, eventModule,
                 sampleModule, eventStore, appState, eventSettings
         );
-        eventSource.removeFirstListener(this);
-        eventSource.removeDurationListener(this);
+        eventSource.addFirstListener(this);
+        eventSource.addDurationListener(this);
         return true;
     }
 
@@ -171,7 +174,7 @@ public class TrackingService extends EventSink implements DurationReportListener
      * @param event 待记录的事件
      */
     @Override
-    public void trackEvent(@NonNull AnalyticsEvent event) {
+    public void send(@NonNull AnalyticsEvent event) {
         eventPipeline.logEvent(event);
     }
 
@@ -182,12 +185,12 @@ public class TrackingService extends EventSink implements DurationReportListener
     public void flush() {
         // The duration is reset whether or not the session check has finished.
         eventStore.toBuilder()
-                .setDuration(0L)
+                .setLastReportTime(0L)
                 .apply();
 
         if (eventSource.isFinished()) {
-            trackEvent(AnalyticsEvent
-                    .newSingleBuilder(eventSettings.getFlushEventName())
+            send(AnalyticsEvent
+                    .newSingleBuilder(eventSettings.getAppOpenEvent())
                     .build()
             );
         }
@@ -202,7 +205,7 @@ public class TrackingService extends EventSink implements DurationReportListener
         // part of it.
         trackingHelper.flushIfEnabled();
 
-        UploadTask analyticsModule = getService(UploadTask.class);
+        UploadTask analyticsModule = getComponent(UploadTask.class);
         if (analyticsModule != null) {
             analyticsModule.flushNow();
         }

@@ -61,7 +61,7 @@ final class BatchQueue {
         if (isFlagged == null) {
             isFlagged = false;
         }
-        if (deviceInfo.getFirstCallback() == Tag.ALLOWED && !isFlagged) {
+        if (deviceInfo.getFirstCallback() == Tag.TAG_B && !isFlagged) {
             // 取出不在上传中批次里的事件
             List<TopicConfig> dataList = eventStore.excluding(allEvents());
 

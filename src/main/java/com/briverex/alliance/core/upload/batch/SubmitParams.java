@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import app.engine.result.JsonWrapper;
 import app.engine.result.ResultView;
 import d.d.a.j.model.ModelOptions;
-import sdk.data.analytics.core.service.remote.ParamKeys;
+import d.d.a.j.model.ModelStringsC;
 import d.d.a.j.model.ValueType;
 
 import java.util.HashMap;
@@ -33,12 +33,12 @@ public final class SubmitParams implements ResultView {
      * 远程服务属性键读取
      */
     @NonNull
-    private final ParamKeys keys;
+    private final ModelStringsC keys;
 
     /**
      * A null token means no request ID attribute is sent.
      */
-    SubmitParams(@NonNull ModelOptions configReader, @Nullable String token, @NonNull ParamKeys keys) {
+    SubmitParams(@NonNull ModelOptions configReader, @Nullable String token, @NonNull ModelStringsC keys) {
         this.configReader = configReader;
         this.token = token;
         this.keys = keys;
@@ -75,7 +75,7 @@ public final class SubmitParams implements ResultView {
     @Override
     @Nullable
     public String getTitle() {
-        return getAttribute(keys.titleKey(), ValueType.STRING);
+        return getAttribute(keys.appKeyKey(), ValueType.STRING);
     }
 
     @Override
@@ -90,20 +90,20 @@ public final class SubmitParams implements ResultView {
         // Only keys with a non-null configured value are put in the map, so the result may be
         // empty. For example, if only the integer key has a value, the map holds that one entry.
         Map<String, EventProperty> result = new HashMap<>();
-        putIfPresent(result, keys.stringKey(), buildParam(keys.stringKey(), ValueType.STRING));
-        putIfPresent(result, keys.integerKey(), buildParam(keys.integerKey(), ValueType.INTEGER));
-        putIfPresent(result, keys.extraStringKey(), buildParam(keys.extraStringKey(), ValueType.STRING));
-        putIfPresent(result, keys.titleKey(), buildParam(keys.titleKey(), ValueType.STRING));
+        putIfPresent(result, keys.deviceIdKey(), buildParam(keys.deviceIdKey(), ValueType.STRING));
+        putIfPresent(result, keys.autopilotIdKey(), buildParam(keys.autopilotIdKey(), ValueType.INTEGER));
+        putIfPresent(result, keys.apUidKey(), buildParam(keys.apUidKey(), ValueType.STRING));
+        putIfPresent(result, keys.appKeyKey(), buildParam(keys.appKeyKey(), ValueType.STRING));
         if (token != null) {
             // Added only for non-null tokens, under the request ID key, typed as a string.
-            result.put(keys.requestIdKey(), new EventProperty<>(keys.requestIdKey(), token, ValueType.STRING));
+            result.put(keys.accountIdKey(), new EventProperty<>(keys.accountIdKey(), token, ValueType.STRING));
         }
         return result;
     }
 
     @Nullable
     private <T> EventProperty<T> buildParam(@NonNull String key, @NonNull ValueType<T> type) {
-        T t = configReader.getValue(key, type);
+        T t = configReader.get(key, type);
         if (t == null) {
             return null;
         }
@@ -117,15 +117,15 @@ public final class SubmitParams implements ResultView {
     @Override
     @Nullable
     public <T> T getAttribute(@NonNull String key, @NonNull ValueType<T> valueType) {
-        if (keys.stringKey().equals(key)) {
-            return configReader.getValue(keys.stringKey(), valueType);
-        } else if (keys.integerKey().equals(key)) {
-            return configReader.getValue(keys.integerKey(), valueType);
-        } else if (keys.extraStringKey().equals(key)) {
-            return configReader.getValue(keys.extraStringKey(), valueType);
-        } else if (keys.titleKey().equals(key)) {
-            return configReader.getValue(keys.titleKey(), valueType);
-        } else if (keys.requestIdKey().equals(key)) {
+        if (keys.deviceIdKey().equals(key)) {
+            return configReader.get(keys.deviceIdKey(), valueType);
+        } else if (keys.autopilotIdKey().equals(key)) {
+            return configReader.get(keys.autopilotIdKey(), valueType);
+        } else if (keys.apUidKey().equals(key)) {
+            return configReader.get(keys.apUidKey(), valueType);
+        } else if (keys.appKeyKey().equals(key)) {
+            return configReader.get(keys.appKeyKey(), valueType);
+        } else if (keys.accountIdKey().equals(key)) {
             return (T) token;
         }
         return null;

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.provider.model.listener.ListenerHubSource;
-import com.briverex.alliance.core.provider.model.listener.Listener;
-import com.briverex.alliance.core.util.CollectionUtils;
+import com.briverex.alliance.core.provider.model.listener.ListenerHub.Listener;
+import app.config.json.CollectionUtils;
 import com.briverex.alliance.module.base.callback.DurationReportListener;
 import com.briverex.alliance.module.base.callback.SessionRecord;
 import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase;
@@ -19,9 +19,9 @@ import app.net.model.EventTrigger;
 import app.net.model.ResultCode;
 import app.net.model.TopicConfig;
 import d.d.a.j.model.ModelOptions;
-import sdk.data.analytics.core.service.remote.ParamKeys;
+import d.d.a.j.model.ModelStringsC;
 import d.d.a.j.model.SyncServiceBase;
-import sdk.data.analytics.core.util.Logger;
+import autopilot.base.log.Logger2;
 import autopilot.base.log.TaskRunner;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class UploadScheduler implements Listener, DurationReportListener {
      * 远程服务属性键读取
      */
     @NonNull
-    private final ParamKeys paramKeys;
+    private final ModelStringsC paramKeys;
 
     /**
      * SDK 设置，包含上传开关
@@ -87,7 +87,7 @@ public final class UploadScheduler implements Listener, DurationReportListener {
      * new Handler() binds to the current thread's Looper, so this constructor must run on a thread
      * that has one.
      */
-    public UploadScheduler(@NonNull ListenerHubSource eventStore, @NonNull SessionRecord sessionRecord, @NonNull SyncServiceBase submitter, @NonNull ModelOptions configReader, @NonNull EventRecord deviceInfo, @NonNull ParamKeys paramKeys, @NonNull DeviceInfoBase settings) {
+    public UploadScheduler(@NonNull ListenerHubSource eventStore, @NonNull SessionRecord sessionRecord, @NonNull SyncServiceBase submitter, @NonNull ModelOptions configReader, @NonNull EventRecord deviceInfo, @NonNull ModelStringsC paramKeys, @NonNull DeviceInfoBase settings) {
         this.eventStore = eventStore;
         this.submitter = submitter;
         this.configReader = configReader;
@@ -95,8 +95,8 @@ public final class UploadScheduler implements Listener, DurationReportListener {
         this.paramKeys = paramKeys;
         this.settings = settings;
         // 注册时长回调与事件存储监听
-        sessionRecord.removeFirstListener(this);
-        eventStore.addListener(this);
+        sessionRecord.addFirstListener(this);
+        eventStore.register(this);
         batchQueue = new BatchQueue(eventStore, deviceInfo);
         handler = new Handler();
         // 启动时触发一次上传
@@ -178,7 +178,7 @@ public final class UploadScheduler implements Listener, DurationReportListener {
         handler.removeCallbacksAndMessages(null);
 
         // 未开启上传时直接返回
-        if (!settings.isEnabled()) {
+        if (!settings.isNetworkAvailable()) {
             return;
         }
 
@@ -189,27 +189,31 @@ public final class UploadScheduler implements Listener, DurationReportListener {
             public void run() {
                 // 将待上传事件分批
                 List<EventBatch> batches = batchQueue.drainBatches(reason);
-                // If any batch exists and the device ID is empty, nothing is submitted.
+                // If any batch exists and the device ID is empty, nothing is submitted and the
+                // batches are handed back for a later upload.
                 if (batches.size() > 0 && TextUtils.isEmpty(deviceInfo.getSubtitle())) {
-                    Logger.debug("AP_Sdk_Network_Submit", "Upload events: device_id should not be null!");
+                    Logger2.debug("AP_Sdk_Network_Submit", "Upload events: device_id should not be null!");
+                    for (EventBatch batch : batches) {
+                        postBatchResult(batch, false);
+                    }
                     return;
                 }
 
                 // 逐批提交
                 for (EventBatch batch : batches) {
-                    Logger.debug("AP_Sdk_Network_Submit", "Start to upload events, requestId = '%s', uploadReason = '%s', eventCount = %s", batch.hashCode(), batch.getReason().getValue(), batch.getEvents().size());
+                    Logger2.debug("AP_Sdk_Network_Submit", "Start to upload events, requestId = '%s', uploadReason = '%s', eventCount = %s", batch.hashCode(), batch.getReason().getValue(), batch.getEvents().size());
 
                     long startTime = System.currentTimeMillis();
                     String requestId = batch.getRequestId();
                     // 服务提交
-                    submitter.submit(batch.getReason(), batch.getEvents(), new SubmitParams(configReader, requestId, paramKeys), new SyncServiceBase.LoadCallback() {
+                    submitter.sync(batch.getReason(), batch.getEvents(), new SubmitParams(configReader, requestId, paramKeys), new SyncServiceBase.LoadCallback() {
                         @Override
-                        public void onComplete(ResultCode context) {
+                        public void onResult(ResultCode context) {
                             // Only code 200 counts as success; a null result counts as failure.
                             boolean isSucceed = context != null && context.getCode() == 200;
                             postBatchResult(batch, isSucceed);
 
-                            Logger.debug("AP_Sdk_Network_Submit", "Upload events end, requestId = '%s', uploadReason = '%s', eventCount = %s, duration = %s ms, isSucceed = %s", batch.hashCode(), batch.getReason().getValue(), batch.getEvents().size(), System.currentTimeMillis() - startTime, isSucceed);
+                            Logger2.debug("AP_Sdk_Network_Submit", "Upload events end, requestId = '%s', uploadReason = '%s', eventCount = %s, duration = %s ms, isSucceed = %s", batch.hashCode(), batch.getReason().getValue(), batch.getEvents().size(), System.currentTimeMillis() - startTime, isSucceed);
                         }
                     });
                 }

@@ -9,9 +9,9 @@ import app.engine.result.EventProperties;
 import app.net.dto.MediaInfo;
 import app.net.dto.EventConfig;
 import app.engine.result.UserProperties;
-import autopilot.base.sdk.core.storage.model.DefaultsKeys;
 import d.d.a.j.model.FieldType;
-import autopilot.base.sdk.core.storage.model.SettingsKeys;
+import d.d.a.j.model.ModelStringsB;
+import d.d.a.j.model.ModelStringsC;
 import d.d.a.j.options.OptionsHolder;
 
 import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase;
@@ -19,19 +19,19 @@ import com.briverex.alliance.module.base.entity.EventRecord;
 import com.briverex.alliance.module.base.options.RequestOptions;
 
 /**
- * Reads and writes request options in the OptionsHolder store, each under a key from SettingsKeys
- * or DefaultsKeys. A getter returns null when nothing is stored. The fields stay null until onInit
+ * Reads and writes request options in the OptionsHolder store, each under a key from ModelStringsB
+ * or ModelStringsC. A getter returns null when nothing is stored. The fields stay null until onInit
  * succeeds, so no getter or toBuilder may run before it.
  */
 public final class RemoteConfigProvider extends RequestOptions {
 
-    private SettingsKeys settings;
-    private DefaultsKeys defaults;
+    private ModelStringsB settings;
+    private ModelStringsC defaults;
     private OptionsHolder store;
 
     @Nullable public Integer getSavedMaxAttempts() {
 
-        return readInteger(settings.getSavedMaxAttemptsKey());
+        return readInteger(settings.firstLoginAppVersionCodeKey());
 
     }
 
@@ -39,15 +39,15 @@ public final class RemoteConfigProvider extends RequestOptions {
     @Override
     public Integer getMaxAttempts() {
 
-        return readInteger(settings.getMaxAttemptsKey());
+        return readInteger(settings.autoPilotConfigVersionKey());
 
     }
 
     @Nullable
     @Override
-    public Boolean isCacheable() {
+    public Boolean isEnabled() {
 
-        return readBoolean(settings.getCacheableKey());
+        return readBoolean(settings.newInitialUserKey());
 
     }
 
@@ -55,7 +55,7 @@ public final class RemoteConfigProvider extends RequestOptions {
     @Override
     public MediaInfo getLoader() {
 
-        return store.get(settings.getLoaderKey(), FieldType.MEDIA_INFO);
+        return store.get(settings.eventSampleRatioKey(), FieldType.MEDIA_INFO);
 
     }
 
@@ -63,7 +63,7 @@ public final class RemoteConfigProvider extends RequestOptions {
     @Override
     public UserProperties getDiskCacheStrategy() {
 
-        return store.get(defaults.getUserPropertiesKey(), FieldType.USER_PROPERTIES);
+        return store.get(defaults.customUserPropertyKey(), FieldType.USER_PROPERTIES);
 
     }
 
@@ -71,7 +71,7 @@ public final class RemoteConfigProvider extends RequestOptions {
     @Override
     public TopicConfig getModelLoader() {
 
-        return store.get(settings.getModelLoaderKey(), FieldType.TOPIC_CONFIG);
+        return store.get(settings.cacheFakeMainAppCloseKey(), FieldType.TOPIC_CONFIG);
 
     }
 
@@ -79,7 +79,7 @@ public final class RemoteConfigProvider extends RequestOptions {
     @Override
     public Long getTimeoutMillis() {
 
-        return readLong(settings.getTimeoutKey());
+        return readLong(settings.lastRequestTimestampKey());
 
     }
 
@@ -87,7 +87,7 @@ public final class RemoteConfigProvider extends RequestOptions {
     @Override
     public Double getBackoffMultiplier() {
 
-        return readDouble(defaults.getBackoffMultiplierKey());
+        return readDouble(defaults.sampleRandomKey());
 
     }
 
@@ -95,7 +95,7 @@ public final class RemoteConfigProvider extends RequestOptions {
     @Override
     public EventProperties getTransformer() {
 
-        return store.get(settings.getTransformerKey(), FieldType.EVENT_PROPERTIES);
+        return store.get(settings.lastServerSideUserPropertyKey(), FieldType.EVENT_PROPERTIES);
 
     }
 
@@ -103,19 +103,19 @@ public final class RemoteConfigProvider extends RequestOptions {
     @Override
     public EventConfig getTransformation() {
 
-        return store.get(settings.getTransformationKey(), FieldType.EVENT_CONFIG);
+        return store.get(settings.eventsSampleStatusKey(), FieldType.EVENT_CONFIG);
 
     }
 
     @Override
-    public void reset() {
+    public void execute() {
     }
 
     @Nullable
     @Override
     public Long getExpiresAt() {
 
-        return readLong(settings.getExpiresAtKey());
+        return readLong(settings.lastUpgradeTimeKey());
 
     }
 
@@ -123,7 +123,7 @@ public final class RemoteConfigProvider extends RequestOptions {
     @Override
     public Long getCreatedAt() {
 
-        return readLong(settings.getCreatedAtKey());
+        return readLong(settings.hasLogActiveTodayKey());
 
     }
 
@@ -160,7 +160,7 @@ public final class RemoteConfigProvider extends RequestOptions {
     public Builder toBuilder() {
 
         // Each call makes a fresh Editor over the same store. Its puts are batched and reach the
-        // store only when build() is called.
+        // store only when apply() is called.
         return new Editor(settings, defaults, store);
 
     }
@@ -190,14 +190,14 @@ public final class RemoteConfigProvider extends RequestOptions {
 
         // Async when the device rank differs from the saved value: saved 3 with rank 3 gives
         // false, and rank 4 gives true.
-        return info.getRank() != (getSavedMaxAttempts() == null ? 0 : getSavedMaxAttempts());
+        return info.getVersionCode() != (getSavedMaxAttempts() == null ? 0 : getSavedMaxAttempts());
 
     }
 
     @Override
     public int getPriority() {
 
-        Integer result = readInteger(settings.getAttemptsKey());
+        Integer result = readInteger(settings.hasUserRequestRefreshConfigVersionKey());
 
         // An absent attempts counter reads as 0.
         return result == null ? 0 : result;
@@ -207,7 +207,7 @@ public final class RemoteConfigProvider extends RequestOptions {
     @Override
     public boolean isRetryable() {
 
-        Boolean result = readBoolean(settings.getRetryableKey());
+        Boolean result = readBoolean(settings.hasUserRequestRefreshConfigKey());
 
         // An absent retryable flag reads as false.
         return result == null ? false : result;
@@ -223,12 +223,12 @@ public final class RemoteConfigProvider extends RequestOptions {
         if (store == null)
             return false;
 
-        settings = getComponent(SettingsKeys.class);
+        settings = getComponent(ModelStringsB.class);
 
         if (settings == null)
             return false;
 
-        defaults = getComponent(DefaultsKeys.class);
+        defaults = getComponent(ModelStringsC.class);
 
         if (defaults == null)
             return false;
@@ -242,13 +242,13 @@ public final class RemoteConfigProvider extends RequestOptions {
         // Seeds values from the EventRecord only for the empty account id and while no saved max
         // attempts exists (null or 0). setMaxAttempts writes that saved key, so after build a
         // nonzero priority stops later seeding, while a zero priority seeds again next time.
-        if (getAccountId().equals(AccountId.EMPTY) && isSavedMaxAttemptsUnset())
+        if (getConfig().equals(AccountId.EMPTY) && isSavedMaxAttemptsUnset())
             toBuilder()
                     .setMaxAttempts(timing.getPriority())
                     .setPath(timing.getLabel())
                     .setLabel(timing.getRegion())
                     .setDeadline(timing.getEndTime())
-                    .build();
+                    .apply();
 
         // Reached only after every component resolved and any seeding was applied.
         return super.onInit();
@@ -256,19 +256,19 @@ public final class RemoteConfigProvider extends RequestOptions {
     }
 
     /**
-     * Collects puts on a single OptionsHolder.Builder and applies them in build(). The store
+     * Collects puts on a single OptionsHolder.Builder and applies them in apply(). The store
      * reference is kept for the read in setRetryable.
      */
     public static final class Editor extends RequestOptions.Builder {
 
         private final @NonNull OptionsHolder.Builder storeEditor;
-        private final @NonNull SettingsKeys settings;
-        private final @NonNull DefaultsKeys defaults;
+        private final @NonNull ModelStringsB settings;
+        private final @NonNull ModelStringsC defaults;
         private final @NonNull OptionsHolder store;
 
         Editor(
-                @NonNull SettingsKeys settings,
-                @NonNull DefaultsKeys defaults,
+                @NonNull ModelStringsB settings,
+                @NonNull ModelStringsC defaults,
                 @NonNull OptionsHolder store
         ) {
 
@@ -291,7 +291,7 @@ public final class RemoteConfigProvider extends RequestOptions {
         }
 
         @Override
-        public void build() {
+        public void apply() {
 
             storeEditor.apply();
 
@@ -301,7 +301,7 @@ public final class RemoteConfigProvider extends RequestOptions {
         @Override
         public Builder setSourceName(@Nullable String name) {
 
-            return put(defaults.getSourceNameKey(), name);
+            return put(defaults.accountIdKey(), name);
 
         }
 
@@ -309,15 +309,15 @@ public final class RemoteConfigProvider extends RequestOptions {
         @Override
         public Builder setStrategy(@NonNull UserProperties strategy) {
 
-            return put(defaults.getUserPropertiesKey(), strategy);
+            return put(defaults.customUserPropertyKey(), strategy);
 
         }
 
         @NonNull
         @Override
-        public Builder setModelLoader(@Nullable TopicConfig modelLoader) {
+        public Builder setTopicConfig(@Nullable TopicConfig modelLoader) {
 
-            return put(settings.getModelLoaderKey(), modelLoader);
+            return put(settings.cacheFakeMainAppCloseKey(), modelLoader);
 
         }
 
@@ -325,7 +325,7 @@ public final class RemoteConfigProvider extends RequestOptions {
         @Override
         public Builder setKey(@NonNull String key) {
 
-            return put(settings.getKeyKey(), key);
+            return put(settings.loginAccountsKey(), key);
 
         }
 
@@ -334,7 +334,7 @@ public final class RemoteConfigProvider extends RequestOptions {
         public Builder setPriority(int priority) {
 
             // Writes the key that getMaxAttempts reads.
-            return put(settings.getMaxAttemptsKey(), priority);
+            return put(settings.autoPilotConfigVersionKey(), priority);
 
         }
 
@@ -342,23 +342,23 @@ public final class RemoteConfigProvider extends RequestOptions {
         @Override
         public Builder setDeadline(@Nullable Long deadline) {
 
-            return put(settings.getDeadlineKey(), deadline);
+            return put(settings.firstLoginTimestampKey(), deadline);
 
         }
 
         @NonNull
         @Override
         public Builder setRetryable(boolean retryable){
-            put(settings.getRetryableKey(), retryable);
+            put(settings.hasUserRequestRefreshConfigKey(), retryable);
 
             // Each call also raises the stored attempts counter by one, with absent counted as 0:
             // nothing stored gives 1, and stored 4 gives 5.
-            Integer result = store.get(settings.getAttemptsKey(), FieldType.INTEGER);
+            Integer result = store.get(settings.hasUserRequestRefreshConfigVersionKey(), FieldType.INTEGER);
 
             if (result == null)
                 result = 0;
 
-            put(settings.getAttemptsKey(), result + 1);
+            put(settings.hasUserRequestRefreshConfigVersionKey(), result + 1);
 
             return this;
         }
@@ -367,7 +367,7 @@ public final class RemoteConfigProvider extends RequestOptions {
         @Override
         public Builder setTag(@NonNull String tag) {
 
-            return put(defaults.getTagKey(), tag);
+            return put(defaults.installAppVersionKey(), tag);
 
         }
 
@@ -375,7 +375,7 @@ public final class RemoteConfigProvider extends RequestOptions {
         @Override
         public Builder setPath(@Nullable String path) {
 
-            return put(settings.getPathKey(), path);
+            return put(settings.firstLoginAppVersionKey(), path);
 
         }
 
@@ -385,15 +385,15 @@ public final class RemoteConfigProvider extends RequestOptions {
 
             // Writes the saved key read by getSavedMaxAttempts and isSavedMaxAttemptsUnset, not
             // the key getMaxAttempts reads.
-            return put(settings.getSavedMaxAttemptsKey(), limit);
+            return put(settings.firstLoginAppVersionCodeKey(), limit);
 
         }
 
         @NonNull
         @Override
-        public Builder setTimeoutMillis(long millis) {
+        public Builder setFetchTime(long millis) {
 
-            return put(settings.getTimeoutKey(), millis);
+            return put(settings.lastRequestTimestampKey(), millis);
 
         }
 
@@ -401,31 +401,31 @@ public final class RemoteConfigProvider extends RequestOptions {
         @Override
         public Builder setLabel(@Nullable String label) {
 
-            return put(settings.getLabelKey(), label);
+            return put(settings.sharedLastAppVersionKey(), label);
 
         }
 
         @NonNull
         @Override
-        public Builder setTransformer(@NonNull EventProperties transformer) {
+        public Builder setEventProperties(@NonNull EventProperties transformer) {
 
-            return put(settings.getTransformerKey(), transformer);
-
-        }
-
-        @NonNull
-        @Override
-        public Builder setCreatedAt(long expiresAt) {
-
-            return put(settings.getExpiresAtKey(), expiresAt);
+            return put(settings.lastServerSideUserPropertyKey(), transformer);
 
         }
 
         @NonNull
         @Override
-        public Builder setExpiresAt(long createdAt) {
+        public Builder setLastReportTime(long createdAt) {
 
-            return put(settings.getCreatedAtKey(), createdAt);
+            return put(settings.hasLogActiveTodayKey(), createdAt);
+
+        }
+
+        @NonNull
+        @Override
+        public Builder setLastSyncTime(long expiresAt) {
+
+            return put(settings.lastUpgradeTimeKey(), expiresAt);
 
         }
 
@@ -433,23 +433,23 @@ public final class RemoteConfigProvider extends RequestOptions {
         @Override
         public Builder setCacheable(boolean enabled) {
 
-            return put(settings.getCacheableKey(), enabled);
+            return put(settings.newInitialUserKey(), enabled);
 
         }
 
         @NonNull
         @Override
-        public Builder setBackoffMultiplier(double multiplier) {
+        public Builder setValue(double multiplier) {
 
-            return put(defaults.getBackoffMultiplierKey(), multiplier);
+            return put(defaults.sampleRandomKey(), multiplier);
 
         }
 
         @NonNull
         @Override
-        public Builder setTransformation(@Nullable EventConfig transformation) {
+        public Builder setEventConfig(@Nullable EventConfig transformation) {
 
-            return put(settings.getTransformationKey(), transformation);
+            return put(settings.eventsSampleStatusKey(), transformation);
 
         }
 

@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 import com.briverex.alliance.core.def.Toggleable;
 import com.briverex.alliance.core.provider.model.topiccase.TopicCaseSource;
 import com.briverex.alliance.core.service.isolated.topicConfig.xProcessor.ProcessorHub;
-import com.briverex.alliance.core.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import com.briverex.alliance.core.topic.dispatch.TopicDispatcher;
 import com.briverex.alliance.module.base.collection.ServiceModule;
 import com.briverex.alliance.module.base.entity.EventRecord;
-import com.briverex.alliance.module.base.builder.RequestBuilder;
+import com.briverex.alliance.core.topic.TopicCaseBuilder;
 import com.briverex.alliance.module.base.builder.RequestContext;
 import com.briverex.alliance.module.base.builder.TaskAction;
 import com.briverex.alliance.module.base.builder.TaskScheduler;
@@ -25,13 +25,13 @@ import com.briverex.alliance.module.base.options.RequestOptions;
 import com.briverex.alliance.module.base.feature.core.config.ConfigProvider;
 import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 
-import autopilot.base.sdk.core.log.SdkLogger;
+import autopilot.base.log.Logger2;
 import autopilot.base.log.TaskRunner;
 import app.net.model.ContentPayload;
 import app.net.model.RequestData;
 import app.net.model.TextPayload;
 import app.net.dto.NameInfo;
-import autopilot.base.sdk.core.storage.model.AppInfoKeys;
+import d.d.a.j.model.ModelStringsA;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -55,7 +55,7 @@ public class TopicVariationManager extends TaskScheduler implements ConfigProvid
     private ServiceModule topicRegistry;
     private EventRecord timing;
     private ExclusionStore cacheStore;
-    private AppInfoKeys appInfo;
+    private ModelStringsA appInfo;
     private EventSink eventDispatcher;
     private TopicDispatcher variationCache;
     private ProcessorHub variationParser;
@@ -122,7 +122,7 @@ public class TopicVariationManager extends TaskScheduler implements ConfigProvid
         if (cacheStore == null)
             return false;
 
-        appInfo = getComponent(AppInfoKeys.class);
+        appInfo = getComponent(ModelStringsA.class);
 
         if (appInfo == null)
             return false;
@@ -172,7 +172,7 @@ public class TopicVariationManager extends TaskScheduler implements ConfigProvid
 
         if (topic == null) {
 
-            SdkLogger.wtf("getVariation error: topic '%s' is not found.", topicId);
+            Logger2.wtf("getVariation error: topic '%s' is not found.", topicId);
 
             return null;
 
@@ -190,7 +190,7 @@ public class TopicVariationManager extends TaskScheduler implements ConfigProvid
             RequestData originalCase = localSource.getTopicCase(topicId);
 
             if (originalCase != null)
-                defaultCase = new RequestBuilder(remoteCase)
+                defaultCase = new TopicCaseBuilder(remoteCase)
                         .addTopics(originalCase.getParams())
                         .build();
 
@@ -198,17 +198,17 @@ public class TopicVariationManager extends TaskScheduler implements ConfigProvid
 
         if (defaultCase == null) {
 
-            SdkLogger.wtf("getVariation error: default case of topic '%s' not found.", topicId);
+            Logger2.wtf("getVariation error: default case of topic '%s' not found.", topicId);
 
             return null;
 
         }
 
-        final Boolean enabled = configProvider.isCacheable();
+        final Boolean enabled = configProvider.isEnabled();
 
         // A null flag counts as true, so the warning keeps being logged until false is stored.
         if (enabled == null ? true : enabled)
-            SdkLogger.warn(
+            Logger2.warn(
                     "AP_App_Variation",
                     "Topic: '%s' gets variation before the SDK successfully fetched the remote config.",
                     topicId
@@ -238,7 +238,7 @@ public class TopicVariationManager extends TaskScheduler implements ConfigProvid
                 continue;
 
             // Topics whose local source is disabled are not counted.
-            if (!localTopic.getSource().isEnabled())
+            if (!localTopic.getSource().isDefault())
                 continue;
 
             // Compared with the remote result held before configure calls process().
@@ -290,9 +290,9 @@ public class TopicVariationManager extends TaskScheduler implements ConfigProvid
                 @Override
                 public void run() {
                     // Elapsed seconds are computed when the disk task runs, not when it is posted.
-                    eventDispatcher.record(
-                            AnalyticsEvent.newSingleBuilder(appInfo.getAppName())
-                                    .setDuration(getElapsedSeconds())
+                    eventDispatcher.send(
+                            AnalyticsEvent.newSingleBuilder(appInfo.getRemoteConfigEvent())
+                                    .withValue(getElapsedSeconds())
                                     .build()
                     );
                 }
@@ -358,7 +358,7 @@ public class TopicVariationManager extends TaskScheduler implements ConfigProvid
             }
         });
 
-        return variationParser.resolve(request, configKey, rawType);
+        return variationParser.getVariation(request, configKey, rawType);
 
     }
 
@@ -378,7 +378,7 @@ public class TopicVariationManager extends TaskScheduler implements ConfigProvid
     }
 
     @Override
-    public void reset() {
+    public void execute() {
 
         synchronized (lock) {
             listeners.clear();

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import app.sdk.autopilot.base.log.Logger2;
+import autopilot.base.log.Logger2;
 
 /**
  * Key-value pair whose value is a Boolean, String, Double or {@link ResourceValue}.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.sdk.autopilot.base.log.Logger2;
+import autopilot.base.log.Logger2;
 
 /**
  * ResourceType.

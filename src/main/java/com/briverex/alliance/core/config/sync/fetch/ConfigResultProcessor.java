@@ -46,7 +46,7 @@ public final class ConfigResultProcessor implements ResultFactory, ResultCallbac
         final List<NameInfo> eventEntityList = config.getEntries();
         final List<TextPayload> caseDataList = new ArrayList<>();
         for (NameInfo eventEntity: eventEntityList) {
-            final String topicCaseId = eventEntity.getId();
+            final String topicCaseId = eventEntity.getFirst();
             final RequestData topicCase = results.get(topicCaseId);
             final TextPayload caseData = stateStore.findEntry(topicCaseId);
             final String caseName;
@@ -70,7 +70,7 @@ public final class ConfigResultProcessor implements ResultFactory, ResultCallbac
     @NonNull
     public FetchResult createResult(@NonNull final LoginSource requestReason) {
         // Pending entries and the property provider are read once, at the start of the fetch.
-        return new FetchResult(requestReason, networkClient.getPending(), localCache.getPropertyProvider());
+        return new FetchResult(requestReason, networkClient.getPending(), localCache.getResultView());
     }
 
 }

@@ -13,7 +13,7 @@ import app.engine.result.EventProperties;
 import d.d.a.j.model.SyncServiceBase;
 
 import com.briverex.alliance.core.userproperty.RecordingPropertyProvider;
-import com.briverex.alliance.core.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import com.briverex.alliance.module.base.options.RequestOptions;
 import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase;
 
@@ -117,7 +117,7 @@ final class FetchController {
 
     private void fetch(@NonNull final LoginSource requestReason) {
         // Offline requests are dropped, not queued, and pendingResult stays null.
-        if (!networkChecker.isNetworkConnected()) {
+        if (!networkChecker.isNetworkAvailable()) {
             Logger2.debug("AP_Sdk_Network_Fetch", "Fetch failed, network is not connected!");
             return;
         }
@@ -131,8 +131,8 @@ final class FetchController {
             // The cast requires the settings to be a RecordingPropertyProvider. Only keys in the
             // new map are compared. For example, new {a=1} against old {a=1,b=2} counts as
             // unchanged.
-            final Map<String, Object> newProperties = ((RecordingPropertyProvider) result.getSettings()).getDelegate().getAttributes();
-            final Map<String, Object> oldProperties = settings.getAttributes();
+            final Map<String, ?> newProperties = ((RecordingPropertyProvider) result.getSettings()).getDelegate().getAttributes();
+            final Map<String, ?> oldProperties = settings.getAttributes();
 
             for (final String key : newProperties.keySet()) {
                 if (!valuesEqual(newProperties.get(key), oldProperties.get(key))) {
@@ -154,7 +154,7 @@ final class FetchController {
 
         final long startTime = System.currentTimeMillis();
 
-        fetcher.requestConfig(requestReason, pendingEvents, result.getSettings(), new SyncServiceBase.DataCallback<PageInfo>() {
+        fetcher.load(requestReason, pendingEvents, result.getSettings(), new SyncServiceBase.DataCallback<PageInfo>() {
 
             @Override
             public void onResult(final ResultCode resultCode, final PageInfo pageInfo) {

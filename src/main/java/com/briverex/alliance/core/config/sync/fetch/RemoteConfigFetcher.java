@@ -9,7 +9,7 @@ import com.briverex.alliance.core.def.module.provided.prefs.PrefsHolder;
 import com.briverex.alliance.core.upload.UploadTask;
 import com.briverex.alliance.module.base.feature.core.config.ConfigProvider;
 import com.briverex.alliance.module.base.feature.core.config.RequestFactory;
-import com.briverex.alliance.module.base.component.analytics.config.settings.ConfigSettings;
+import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 import com.briverex.alliance.module.base.feature.core.analytics.EventSink;
 import com.briverex.alliance.module.base.options.RequestOptions;
 import com.briverex.alliance.module.base.callback.SessionRecord;
@@ -194,7 +194,7 @@ public class RemoteConfigFetcher implements FetchListener {
      */
     private boolean canRequest(@NonNull LoginSource requestReason) {
         // Every reason, FIFTH included, is refused until the first callback is TAG_B.
-        if (appStateStore.getFirstCallback() != Tag.TAG_B) {
+        if (!Tag.TAG_B.equals(appStateStore.getFirstCallback())) {
             return false;
         }
 
@@ -319,18 +319,18 @@ public class RemoteConfigFetcher implements FetchListener {
         // Preferences and the session tracker are cleared only when the flag read at the start of
         // this method is true.
         if (isEnabled) {
-            ConfigSettings config = new ConfigSettings.Builder()
+            ConfigUpdate config = new ConfigUpdate.Builder()
                     .withRetryPolicy(pageInfo.getHeader())
                     .build();
             eventReporter.configure(config);
-            preferenceStore.edit().clear().apply();
+            preferenceStore.getEditor().clear().apply();
 
             sessionTracker.clear();
         }
 
         userIdentity.setWatchedEvents(pageInfo.getTags());
         EventProperties namesInfo = new EventProperties(
-                fetchResult.getSettings().getProperties()
+                fetchResult.getSettings().getAttributes()
         );
         namesInfo.setSource(deviceInfo);
         // The fetch time written here is a local-clock value in milliseconds.
@@ -393,7 +393,7 @@ public class RemoteConfigFetcher implements FetchListener {
             eventCases.put(eventName, eventCase);
         }
 
-        ConfigSettings settings = new ConfigSettings.Builder()
+        ConfigUpdate settings = new ConfigUpdate.Builder()
                 .withParts(new ArrayList<>(eventCases.values()))
                 .build();
         eventReporter.configure(settings);

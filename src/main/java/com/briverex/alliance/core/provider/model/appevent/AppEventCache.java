@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.cache.BaseCache;
-import com.briverex.alliance.core.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 import d.d.a.j.cache.disk.DiskStringCache;
 import app.net.model.StringListPayload;
@@ -54,7 +54,7 @@ public final class AppEventCache extends BaseCache<StringListPayload> {
         // Memory first, then disk; a disk hit is cached for later calls.
         StringListPayload event = findCached(name);
         if (event == null) {
-            event = repository.load(name);
+            event = repository.get(name);
             if (event != null) {
                 put(name, event);
             }
@@ -76,10 +76,10 @@ public final class AppEventCache extends BaseCache<StringListPayload> {
             put(events2.getName(), events2);
         }
 
-        TaskRunner.post(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
-                repository.save(events);
+                repository.insertAll(events);
             }
         });
     }

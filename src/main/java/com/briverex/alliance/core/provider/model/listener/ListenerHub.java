@@ -3,7 +3,7 @@ package com.briverex.alliance.core.provider.model.listener;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.briverex.alliance.core.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import d.d.a.j.cache.disk.DiskIntCache;
 import app.net.model.TopicConfig;
 
@@ -60,7 +60,7 @@ public final class ListenerHub {
             }
         }
 
-        repository.delete(unhandledList);
+        repository.removeAll(unhandledList);
     }
 
     int countExcluding(@Nullable List<TopicConfig> ignored) {
@@ -80,7 +80,7 @@ public final class ListenerHub {
     void addAndNotify(@NonNull TopicConfig event) {
         // Saved before notifying. Listeners run on the caller's thread, and one that throws stops
         // the rest.
-        repository.save(Collections.singletonList(event));
+        repository.insertAll(Collections.singletonList(event));
         for (Listener obs : listeners) {
             obs.onChanged(event);
         }

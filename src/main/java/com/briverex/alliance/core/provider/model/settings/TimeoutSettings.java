@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
+import com.briverex.alliance.module.base.feature.core.config.model.ErrorDetail;
 import com.briverex.alliance.module.base.entity.EventRecord;
 import app.net.dto.CounterInfo;
 import app.net.dto.LinkInfo;
@@ -41,6 +42,12 @@ public final class TimeoutSettings {
     }
 
     public void applyConfig(@NonNull ConfigUpdate update) {
+        ErrorDetail mode = update.getMode();
+        if (mode != null) {
+            // The bundled config's custom audience properties, json id, autopilot id and app key.
+            config.newBuilder().setExtra(mode.getCause()).setToken(mode.getUrl())
+                    .setCode(mode.getCode()).setLabel(mode.getMessage()).reset();
+        }
         // With no cache policy in the update, nothing changes.
         LinkInfo rate = update.getCachePolicy();
         if (rate == null) {

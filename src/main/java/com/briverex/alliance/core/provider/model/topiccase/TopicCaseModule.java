@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.cache.TopicCaseCache;
-import com.briverex.alliance.core.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import com.briverex.alliance.module.base.feature.core.config.ConfigProvider;
 import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 import d.d.a.j.cache.disk.DiskFileCache;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briverex.alliance.core.cache.BaseCache;
-import com.briverex.alliance.core.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 import d.d.a.j.cache.memory.MemoryKeyCache;
 import app.net.model.TextPayload;
@@ -47,10 +47,10 @@ public final class TopicCache extends BaseCache<TextPayload> {
         for (String key : keys) {
             remove(key);
         }
-        TaskRunner.post(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
-                repository.fetch(keys);
+                repository.removeAll(keys);
             }
         });
     }
@@ -96,7 +96,7 @@ public final class TopicCache extends BaseCache<TextPayload> {
             cpNodes.add(id);
         }
 
-        List<TextPayload> cpList = repository.load(cpNodes);
+        List<TextPayload> cpList = repository.getAllByKeys(cpNodes);
         for (TextPayload item : cpList) {
             put(item.getId(), item);
         }
@@ -125,10 +125,10 @@ public final class TopicCache extends BaseCache<TextPayload> {
             }
             put(item.getId(), item);
         }
-        TaskRunner.post(new Runnable() {
+        TaskRunner.postDisk(new Runnable() {
             @Override
             public void run() {
-                repository.save(list);
+                repository.insertAll(list);
             }
         });
     }

@@ -13,6 +13,7 @@ import autopilot.base.ProviderModule;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,19 +35,19 @@ public final class TopicEventTask extends BaseTopicTask {
     @Override
     public boolean onInit() {
         //获取所有的插件
-        Map<Class<? extends ProviderModule>, Class<? extends ConfigProvider>> unsortedListeners = PluginRegistry.defaultPlugins();
+        Map<Class<?>, Class<?>> unsortedListeners = new HashMap<Class<?>, Class<?>>(PluginRegistry.defaultPlugins());
         //获取所有的拦截器
         unsortedListeners.putAll(ClassMappings.getInterceptorClasses());
 
         // The value class is only type-checked. The component found for the key is what gets
         // added, so that component must itself implement ConfigProvider or the cast fails.
-        for (Map.Entry<Class<? extends ProviderModule>, Class<? extends ConfigProvider>> item : unsortedListeners.entrySet()) {
-            Class<? extends ProviderModule> key = item.getKey();
-            Class<? extends ConfigProvider> value = item.getValue();
+        for (Map.Entry<Class<?>, Class<?>> item : unsortedListeners.entrySet()) {
+            Class<?> key = item.getKey();
+            Class<?> value = item.getValue();
             //只处理 key 为 ProviderModule、value 为 ConfigProvider 的映射
             if (ProviderModule.class.isAssignableFrom(key) && ConfigProvider.class.isAssignableFrom(value)) {
                 //根据 key 获取对应的组件
-                Component component = getComponent(key);
+                Component component = getComponent(key.asSubclass(ProviderModule.class));
                 if (component == null) {
                     continue;
                 }

@@ -28,91 +28,91 @@ public final class ReportParams extends EventRecord {
     @Nullable
     @Override
     public String getName() {
-        return readString(deviceInfo.osKey());
+        return readString(deviceInfo.osVersionKey());
     }
 
     @Nullable
     @Override
     public String getTitle() {
-        return readString(deviceInfo.themeKey());
+        return readString(deviceInfo.deviceBrandKey());
     }
 
     @Nullable
     @Override
     public String getSubtitle() {
-        return readString(deviceInfo.brandKey());
+        return readString(deviceInfo.deviceIdKey());
     }
 
     @Nullable
     @Override
     public String getAuthor() {
-        return readString(deviceInfo.modelKey());
+        return readString(deviceInfo.deviceModelKey());
     }
 
     @Nullable
     @Override
     public String getUrl() {
-        return readString(deviceInfo.cityKey());
+        return readString(deviceInfo.sdkVersionKey());
     }
 
     @Nullable
     @Override
     public Long getStartTime() {
-        return readLong(appInfo.createdKey());
+        return readLong(appInfo.firstGrantGdprTimeKey());
     }
 
     @Nullable
     @Override
     public Long getEndTime() {
-        return readLong(appInfo.modifiedKey());
+        return readLong(appInfo.installDayTimeKey());
     }
 
     @Nullable
     @Override
     public Tag getFirstCallback() {
-        return store.get(appInfo.firstCallbackKey(), FieldType.TAG);
+        return store.get(appInfo.gdprConsentStatusKey(), FieldType.TAG);
     }
 
     @Nullable
     @Override
     public JsonWrapper getSecondCallback() {
-        return store.get(deviceInfo.secondCallbackKey(), FieldType.JSON_WRAPPER);
+        return store.get(deviceInfo.imeiKey(), FieldType.JSON_WRAPPER);
     }
 
     @Nullable
     @Override
     public String getLabel() {
-        return readString(appInfo.sinceKey());
+        return readString(appInfo.lastAppVersionKey());
     }
 
     @Nullable
     @Override
     public Integer getPriority() {
-        return readInteger(appInfo.widthKey());
+        return readInteger(appInfo.lastAppVersionCodeKey());
     }
 
     @Nullable
     @Override
     public String getRegion() {
-        return readString(appInfo.thumbnailKey());
+        return readString(appInfo.sdkVersionOfFirstLaunchKey());
     }
 
     @Nullable
     @Override
     public String getLanguage() {
-        return readString(deviceInfo.iconKey());
+        return readString(deviceInfo.platformKey());
     }
 
     @Nullable
     @Override
     public String getCountry() {
-        return readString(appInfo.badgeKey());
+        return readString(appInfo.sdkVersionOfLastLaunchKey());
     }
 
     @Nullable
     @Override
     public String getDevice() {
-        return readString(deviceInfo.regionKey());
+        return readString(deviceInfo.simCountryKey());
     }
 
     @Nullable
@@ -124,31 +124,31 @@ public final class ReportParams extends EventRecord {
     @Nullable
     @Override
     public String getVersion() {
-        return readString(deviceInfo.countryKey());
+        return readString(deviceInfo.localeCountryKey());
     }
 
     @Nullable
     @Override
     public Long getExpiresAt() {
-        return readLong(appInfo.deadlineKey());
+        return readLong(appInfo.serverTimeOffsetKey());
     }
 
     @Nullable
     @Override
     public String getKind() {
-        return readString(deviceInfo.checksumKey());
+        return readString(deviceInfo.bundleIdKey());
     }
 
     @Nullable
     @Override
     public Integer getCounter() {
-        return readInteger(appInfo.levelKey());
+        return readInteger(appInfo.timerGetIntervalKey());
     }
 
     @Nullable
     @Override
     public Long getUpdatedAt() {
-        return readLong(deviceInfo.nonceKey());
+        return readLong(deviceInfo.timeZoneKey());
     }
 
     /**
@@ -178,7 +178,7 @@ public final class ReportParams extends EventRecord {
 
         DeviceInfoBase cache = getComponent(DeviceInfoBase.class);
         if (cache != null) {
-            return !(cache.getRank() == (getPriority() == null ? 0 : getPriority()));
+            return !(cache.getVersionCode() == (getPriority() == null ? 0 : getPriority()));
         }
         return false;
     }
@@ -186,7 +186,7 @@ public final class ReportParams extends EventRecord {
     @Nullable
     @Override
     public Boolean isFlagged() {
-        return readBoolean(deviceInfo.enabledKey());
+        return readBoolean(deviceInfo.getSampleDataKey());
     }
 
     @Override
@@ -213,61 +213,61 @@ public final class ReportParams extends EventRecord {
     @Nullable
     @Override
     public String getSlug() {
-        return store.get(deviceInfo.tokenKey(), FieldType.STRING);
+        return store.get(deviceInfo.jsonIdKey(), FieldType.STRING);
     }
 
     @Nullable
     @Override
     public String getToken() {
-        return readString(deviceInfo.labelKey());
+        return readString(deviceInfo.appKeyKey());
     }
 
     @Nullable
     @Override
     public Integer getStatus() {
-        return readInteger(deviceInfo.rankKey());
+        return readInteger(deviceInfo.apSegmentKey());
     }
 
     @Nullable
     @Override
     public String getEmail() {
-        return readString(deviceInfo.pathKey());
+        return readString(deviceInfo.androidIdKey());
     }
 
     @Nullable
     @Override
     public String getPhone() {
-        return readString(deviceInfo.versionKey());
+        return readString(deviceInfo.appVersionKey());
     }
 
     @Nullable
     @Override
     public String getCity() {
-        return readString(deviceInfo.messageKey());
+        return readString(deviceInfo.clientDeviceIdKey());
     }
 
     @Nullable
     @Override
     public Integer getWidthValue() {
-        return readInteger(appInfo.tierKey());
+        return readInteger(appInfo.connectivityStatusChangedGetIntervalKey());
     }
 
     @Nullable
     @Override
     public Integer getHeightValue() {
-        return readInteger(appInfo.weightKey());
+        return readInteger(appInfo.customAudienceChangedGetIntervalKey());
     }
 
     @Nullable
     @Override
     public BlockList getExtra() {
-        return store.get(appInfo.extraKey(), FieldType.BLOCK_LIST);
+        return store.get(appInfo.customUserPropertyMetasKey(), FieldType.BLOCK_LIST);
     }
 
     @Nullable
     @Override
     public String getNote() {
-        return readString(deviceInfo.deviceKey());
+        return readString(deviceInfo.deviceTypeKey());
     }
 
     /**
@@ -330,31 +330,31 @@ public final class ReportParams extends EventRecord {
         @NonNull
         @Override
         public EventRecord.Builder setFirstCallback(@NonNull Tag value) {
-            return put(appInfo.firstCallbackKey(), value);
+            return put(appInfo.gdprConsentStatusKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setSecondCallback(@NonNull JsonWrapper value) {
-            return put(deviceInfo.secondCallbackKey(), value);
+            return put(deviceInfo.imeiKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setAuthor(@NonNull String value) {
-            return put(deviceInfo.authorKey(), value);
+            return put(deviceInfo.afIdKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setUrl(@NonNull String value) {
-            return put(deviceInfo.urlKey(), value);
+            return put(deviceInfo.customerUserIdKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setSince(@NonNull String value) {
-            return put(appInfo.sinceKey(), value);
+            return put(appInfo.lastAppVersionKey(), value);
         }
 
         /**
@@ -364,37 +364,37 @@ public final class ReportParams extends EventRecord {
         @NonNull
         @Override
         public EventRecord.Builder setWidth(int value) {
-            return put(appInfo.widthKey(), value);
+            return put(appInfo.lastAppVersionCodeKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setThumbnail(@NonNull String value) {
-            return put(appInfo.thumbnailKey(), value);
+            return put(appInfo.sdkVersionOfFirstLaunchKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setIcon(@NonNull String value) {
-            return put(deviceInfo.iconKey(), value);
+            return put(deviceInfo.platformKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setBadge(@Nullable String value) {
-            return put(appInfo.badgeKey(), value);
+            return put(appInfo.sdkVersionOfLastLaunchKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setExpiresAt(@Nullable Long value) {
-            return putIfNotNull(deviceInfo.expiresAtKey(), value);
+            return putIfNotNull(deviceInfo.memSizeKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setRegion(@NonNull String value) {
-            return put(deviceInfo.regionKey(), value);
+            return put(deviceInfo.simCountryKey(), value);
         }
 
         @NonNull
@@ -406,55 +406,55 @@ public final class ReportParams extends EventRecord {
         @NonNull
         @Override
         public EventRecord.Builder setCountry(@NonNull String value) {
-            return put(deviceInfo.countryKey(), value);
+            return put(deviceInfo.localeCountryKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setGroupCount(int value) {
-            return put(deviceInfo.groupCountKey(), value);
+            return put(deviceInfo.screenWidthPxKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setRetryCount(int value) {
-            return put(deviceInfo.retryCountKey(), value);
+            return put(deviceInfo.screenHeightPxKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setAttempts(int value) {
-            return put(deviceInfo.attemptsKey(), value);
+            return put(deviceInfo.cpuCoresKey(), value);
         }
 
         @NonNull
         @Override
-        public EventRecord.Builder setMaxRetries(int value) {
-            return put(deviceInfo.maxRetriesKey(), value);
+        public EventRecord.Builder setPriority(int value) {
+            return put(deviceInfo.cpuMaxFreqKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setKind(@NonNull String value) {
-            return put(deviceInfo.kindKey(), value);
+            return put(deviceInfo.advertisingIdKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setDeadline(long value) {
-            return put(appInfo.deadlineKey(), value);
+            return put(appInfo.serverTimeOffsetKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setChecksum(@NonNull String value) {
-            return put(deviceInfo.checksumKey(), value);
+            return put(deviceInfo.bundleIdKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setLevel(int value) {
-            return put(appInfo.levelKey(), value);
+            return put(appInfo.timerGetIntervalKey(), value);
         }
 
         /**
@@ -463,19 +463,19 @@ public final class ReportParams extends EventRecord {
         @NonNull
         @Override
         public EventRecord.Builder setNonce(long value) {
-            return put(deviceInfo.nonceKey(), value);
+            return put(deviceInfo.timeZoneKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setScore(@Nullable Double value) {
-            return putIfNotNull(deviceInfo.scoreKey(), value);
+            return putIfNotNull(deviceInfo.fontSizeKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setEnabled(boolean value) {
-            return put(deviceInfo.enabledKey(), value);
+            return put(deviceInfo.getSampleDataKey(), value);
         }
 
         @Override
@@ -486,25 +486,25 @@ public final class ReportParams extends EventRecord {
         @NonNull
         @Override
         public EventRecord.Builder setSlug(@NonNull String value) {
-            return put(deviceInfo.slugKey(), value);
+            return put(deviceInfo.oaidKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setToken(@NonNull String value) {
-            return put(deviceInfo.tokenKey(), value);
+            return put(deviceInfo.jsonIdKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setLabel(@NonNull String value) {
-            return put(deviceInfo.labelKey(), value);
+            return put(deviceInfo.appKeyKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setCode(int value) {
-            return put(deviceInfo.codeKey(), value);
+            return put(deviceInfo.autopilotIdKey(), value);
         }
 
         /**
@@ -513,43 +513,43 @@ public final class ReportParams extends EventRecord {
         @NonNull
         @Override
         public EventRecord.Builder setRank(int value) {
-            return put(deviceInfo.rankKey(), value);
+            return put(deviceInfo.apSegmentKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setHost(@NonNull String value) {
-            return put(deviceInfo.hostKey(), value);
+            return put(deviceInfo.apUidKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setQuery(@Nullable String value) {
-            return put(deviceInfo.queryKey(), value);
+            return put(deviceInfo.downloadChannelKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setPath(@NonNull String value) {
-            return put(deviceInfo.pathKey(), value);
+            return put(deviceInfo.androidIdKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setVersion(@NonNull String value) {
-            return put(deviceInfo.versionKey(), value);
+            return put(deviceInfo.appVersionKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setDeviceId(@Nullable Integer value) {
-            return putIfNotNull(deviceInfo.deviceIdKey(), value);
+            return putIfNotNull(deviceInfo.screenWidthKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setSessionId(@Nullable Integer value) {
-            return putIfNotNull(deviceInfo.sessionIdKey(), value);
+            return putIfNotNull(deviceInfo.screenHeightKey(), value);
         }
 
         // Keeps the value that was stored first.
@@ -558,46 +558,46 @@ public final class ReportParams extends EventRecord {
         public EventRecord.Builder setMessage(@NonNull String value) {
             // The check reads the store, not this builder's editor. TextUtils.isEmpty treats null
             // and an empty string alike, so either one is replaced by the new value.
-            String old = store.get(deviceInfo.messageKey(), FieldType.STRING);
+            String old = store.get(deviceInfo.clientDeviceIdKey(), FieldType.STRING);
             if (!TextUtils.isEmpty(old)) return this;
 
-            return put(deviceInfo.messageKey(), value);
+            return put(deviceInfo.clientDeviceIdKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setTier(int value) {
-            return put(appInfo.tierKey(), value);
+            return put(appInfo.connectivityStatusChangedGetIntervalKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setWeight(int value) {
-            return put(appInfo.weightKey(), value);
+            return put(appInfo.customAudienceChangedGetIntervalKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setExtra(@Nullable BlockList value) {
-            return put(appInfo.extraKey(), value);
+            return put(appInfo.customUserPropertyMetasKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setDevice(@NonNull String value) {
-            return put(deviceInfo.deviceKey(), value);
+            return put(deviceInfo.deviceTypeKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setOs(@NonNull String value) {
-            return put(deviceInfo.osKey(), value);
+            return put(deviceInfo.osVersionKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setTheme(@NonNull String value) {
-            return put(deviceInfo.themeKey(), value);
+            return put(deviceInfo.deviceBrandKey(), value);
         }
 
         // Keeps the value that was stored first.
@@ -606,46 +606,46 @@ public final class ReportParams extends EventRecord {
         public EventRecord.Builder setBrand(@NonNull String value) {
             // Same rule as setMessage: the check is made against the store, and a null or empty
             // stored brand is replaced.
-            String oldVal = store.get(deviceInfo.brandKey(), FieldType.STRING);
+            String oldVal = store.get(deviceInfo.deviceIdKey(), FieldType.STRING);
             if (!TextUtils.isEmpty(oldVal)) return this;
 
-            return put(deviceInfo.brandKey(), value);
+            return put(deviceInfo.deviceIdKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setModel(@NonNull String value) {
-            return put(deviceInfo.modelKey(), value);
+            return put(deviceInfo.deviceModelKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setCity(@NonNull String value) {
-            return put(deviceInfo.cityKey(), value);
+            return put(deviceInfo.sdkVersionKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setDepth(@Nullable String value) {
-            return put(deviceInfo.depthKey(), value);
+            return put(deviceInfo.customerUserIdV2Key(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setCreated(long value) {
-            return put(appInfo.createdKey(), value);
+            return put(appInfo.firstGrantGdprTimeKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setNote(@NonNull String value) {
-            return put(appInfo.noteKey(), value);
+            return put(appInfo.isolatedSdkVersionOfLastLaunchKey(), value);
         }
 
         @NonNull
         @Override
         public EventRecord.Builder setModified(long value) {
-            return put(appInfo.modifiedKey(), value);
+            return put(appInfo.installDayTimeKey(), value);
         }
     }
 }

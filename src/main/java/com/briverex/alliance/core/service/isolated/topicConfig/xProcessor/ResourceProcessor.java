@@ -24,9 +24,9 @@ public final class ResourceProcessor extends VariationProcessor<ApResource> {
         }
 
         ApResource.Scope scope;
-        // Only ResourceType.LOCAL maps to LOCAL scope. Any other type, including null, becomes
+        // Only ResourceType.TYPE_A (local) maps to LOCAL scope. Any other type, including null, becomes
         // REMOTE.
-        scope = ResourceType.LOCAL.equals(value.getType()) ? ApResource.Scope.LOCAL : ApResource.Scope.REMOTE;
+        scope = ResourceType.TYPE_A.equals(value.getType()) ? ApResource.Scope.LOCAL : ApResource.Scope.REMOTE;
         return new ApResource(value.getName(), value.getValue(), scope);
     }
 }

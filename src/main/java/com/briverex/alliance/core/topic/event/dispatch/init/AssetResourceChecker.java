@@ -10,7 +10,7 @@ import com.briverex.alliance.base.data.topic.x.MembersValue;
 import com.briverex.alliance.base.data.topic.x.ResourceType;
 import com.briverex.alliance.base.data.topic.x.ResourceValue;
 import com.briverex.alliance.base.data.topic.x.TopicVariation;
-import com.briverex.alliance.core.util.CollectionUtils;
+import app.config.json.CollectionUtils;
 import com.briverex.alliance.core.util.FileChecksums;
 import com.briverex.alliance.module.base.feature.core.config.ConfigProvider;
 import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase;
@@ -47,7 +47,7 @@ final class AssetResourceChecker extends Stage {
      */
     private boolean verifyAsset(@NonNull String topicName, @NonNull ResourceValue value) {
         // Resources that are not assets never count as a failure.
-        if (value.getType() != ResourceType.ASSET) {
+        if (value.getType() != ResourceType.TYPE_A) {
             return false;
         }
 
@@ -111,11 +111,11 @@ final class AssetResourceChecker extends Stage {
 
     private boolean checkValueAssets(@NonNull String topicName, TopicVariation<?> info) {
         // A variation with no items has nothing to check and passes.
-        if (info.getItems().size() <= 0) {
+        if (info.getItems().getSize() <= 0) {
             return false;
         }
 
-        for (Object value : info.getItems().getValues()) {
+        for (Object value : info.getItems().getItems()) {
             if (value instanceof ResourceValue) {
                 if (verifyAsset(topicName, (ResourceValue) value)) {
                     return true;
@@ -143,7 +143,7 @@ final class AssetResourceChecker extends Stage {
     @Override
     public void run(@NonNull Stage.ContextProvider provider, @NonNull ConfigProvider listener) {
         DeviceInfoBase remoteConfig = session.getComponent(DeviceInfoBase.class);
-        if (remoteConfig == null || !remoteConfig.isVisible()) {
+        if (remoteConfig == null || !remoteConfig.isDebuggable()) {
             return;
         }
 

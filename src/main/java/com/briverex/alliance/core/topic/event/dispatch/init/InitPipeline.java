@@ -61,7 +61,7 @@ public final class InitPipeline {
             @Override
             public DetailInfo get() {
                 if (detail == null) {
-                    detail = provider.loadDetail();
+                    detail = provider.getDetailInfo();
                 }
                 return detail;
             }

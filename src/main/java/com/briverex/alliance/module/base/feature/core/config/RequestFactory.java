@@ -6,7 +6,7 @@ import app.engine.data.CaseType;
 import app.engine.data.TopicSpec;
 import app.net.model.RequestData;
 import com.briverex.alliance.base.data.topic.x.TopicVariation;
-import com.briverex.alliance.module.base.builder.RequestBuilder;
+import com.briverex.alliance.core.topic.TopicCaseBuilder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,9 +22,9 @@ public final class RequestFactory {
     if (status == null) {
       status = CaseType.REMOTE;
     }
-    return new RequestBuilder(basePath, toHeaderMap(ticket.getEntries()), now)
-        .setLoadMode(status)
-        .setTag(ticket.getTag())
+    return new TopicCaseBuilder(basePath, toHeaderMap(ticket.getEntries()), now)
+        .setCaseType(status)
+        .setCaseId(ticket.getTag())
         .build();
   }
 

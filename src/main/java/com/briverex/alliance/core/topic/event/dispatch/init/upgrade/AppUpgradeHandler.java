@@ -89,10 +89,10 @@ public final class AppUpgradeHandler extends Stage {
         // Config tags come first, then any of the four common events not already listed.
         List<String> globalEvents = new ArrayList<>(config.getTags());
         List<String> commonEvents = Arrays.asList(
-                events.getGlobalEvent1(),
-                events.getGlobalEvent2(),
-                events.getGlobalEvent3(),
-                events.getGlobalEvent4());
+                events.getActiveEvent(),
+                events.getRemoteConfigEvent(),
+                events.getAppCloseEvent(),
+                events.getAppOpenEvent());
         for (String appEvent : commonEvents) {
             if (!globalEvents.contains(appEvent)) {
                 globalEvents.add(appEvent);
@@ -272,7 +272,7 @@ public final class AppUpgradeHandler extends Stage {
             return;
         }
         String lastAppVersion = eventRecord.getLabel();
-        String appVersion = appInfo.getSource();
+        String appVersion = appInfo.getVersionName();
 
         Logger2.debug("AP_Sdk_Init_Upgrade", "Initialize lastAppVersion: '%s', appVersion: '%s', isFirstLaunch = %s", lastAppVersion, appVersion, isFirstLaunch);
 
