@@ -42,7 +42,7 @@ public class H5Application extends AppContextProvider {
         // This runs in attachBaseContext, before onCreate, so this request goes to the SDK before
         // start() is called on it. It only runs when AppUtils.isBelowThreshold() holds.
         if (AppUtils.isBelowThreshold()) {
-            AutopilotSdk.getInstance().createRequestFactory().newRequest().withDefaults().apply();
+            AutopilotSdk.getInstance().createRequestFactory().newBuilder().reset().apply();
         }
         android.support.multidex.MultiDex.install(this);
 
