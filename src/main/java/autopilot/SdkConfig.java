@@ -54,16 +54,6 @@ public final class SdkConfig {
             this.tags = tags;
         }
 
-        public Builder setSession(@Nullable SessionTracker session) {
-            this.session = session;
-            return this;
-        }
-
-        public Builder setEnabled(boolean enabled) {
-            this.enabled = enabled;
-            return this;
-        }
-
         /**
          * A null session makes start register the default session controller, and enabled false
          * skips the scheduled refresh.
