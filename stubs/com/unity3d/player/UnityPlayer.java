@@ -33,6 +33,12 @@ public class UnityPlayer extends FrameLayout {
         return true;
     }
 
+    @Override
+    public boolean performHapticFeedback(int feedbackConstant, int flags) {
+        calls.add("performHapticFeedback");
+        return super.performHapticFeedback(feedbackConstant, flags);
+    }
+
     public void destroy() {
         calls.add("destroy");
     }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.net.model.ContentPayload;
 import app.net.model.RequestData;
 import app.engine.data.TopicType;
-import app.sdk.core.base.util.name.NameChecker;
+import d.d.a.j.model.ModelStringsA;
 import com.briverex.alliance.module.base.feature.core.config.ConfigProvider;
 import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
 import com.briverex.alliance.module.base.lookup.LookupHandler;
@@ -54,7 +54,7 @@ public final class DuplicateTaskFilter extends EventHandlerBase implements Confi
         {
             return;
         }
-        NameChecker nameChecker = getComponent(NameChecker.class);
+        ModelStringsA nameChecker = getComponent(ModelStringsA.class);
         if (nameChecker == null)
         {
             return;
@@ -72,12 +72,12 @@ public final class DuplicateTaskFilter extends EventHandlerBase implements Confi
             ContentPayload payload = eventManager.findItem(eventId);
             // Only new tasks whose name passes the checker and whose known item came from
             // SECONDARY are considered.
-            if (payload != null && payload.getSource() == TopicType.SECONDARY && nameChecker.matches(temp.getName()))
+            if (payload != null && payload.getSource() == TopicType.SECONDARY && nameChecker.isRuleKey(temp.getName()))
             {
                 RequestData data = lookupHandler.findResult(eventId);
                 // The earlier result needs a non-empty name that fails the checker, so a matching
                 // name is never used as a key.
-                if (data != null && !TextUtils.isEmpty(data.getName()) && !nameChecker.matches(data.getName()))
+                if (data != null && !TextUtils.isEmpty(data.getName()) && !nameChecker.isRuleKey(data.getName()))
                 {
                     // When the same earlier name appears twice, the later task in list order wins.
                     localKeyMap.put(data.getName(), temp.getName());

@@ -2,39 +2,39 @@ package local.topic.cases;
 
 import androidx.annotation.NonNull;
 
-import com.briverex.alliance.module.base.feature.cases.config.ConfigHelper;
-import com.briverex.alliance.module.base.feature.cases.config.ConfigProvider;
-import com.briverex.alliance.module.base.feature.cases.builder.TopicCaseBuilder;
-import com.briverex.alliance.module.base.feature.setup.init.base.TopicInitializer;
-import com.briverex.alliance.module.base.feature.setup.device.DeviceInfoBase;
+import com.briverex.alliance.module.base.feature.core.config.RequestFactory;
+import com.briverex.alliance.module.base.feature.core.config.ConfigProvider;
+import com.briverex.alliance.core.topic.TopicCaseBuilder;
+import com.briverex.alliance.module.base.hook.Stage;
+import com.briverex.alliance.module.base.service.api.device.DeviceInfoBase;
 import com.briverex.alliance.module.base.feature.setup.user.UserProfile;
 
-import sdk.abtest.core.base.Account;
-import sdk.abtest.core.base.topic.TopicCase;
-import sdk.abtest.core.base.topic.config.LocalCases;
-import sdk.abtest.core.base.topic.config.TopicBundle;
-import sdk.abtest.core.base.topic.model.CaseType;
-import sdk.abtest.core.base.topic.model.TopicSpec;
-import sdk.abtest.core.base.topic.model.TopicType;
-import sdk.abtest.core.base.profile.keys.ProfileKeys;
-import sdk.abtest.core.base.util.Logger2;
-import sdk.abtest.core.modules.localcase.data.store.LocalCaseStore;
+import autopilot.base.Account;
+import app.net.model.RequestData;
+import app.net.dto.ConfigData;
+import app.net.dto.DetailInfo;
+import app.engine.data.CaseType;
+import app.engine.data.TopicSpec;
+import app.engine.data.TopicType;
+import d.d.a.j.model.ModelStringsC;
+import autopilot.base.log.Logger2;
+import app.cache.store.TaskStore;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Picks at most one local case per LOCAL topic from the bundled config and saves the picks through
- * LocalCaseStore.
+ * TaskStore.
  */
-public final class LocalCaseInitializer extends TopicInitializer {
+public final class LocalCaseInitializer extends Stage {
     public LocalCaseInitializer(@NonNull Account account) {
         super(account);
     }
 
     @Override
-    public void applyLocalCases(@NonNull Provider provider, @NonNull ConfigProvider configProvider) {
-        final UserProfile userProfile = container.getComponent(UserProfile.class);
+    public void run(@NonNull ContextProvider provider, @NonNull ConfigProvider configProvider) {
+        final UserProfile userProfile = session.getComponent(UserProfile.class);
         if (userProfile == null) {
             return;
         }
@@ -48,53 +48,53 @@ public final class LocalCaseInitializer extends TopicInitializer {
             return;
         }
 
-        final ProfileKeys profileKeys = container.getComponent(ProfileKeys.class);
+        final ModelStringsC profileKeys = session.getComponent(ModelStringsC.class);
         if (profileKeys == null) {
             return;
         }
 
-        final DeviceInfoBase deviceInfo = container.getComponent(DeviceInfoBase.class);
+        final DeviceInfoBase deviceInfo = session.getComponent(DeviceInfoBase.class);
         if (deviceInfo == null) {
             return;
         }
 
-        final LocalCaseStore store = container.getComponent(LocalCaseStore.class);
+        final TaskStore store = session.getComponent(TaskStore.class);
         if (store == null) {
             return;
         }
 
-        final TopicBundle config = provider.get();
-        LocalCases localCases = config.getLocalCases();
-        final List<TopicSpec> sources = config.getTopics();
+        final DetailInfo config = provider.get();
+        ConfigData localCases = config.getAction();
+        final List<TopicSpec> sources = config.getLinks();
         // Both the local case table and the topic list must be non-empty; otherwise there is
         // nothing to match.
-        if (localCases == null || localCases.getCases().size() <= 0 || sources.size() <= 0) {
+        if (localCases == null || localCases.getGroups().size() <= 0 || sources.size() <= 0) {
             return;
         }
 
-        final List<TopicCase> localSource = new ArrayList<>();
+        final List<RequestData> localSource = new ArrayList<>();
 
         final TestCaseMatcher matcher = new TestCaseMatcher(profileKeys, userProfile);
         for (TopicSpec source : sources) {
-            final String topicId = source.getTopicId();
-            if (source.getType() != TopicType.LOCAL) {
+            final String topicId = source.getName();
+            if (source.getOptions() != TopicType.SECONDARY) {
                 continue;
             }
 
             // A LOCAL topic with no entry in the local case table is skipped rather than treated
             // as an error.
-            LocalCases.LocalCase case_ = localCases.getCases().get(topicId);
+            ConfigData.RuleGroup case_ = localCases.getGroups().get(topicId);
             if (case_ == null) {
                 continue;
             }
 
             // Pick-any mode ignores all rule conditions and thresholds and chooses at random from
             // every rule's topics.
-            final TopicSpec target = deviceInfo.isPickAny()?
+            final TopicSpec target = deviceInfo.isDebuggable()?
                     matcher.pickAnyCase(case_) : matcher.pickEligibleCase(case_);
             if (target != null) {
-                Logger2.info("AP_Sdk_Init_LocalCase", "New local test case! topicId = '%s', caseId = '%s'",
-                        target.getTopicId(), target.getCaseId());
+                Logger2.debug("AP_Sdk_Init_LocalCase", "New local test case! topicId = '%s', caseId = '%s'",
+                        target.getName(), target.getTag());
                 localSource.add(buildTestCase(topicId, target));
             }
         }
@@ -102,17 +102,17 @@ public final class LocalCaseInitializer extends TopicInitializer {
         // The store is written only when at least one case was picked, so an all-miss run leaves
         // it untouched.
         if (localSource.size() > 0) {
-            store.saveCases(localSource);
+            store.setTasks(localSource);
         }
     }
 
     @NonNull
-    private static TopicCase buildTestCase(@NonNull String topicId, @NonNull TopicSpec topic) {
+    private static RequestData buildTestCase(@NonNull String topicId, @NonNull TopicSpec topic) {
         // The case is keyed by the outer topic id, not the picked spec's id, and is built as
         // non-default with type LOCAL.
-        return new TopicCaseBuilder(topicId, ConfigHelper.convert(topic.getParams()), false)
+        return new TopicCaseBuilder(topicId, RequestFactory.toHeaderMap(topic.getEntries()), false)
                 .setCaseType(CaseType.LOCAL)
-                .setCaseId(topic.getCaseId())
+                .setCaseId(topic.getTag())
                 .build();
     }
 }

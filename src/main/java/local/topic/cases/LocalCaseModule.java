@@ -1,17 +1,18 @@
 package local.topic.cases;
 
-import com.briverex.alliance.module.base.BindingRegistry;
-import com.briverex.alliance.module.base.CaseUpdateRegistry;
-import com.briverex.alliance.module.base.InitializerRegistry;
-import com.briverex.alliance.module.base.TopicTypeRegistry;
-import com.briverex.alliance.module.base.feature.cases.builder.processor.TopicCaseProcessor;
+import com.briverex.alliance.module.base.ClassMappings;
+import com.briverex.alliance.module.base.ModuleRegistry;
+import com.briverex.alliance.module.base.HandlerRegistry;
+import com.briverex.alliance.module.base.FactoryRegistry;
+import com.briverex.alliance.module.base.builder.rule.ThrottlePolicy;
+import com.briverex.alliance.module.base.feature.setup.user.UserProfile;
 
 import sdk.abtest.core.base.Module;
-import sdk.abtest.core.base.topic.model.TopicType;
-import sdk.abtest.core.modules.localcase.data.cache.LocalCaseCache;
-import sdk.abtest.core.modules.localcase.data.cache.LocalCaseCacheImpl;
-import sdk.abtest.core.modules.localcase.data.store.LocalCaseStore;
-import sdk.abtest.core.modules.localcase.data.store.LocalCaseStoreImpl;
+import app.engine.data.TopicType;
+import app.cache.event.EventHandlerBase;
+import app.cache.event.DuplicateTaskFilter;
+import app.cache.store.TaskStore;
+import app.cache.store.CachedTaskStore;
 
 /**
  * module for local test cases.
@@ -22,13 +23,14 @@ public final class LocalCaseModule extends Module {
     public boolean registerComponents() {
         // Ties the LOCAL topic type to the shared case processor, so local topics are built like
         // other topics.
-        TopicTypeRegistry.register(TopicType.LOCAL, TopicCaseProcessor::new);
-        InitializerRegistry.register(LocalCaseInitializer::new);
+        FactoryRegistry.register(TopicType.SECONDARY, ThrottlePolicy::new);
+        HandlerRegistry.register(LocalCaseInitializer::new);
         // Registered as a factory of factories: the account is bound first, and the updater runs
         // later once a config provider is supplied.
-        CaseUpdateRegistry.register((account) -> (cacheManager) -> new LocalCaseUpdater(account, cacheManager).updateLocalCases());
-        BindingRegistry.bind(LocalCaseStore.class, LocalCaseStoreImpl.class);
-        BindingRegistry.register(LocalCaseCache.class, LocalCaseCacheImpl.class);
+        ModuleRegistry.register((account) -> (cacheManager) -> new LocalCaseUpdater(account, cacheManager).updateLocalCases());
+        ClassMappings.registerInterceptor(TaskStore.class, CachedTaskStore.class);
+        ClassMappings.registerComponent(EventHandlerBase.class, DuplicateTaskFilter.class);
+        ClassMappings.registerInterceptor(UserProfile.class, UserProfile.class);
         return true;
     }
 }

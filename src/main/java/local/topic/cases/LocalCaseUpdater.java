@@ -2,20 +2,20 @@ package local.topic.cases;
 
 import androidx.annotation.NonNull;
 
-import com.briverex.alliance.module.base.feature.cases.config.ConfigProvider;
-import com.briverex.alliance.module.base.feature.cases.config.update.ConfigUpdate;
-import com.briverex.alliance.module.base.feature.cases.report.TopicPublisher;
-import com.briverex.alliance.module.base.feature.cases.report.TopicRequest;
-import com.briverex.alliance.module.base.feature.cases.settings.TopicSettings;
-import com.briverex.alliance.module.base.feature.cases.storage.TopicStore;
+import com.briverex.alliance.module.base.feature.core.config.ConfigProvider;
+import com.briverex.alliance.module.base.feature.core.config.model.ConfigUpdate;
+import com.briverex.alliance.module.base.feature.core.analytics.EventSink;
+import com.briverex.alliance.module.base.feature.core.analytics.AnalyticsEvent;
+import com.briverex.alliance.module.base.options.RequestOptions;
+import com.briverex.alliance.module.base.filter.ExclusionStore;
 
-import sdk.abtest.core.base.Account;
-import sdk.abtest.core.base.topic.TopicCase;
-import sdk.abtest.core.base.topic.TopicEntry;
-import sdk.abtest.core.base.profile.keys.ProfileKeys;
-import sdk.abtest.core.base.util.Logger2;
-import sdk.abtest.core.base.util.TaskRunner;
-import sdk.abtest.core.modules.localcase.data.store.LocalCaseStore;
+import autopilot.base.Account;
+import app.net.model.RequestData;
+import app.net.model.TextPayload;
+import d.d.a.j.model.ModelStringsA;
+import autopilot.base.log.Logger2;
+import autopilot.base.log.TaskRunner;
+import app.cache.store.TaskStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,46 +39,46 @@ public final class LocalCaseUpdater {
      * each case in the background. It does nothing when settings are missing or disabled.
      */
     public void updateLocalCases() {
-        final TopicSettings settings = container.getComponent(TopicSettings.class);
+        final RequestOptions settings = container.getComponent(RequestOptions.class);
         if (settings == null) {
             return;
         }
-        if (settings.isEnabled()) {
-            final LocalCaseStore caseStore = container.getComponent(LocalCaseStore.class);
-            final TopicStore topicStore = container.getComponent(TopicStore.class);
+        if (settings.isAsync()) {
+            final TaskStore caseStore = container.getComponent(TaskStore.class);
+            final ExclusionStore topicStore = container.getComponent(ExclusionStore.class);
             if (caseStore != null && topicStore != null) {
-                final List<TopicCase> cases = caseStore.getCases();
+                final List<RequestData> cases = caseStore.getTasks();
                 if (cases.size() <= 0) {
                     return;
                 }
-                final List<TopicEntry> entries = new ArrayList<>();
-                for (TopicCase c : cases) {
+                final List<TextPayload> entries = new ArrayList<>();
+                for (RequestData c : cases) {
                     // A default case is only logged; it is still applied.
-                    if (c.isDefault()) {
-                        Logger2.warn(
+                    if (c.isEnabled()) {
+                        Logger2.warn("AP_LocalCase",
                                 "LocalLifeTimeTopicCaseModel shouldn't get a default topicCase!");
                     }
                     // Each entry is written with 0L and false for every case, whatever the case
                     // holds.
-                    entries.add(new TopicEntry(c.getTopicId(), c.getCaseId(), 0L, false));
+                    entries.add(new TextPayload(c.getId(), c.getName(), 0L, false));
                 }
 
                 // The config is updated before the entries are set, and publishing is queued last.
-                ConfigUpdate configUpdate = new ConfigUpdate.Builder().setTopics(cases).build();
-                cacheManager.updateConfig(configUpdate);
+                ConfigUpdate configUpdate = new ConfigUpdate.Builder().withParts(cases).build();
+                cacheManager.configure(configUpdate);
                 topicStore.setEntries(entries);
 
-                TaskRunner.execute(new Runnable() {
+                TaskRunner.postDisk(new Runnable() {
                     @Override
                     public void run() {
-                        final TopicPublisher publisher = container.getComponent(TopicPublisher.class);
-                        final ProfileKeys keys = container.getComponent(ProfileKeys.class);
+                        final EventSink publisher = container.getComponent(EventSink.class);
+                        final ModelStringsA keys = container.getComponent(ModelStringsA.class);
                         if (publisher != null && keys != null) {
                             // Reuses the same case list captured before the task was queued, so
                             // the published cases match the ones just applied.
-                            for (TopicCase c : cases) {
-                                publisher.publish(
-                                        TopicRequest.of(c.getTopicId(), keys.getUserIdKey())
+                            for (RequestData c : cases) {
+                                publisher.send(
+                                        AnalyticsEvent.newPairBuilder(c.getId(), keys.getTestEvent())
                                                 .build());
                             }
                         }

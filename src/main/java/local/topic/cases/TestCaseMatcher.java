@@ -7,10 +7,14 @@ import androidx.annotation.Nullable;
 
 import com.briverex.alliance.module.base.feature.setup.user.UserProfile;
 
-import sdk.abtest.core.base.topic.config.LocalCases;
-import sdk.abtest.core.base.topic.model.TopicSpec;
-import sdk.abtest.core.base.profile.keys.ProfileKeys;
-import sdk.abtest.core.base.util.Logger2;
+import app.net.dto.ConfigData;
+import app.net.dto.ConfigData.ConfigGroup.GroupEntry;
+import app.net.dto.ConfigData.ConfigGroup.GroupEntry.EntryValue;
+import app.net.dto.ConfigData.ConfigGroup.GroupType;
+import app.net.dto.ConfigData.ConfigGroup.SubType;
+import app.engine.data.TopicSpec;
+import d.d.a.j.model.ModelStringsC;
+import autopilot.base.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,44 +38,44 @@ class TestCaseMatcher {
     private interface ValueMatcher<T> {
         T parse(@Nullable Object value);
 
-        boolean matches(T value, LocalCases.Conditions.Condition.Clause<?> clause);
+        boolean matches(T value, EntryValue<?> clause);
     }
 
     /**
      * Each profile key gets exactly one matcher; keys with no matcher are never checked, even if a
      * rule names them.
      */
-    TestCaseMatcher(@NonNull ProfileKeys profileKeys, @NonNull UserProfile profile) {
+    TestCaseMatcher(@NonNull ModelStringsC profileKeys, @NonNull UserProfile profile) {
         this.profile = profile;
-        List<String> integerKey = Collections.singletonList(profileKeys.getLevelKey());
+        List<String> integerKey = Collections.singletonList(profileKeys.apSegmentKey());
         List<String> stringKey = Arrays.asList(
-                profileKeys.getChannelKey(),
-                profileKeys.getCountryKey(),
-                profileKeys.getRegionKey(),
-                profileKeys.getLanguageKey(),
-                profileKeys.getOsKey());
+                profileKeys.downloadChannelKey(),
+                profileKeys.localeCountryKey(),
+                profileKeys.simCountryKey(),
+                profileKeys.languageKey(),
+                profileKeys.osVersionKey());
         List<String> versionKey = Arrays.asList(
-                profileKeys.getVersionKey(),
-                profileKeys.getSdkVersionKey());
+                profileKeys.appVersionKey(),
+                profileKeys.sdkVersionKey());
 
         // Insertion order is kept so keys are checked in a fixed order, which also fixes the order
         // of the warnings logged.
         values = new LinkedHashMap<>();
 
         // Note: Do not support nullable value.
-        putIfNotNull(values, profileKeys.getLevelKey(), profile.getLevel());
+        putIfNotNull(values, profileKeys.apSegmentKey(), profile.getLevel());
         String channel = profile.getChannel();
         // An empty channel falls back to the default channel before matching.
         if (TextUtils.isEmpty(channel)) {
             channel = profile.getDefaultChannel();
         }
-        putIfNotNull(values, profileKeys.getChannelKey(), channel);
-        putIfNotNull(values, profileKeys.getCountryKey(), profile.getCountry());
-        putIfNotNull(values, profileKeys.getRegionKey(), profile.getRegion());
-        putIfNotNull(values, profileKeys.getLanguageKey(), profile.getLanguage());
-        putIfNotNull(values, profileKeys.getOsKey(), profile.getOs());
-        putIfNotNull(values, profileKeys.getVersionKey(), profile.getVersion());
-        putIfNotNull(values, profileKeys.getSdkVersionKey(), profile.getSdkVersion());
+        putIfNotNull(values, profileKeys.downloadChannelKey(), channel);
+        putIfNotNull(values, profileKeys.localeCountryKey(), profile.getCountry());
+        putIfNotNull(values, profileKeys.simCountryKey(), profile.getRegion());
+        putIfNotNull(values, profileKeys.languageKey(), profile.getLanguage());
+        putIfNotNull(values, profileKeys.osVersionKey(), profile.getOs());
+        putIfNotNull(values, profileKeys.appVersionKey(), profile.getVersion());
+        putIfNotNull(values, profileKeys.sdkVersionKey(), profile.getSdkVersion());
 
         matchers = new LinkedHashMap<>();
         ValueMatcher<Integer> integerMatcher = new ValueMatcher<Integer>() {
@@ -86,7 +90,7 @@ class TestCaseMatcher {
             }
 
             @Override
-            public boolean matches(@Nullable Integer value, LocalCases.Conditions.Condition.Clause<?> clause) {
+            public boolean matches(@Nullable Integer value, EntryValue<?> clause) {
                 return matchInteger(value, clause);
             }
         };
@@ -98,7 +102,7 @@ class TestCaseMatcher {
             }
 
             @Override
-            public boolean matches(@Nullable String value, LocalCases.Conditions.Condition.Clause<?> clause) {
+            public boolean matches(@Nullable String value, EntryValue<?> clause) {
                 return matchString(value, clause);
             }
         };
@@ -110,7 +114,7 @@ class TestCaseMatcher {
             }
 
             @Override
-            public boolean matches(@Nullable String value, LocalCases.Conditions.Condition.Clause<?> clause) {
+            public boolean matches(@Nullable String value, EntryValue<?> clause) {
                 return matchVersion(value, clause);
             }
         };
@@ -156,26 +160,26 @@ class TestCaseMatcher {
      * A missing value is compared as 0. The clause value must be an Integer, or the cast throws
      * ClassCastException.
      */
-    private static boolean matchInteger(@Nullable Integer value, LocalCases.Conditions.Condition.Clause<?> clause) {
+    private static boolean matchInteger(@Nullable Integer value, EntryValue<?> clause) {
         boolean result;
         if (value == null) {
             value = 0;
         }
-        if (LocalCases.Conditions.Operator.EQUAL.equals(clause.getOperator())) {
+        if (GroupType.ALPHA.equals(clause.getType())) {
             result = value.compareTo((Integer) clause.getValue()) == 0;
-        } else if (LocalCases.Conditions.Operator.NOT_EQUAL.equals(clause.getOperator())) {
+        } else if (GroupType.BETA.equals(clause.getType())) {
             result = value.compareTo((Integer) clause.getValue()) != 0;
-        } else if (LocalCases.Conditions.Operator.GREATER.equals(clause.getOperator())) {
+        } else if (GroupType.DELTA.equals(clause.getType())) {
             result = value.compareTo((Integer) clause.getValue()) > 0;
-        } else if (LocalCases.Conditions.Operator.GREATER_OR_EQUAL.equals(clause.getOperator())) {
+        } else if (GroupType.ZETA.equals(clause.getType())) {
             result = value.compareTo((Integer) clause.getValue()) >= 0;
-        } else if (LocalCases.Conditions.Operator.LESS.equals(clause.getOperator())) {
+        } else if (GroupType.GAMMA.equals(clause.getType())) {
             result = value.compareTo((Integer) clause.getValue()) < 0;
-        } else if (LocalCases.Conditions.Operator.LESS_OR_EQUAL.equals(clause.getOperator())) {
+        } else if (GroupType.EPSILON.equals(clause.getType())) {
             result = value.compareTo((Integer) clause.getValue()) <= 0;
         } else {
             result = false;
-            Logger2.warn("Invalid op : %s", clause.getOperator().getName());
+            Logger2.warn("AP_LocalCase", "Invalid op : %s", clause.getType().getValue());
         }
         return result;
     }
@@ -184,22 +188,22 @@ class TestCaseMatcher {
      * Applies one key's condition from the rule. Clauses are combined with AND unless the
      * condition says otherwise, and the loop stops at the first deciding clause.
      */
-    private <T> boolean matchesCondition(String key, LocalCases.LocalCaseRule caseRule, ValueMatcher<T> matcher) {
+    private <T> boolean matchesCondition(String key, ConfigData.RuleSet caseRule, ValueMatcher<T> matcher) {
         boolean matched;
 
-        LocalCases.Conditions.Condition condition = caseRule.getConditions().getConditions().get(key);
+        GroupEntry condition = caseRule.getSource().getEntries().get(key);
         if (condition == null) {
             // If no match condition specified, means no requirements, so pass match.
             return true;
         }
         T value = matcher.parse(values.get(key));
-        List<LocalCases.Conditions.Condition.Clause<?>> clauses = condition.getClauses();
+        List<EntryValue<?>> clauses = condition.getValues();
 
-        LocalCases.Conditions.Logic logic = condition.getLogic();
-        logic = logic == null ? LocalCases.Conditions.Logic.AND : logic;
-        for (LocalCases.Conditions.Condition.Clause<?> clause : clauses) {
+        SubType logic = condition.getRule();
+        logic = logic == null ? SubType.FIRST : logic;
+        for (EntryValue<?> clause : clauses) {
             matched = matcher.matches(value, clause);
-            if (logic.equals(LocalCases.Conditions.Logic.AND)) {
+            if (logic.equals(SubType.FIRST)) {
                 if (!matched) {
                     return false;
                 }
@@ -212,25 +216,25 @@ class TestCaseMatcher {
 
         // When no clause decides the result, AND passes and any other logic fails, so an empty
         // clause list passes under AND and fails under other logic.
-        return logic.equals(LocalCases.Conditions.Logic.AND);
+        return logic.equals(SubType.FIRST);
     }
 
     /**
      * A missing value is matched as an empty string. Both sides are lower-cased, so EQUAL and IN
      * ignore case; GREATER and LESS are not supported and give false.
      */
-    private static boolean matchString(@Nullable String value, LocalCases.Conditions.Condition.Clause<?> clause) {
+    private static boolean matchString(@Nullable String value, EntryValue<?> clause) {
         boolean result;
         if (value == null) {// String matches are case-insensitive
             value = "";
         }
         value = value.toLowerCase();
 
-        if (LocalCases.Conditions.Operator.EQUAL.equals(clause.getOperator())) {
+        if (GroupType.ALPHA.equals(clause.getType())) {
             result = TextUtils.equals(((String) clause.getValue()).toLowerCase(), value);
-        } else if (LocalCases.Conditions.Operator.NOT_EQUAL.equals(clause.getOperator())) {
+        } else if (GroupType.BETA.equals(clause.getType())) {
             result = !TextUtils.equals(((String) clause.getValue()).toLowerCase(), value);
-        } else if (LocalCases.Conditions.Operator.IN.equals(clause.getOperator())) {
+        } else if (GroupType.ETA.equals(clause.getType())) {
             result = false;
             // IN and NOT_IN expect the clause value to be a list of strings.
             for (String string : ((List<String>) clause.getValue())) {
@@ -239,7 +243,7 @@ class TestCaseMatcher {
                     break;
                 }
             }
-        } else if (LocalCases.Conditions.Operator.NOT_IN.equals(clause.getOperator())) {
+        } else if (GroupType.THETA.equals(clause.getType())) {
             result = true;
             for (String string : ((List<String>) clause.getValue())) {
                 if (TextUtils.equals(value, string.toLowerCase())) {
@@ -249,7 +253,7 @@ class TestCaseMatcher {
             }
         } else {
             result = false;
-            Logger2.warn("Invalid op : %s", clause.getOperator().getName());
+            Logger2.warn("AP_LocalCase", "Invalid op : %s", clause.getType().getValue());
         }
         return result;
     }
@@ -258,24 +262,24 @@ class TestCaseMatcher {
      * Versions support all comparison operators plus IN and NOT_IN. A missing value becomes an
      * empty string, which compareVersions cannot parse.
      */
-    private static boolean matchVersion(@Nullable String value, LocalCases.Conditions.Condition.Clause<?> clause) {
+    private static boolean matchVersion(@Nullable String value, EntryValue<?> clause) {
         boolean result;
         if (value == null) {
             value = "";
         }
-        if (LocalCases.Conditions.Operator.GREATER.equals(clause.getOperator())) {
+        if (GroupType.DELTA.equals(clause.getType())) {
             result = compareVersions(value, (String) clause.getValue()) > 0;
-        } else if (LocalCases.Conditions.Operator.GREATER_OR_EQUAL.equals(clause.getOperator())) {
+        } else if (GroupType.ZETA.equals(clause.getType())) {
             result = compareVersions(value, (String) clause.getValue()) >= 0;
-        } else if (LocalCases.Conditions.Operator.LESS.equals(clause.getOperator())) {
+        } else if (GroupType.GAMMA.equals(clause.getType())) {
             result = compareVersions(value, (String) clause.getValue()) < 0;
-        } else if (LocalCases.Conditions.Operator.LESS_OR_EQUAL.equals(clause.getOperator())) {
+        } else if (GroupType.EPSILON.equals(clause.getType())) {
             result = compareVersions(value, (String) clause.getValue()) <= 0;
-        } else if (LocalCases.Conditions.Operator.EQUAL.equals(clause.getOperator())) {
+        } else if (GroupType.ALPHA.equals(clause.getType())) {
             result = compareVersions(value, (String) clause.getValue()) == 0;
-        } else if (LocalCases.Conditions.Operator.NOT_EQUAL.equals(clause.getOperator())) {
+        } else if (GroupType.BETA.equals(clause.getType())) {
             result = compareVersions(value, (String) clause.getValue()) != 0;
-        } else if (LocalCases.Conditions.Operator.IN.equals(clause.getOperator())) {
+        } else if (GroupType.ETA.equals(clause.getType())) {
             result = false;
             for (String conditional : ((List<String>) clause.getValue())) {
                 if (compareVersions(value, conditional) == 0) {
@@ -283,7 +287,7 @@ class TestCaseMatcher {
                     break;
                 }
             }
-        } else if (LocalCases.Conditions.Operator.NOT_IN.equals(clause.getOperator())) {
+        } else if (GroupType.THETA.equals(clause.getType())) {
             result = true;
             for (String conditional : ((List<String>) clause.getValue())) {
                 if (compareVersions(value, conditional) == 0) {
@@ -293,7 +297,7 @@ class TestCaseMatcher {
             }
         } else {
             result = false;
-            Logger2.warn("Invalid Value : %s", clause.getValue());
+            Logger2.warn("AP_LocalCase", "Invalid Value : %s", clause.getValue());
         }
         return result;
     }
@@ -309,34 +313,34 @@ class TestCaseMatcher {
     }
 
     @Nullable
-    TopicSpec pickAnyCase(@NonNull LocalCases.LocalCase localCase) {
-        Map<String, LocalCases.LocalCaseRule> rules = localCase.getRules();
+    TopicSpec pickAnyCase(@NonNull ConfigData.RuleGroup localCase) {
+        Map<String, ConfigData.RuleSet> rules = localCase.getRules();
         // A case with no rules gives no pick rather than an error.
         if (rules.size() <= 0) {
             return null;
         }
         List<TopicSpec> candidates = new ArrayList<>();
-        for (LocalCases.LocalCaseRule rule : rules.values()) {
-            candidates.addAll(rule.getTopics());
+        for (ConfigData.RuleSet rule : rules.values()) {
+            candidates.addAll(rule.getName());
         }
 
         return pickRandom(candidates);
     }
 
     @Nullable
-    TopicSpec pickEligibleCase(@NonNull LocalCases.LocalCase localCase) {
+    TopicSpec pickEligibleCase(@NonNull ConfigData.RuleGroup localCase) {
         List<TopicSpec> candidates = new ArrayList<>();
 
         // Rules are tried in the case's declared order, and the first eligible rule wins, so order
         // sets priority.
-        for (String id : localCase.getOrder()) {
+        for (String id : localCase.getTags()) {
             boolean isEligible = true;
-            LocalCases.LocalCaseRule caseRule = localCase.getRules().get(id);
+            ConfigData.RuleSet caseRule = localCase.getRules().get(id);
             if (caseRule == null) {
                 continue;
             }
 
-            int threshold = caseRule.getThreshold();
+            int threshold = caseRule.getItems();
             Integer currentLevel = profile.getCurrentLevel();
             int tLevel = (currentLevel == null) ? 0 : currentLevel;
 
@@ -359,7 +363,7 @@ class TestCaseMatcher {
             }
             // Target test case found.
             if (isEligible) {
-                candidates.addAll(caseRule.getTopics());
+                candidates.addAll(caseRule.getName());
                 // Only the first eligible rule's topics are candidates; the pick among them is
                 // random.
                 break;

@@ -197,7 +197,7 @@ public abstract class BaseRouter implements AccountService {
     public void logout() {
         synchronized (this) {
             // Only account-type plugins and components get execute(), their reset on release;
-            // main-mode ones are only dropped from the maps.
+            // every component is then released (its teardown) and dropped from the maps.
             if (!initialized) return;
             for (Module m : plugins.values()) {
                 if (m instanceof ConfigurableModule) {
@@ -209,6 +209,7 @@ public abstract class BaseRouter implements AccountService {
                 if (m instanceof ConfiguredModule) {
                     ((ConfiguredModule) m).execute();
                 }
+                m.release();
             }
             modules.clear();
 

@@ -22,6 +22,8 @@ import com.briverex.alliance.facade.impl.ResourceFetchImpl;
 import com.briverex.alliance.module.base.callback.SessionRecord;
 import com.briverex.alliance.module.base.stats.StatsSnapshot;
 
+import local.topic.cases.LocalCaseModule;
+
 /**
  * The SDK inside the provider: the facade of the current account, plus sessions of named accounts,
  * the identity preferences and the scheduled refresh.
@@ -43,6 +45,8 @@ public final class ApSdk extends AbstractTopicImpl {
     };
 
     private ApSdk() {
+        // Local test cases join the registries before any service starts.
+        new LocalCaseModule().registerComponents();
     }
 
     public static ApSdk getInstance() {

@@ -76,6 +76,7 @@ class InstallReporter {
                 params.put("p", os);
                 params.put("s", osVersion);
                 params.put("n", gaId);
+                PreferenceProvider.getDefault(context).putBoolean("BFAnalyticsAppOpenHasReportedKey", true);
             }
         });
     }

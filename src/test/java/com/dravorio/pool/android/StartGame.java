@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dravorio.pool.android.server.LocalServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -15,18 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /**
  * The program's start under Robolectric, its host here (README: "Start"); not a test, surefire's
- * default run leaves it out. It starts the application the manifest names, launches the game
- * screen and prints what the screen holds and what the game was sent.
+ * default run leaves it out. It starts the stand-in servers on 127.0.0.1:8765, where the app's
+ * configs point, then the application the manifest names, launches the game screen and prints what
+ * the screen holds and what the game was sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
 
     @Test
-    public void start() {
+    public void start() throws IOException {
+        LocalServer.start(8765);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
@@ -42,5 +46,6 @@ public class StartGame {
         for (String[] message : UnityPlayer.sentMessages) {
             System.out.println("to Unity: " + String.join(" / ", message));
         }
+        LocalServer.stop();
     }
 }

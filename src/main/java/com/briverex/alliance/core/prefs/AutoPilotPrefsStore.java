@@ -118,7 +118,7 @@ public class AutoPilotPrefsStore extends ModelOptions {
         // The false/0 defaults are never returned for an absent key: contains() routes it to the
         // fallback, which yields null when that file lacks the key too.
         return preferences.contains(key)
-                ? preferences.getBoolean(key, false)
+                ? (Boolean) preferences.getBoolean(key, false)
                 : readUserPropBoolean(key);
     }
 
@@ -126,7 +126,7 @@ public class AutoPilotPrefsStore extends ModelOptions {
     private Integer readInteger(@NonNull String key) {
         SharedPreferences preferences = getAutoPilotPrefs();
         return preferences.contains(key)
-                ? preferences.getInt(key, 0)
+                ? (Integer) preferences.getInt(key, 0)
                 : readUserPropInteger(key);
     }
 
@@ -134,7 +134,7 @@ public class AutoPilotPrefsStore extends ModelOptions {
     private Long readLong(@NonNull String key) {
         SharedPreferences preferences = getAutoPilotPrefs();
         return preferences.contains(key)
-                ? preferences.getLong(key, 0)
+                ? (Long) preferences.getLong(key, 0)
                 : readUserPropLong(key);
     }
 

@@ -315,5 +315,7 @@ public final class AppUpgradeHandler extends Stage {
         listener.configure(new ConfigUpdate.Builder()
                 .withParts(bindings2)
                 .build());
+        // The app version the bundled config was applied for, so later launches of it skip this.
+        eventRecord.newBuilder().setWidth(appInfo.getVersionCode()).setSince(appVersion).reset();
     }
 }
