@@ -30,13 +30,8 @@ public class ToastUtils {
                     if (ToastUtils.toast == null) {
                         ToastUtils.toast = Toast.makeText(AppContextProvider.getAppContext(), text, duration);
                         if (ToastUtils.toast != null) {
-                            // Toasts without a default view cannot have their message centred, so
-                            // creation stops there, and later calls retry because the cached toast
-                            // is still set.
-                            if (ToastUtils.toast.getView() == null) {
-                                return;
-                            }
-                            TextView v = (TextView) ToastUtils.toast.getView().findViewById(android.R.id.message);
+                            // Toasts without a default view cannot have their message centred.
+                            TextView v = ToastUtils.toast.getView() == null ? null : (TextView) ToastUtils.toast.getView().findViewById(android.R.id.message);
                             if (v != null) {
                                 // 17 is Gravity.CENTER.
                                 v.setGravity(17);

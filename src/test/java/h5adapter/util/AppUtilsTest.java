@@ -95,11 +95,12 @@ public class AppUtilsTest {
         shadowOf(app.getPackageManager()).installPackage(store);
         ComponentName main = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        System.out.println("DBG installed=" + com.pelvinia.packageinfo.MarketChecker.isPlayStoreInstalled() + " launch=" + app.getPackageManager().getLaunchIntentForPackage("com.android.vending"));
-        Intent li = app.getPackageManager().getLaunchIntentForPackage("com.android.vending"); if (li != null) { li.setAction("android.intent.action.VIEW"); li.addCategory("android.intent.category.DEFAULT"); System.out.println("DBG q=" + app.getPackageManager().queryIntentActivities(li, 0)); }
+        // The host matches even an explicit intent against filters; a device does not.
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addAction(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         MarketLauncher.openOwnStorePage();
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.dravorio.pool.android", market.getDataString());

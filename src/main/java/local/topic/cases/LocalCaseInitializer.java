@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Picks at most one local case per LOCAL topic from the bundled config and saves the picks through
- * TaskStore.
+ * LocalCaseStore.
  */
 public final class LocalCaseInitializer extends Stage {
     public LocalCaseInitializer(@NonNull Account account) {

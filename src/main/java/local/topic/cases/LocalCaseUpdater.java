@@ -43,7 +43,8 @@ public final class LocalCaseUpdater {
         if (settings == null) {
             return;
         }
-        if (settings.isAsync()) {
+        // A null new-user flag counts as enabled; only an explicit false turns local cases off.
+        if (!Boolean.FALSE.equals(settings.isEnabled())) {
             final TaskStore caseStore = container.getComponent(TaskStore.class);
             final ExclusionStore topicStore = container.getComponent(ExclusionStore.class);
             if (caseStore != null && topicStore != null) {

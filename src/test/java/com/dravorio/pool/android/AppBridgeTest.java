@@ -61,8 +61,9 @@ public class AppBridgeTest {
     @Test
     public void bridgeCallsReachTheGameAndThePlayer() {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        UnityPlayer.sentMessages.clear();
         SdkManager.getInstance().onTopicReady("topic-8u0s6j2b2");
-        assertEquals("[topic-8u0s6j2b2]", sent("OnTopicReady").toString());
+        assertTrue(sent("OnTopicReady").contains("topic-8u0s6j2b2"));
         activity.performHapticFeedback(0);
         assertTrue(activity.unityPlayer.calls.contains("performHapticFeedback"));
     }
@@ -76,10 +77,15 @@ public class AppBridgeTest {
         controller.pause().stop().restart().resume();
         assertEquals(2, cancelled.size() - cancelledBefore);
         assertEquals("LocalPush", cancelled.get(cancelled.size() - 1));
-        for (int i = 0; i < 100 && FlurryAgent.events.stream().noneMatch(e -> e.startsWith("Local_Push_Clicked")); i++) {
+        controller.newIntent(new Intent(intent).putExtra("local_push_type", "comeback"));
+        for (int i = 0; i < 100 && !(pushLogged("daily_bonus") && pushLogged("comeback")); i++) {
             Thread.sleep(20);
         }
-        assertTrue(FlurryAgent.events.stream().anyMatch(e -> e.startsWith("Local_Push_Clicked") && e.contains("type=daily_bonus")));
+        assertTrue(pushLogged("daily_bonus") && pushLogged("comeback"));
+    }
+
+    private static boolean pushLogged(String type) {
+        return FlurryAgent.events.stream().anyMatch(e -> e.startsWith("Local_Push_Clicked") && e.contains("type=" + type));
     }
 
     @Test

@@ -32,10 +32,11 @@ public final class UserProfile extends ProviderModule {
     }
 
     /**
-     * Local cases are picked on the first launch only, so later starts keep that pick.
+     * Local cases are picked on the first launch only (no first-launch time stored yet), so later
+     * starts keep that pick.
      */
     public boolean isLocalEnabled() {
-        return record.isActive();
+        return record.getEndTime() == null;
     }
 
     /**

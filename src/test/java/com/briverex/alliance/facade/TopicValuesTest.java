@@ -1,0 +1,68 @@
+package com.briverex.alliance.facade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import com.briverex.alliance.core.AutopilotConfig;
+import com.briverex.alliance.core.AutopilotProvider;
+import com.briverex.alliance.module.base.feature.core.storage.ResourceDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.config.json.ProviderCaller;
+import autopilot.AutopilotSdk;
+import autopilot.Topic;
+import autopilot.TopicMembers;
+
+/**
+ * Topic values of the bundled SDK config (assets/autopilot_sdk_config.dat) through the client API,
+ * and the exposure a read records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicValuesTest {
+
+    @Test
+    public void bundledTopicsAnswerTheirDefaultCaseByTypeAndRecordTheReadCase() {
+        ResourceDao currentCases = ApSdk.getInstance().findTopic().getComponent(ResourceDao.class);
+        assertNull(currentCases.findByKey("topic-8u0s6j2b2"));
+
+        Topic table = AutopilotSdk.getInstance().getTopicRequest("topic-8u0s6j2b2");
+        assertEquals("green_felt", table.getString("table_skin", "none"));
+        assertEquals(1.5, table.getDouble("cue_power", 0), 0);
+        assertTrue(table.getBoolean("aim_line", false));
+        TopicMembers layout = table.getSection("layout");
+        assertEquals("Classic", layout.getString("title", "none"));
+        assertEquals(0.8, layout.getDouble("scale", 0), 0);
+        assertTrue(layout.getBoolean("show_hint", false));
+        assertEquals("case-8u0s-default", currentCases.findByKey("topic-8u0s6j2b2").getUrl());
+
+        Topic shop = AutopilotSdk.getInstance().getTopicRequest("topic-8t3y4gm2s");
+        assertEquals("starter_pack", shop.getString("offer_name", "none"));
+        assertEquals(25, shop.getSection("banner").getDouble("discount", 0), 0);
+        assertFalse(shop.getBoolean("show_offer", true));
+        Topic match = AutopilotSdk.getInstance().getTopicRequest("topic-8aj8eeltj");
+        assertEquals(2, match.getDouble("ai_speed", 0), 0);
+        assertEquals("gold", match.getSection("rewards").getString("coin_name", "none"));
+
+        // Keys, members and topics the config lacks answer the caller's default.
+        assertEquals("none", table.getString("no_such_key", "none"));
+        assertEquals(7, layout.getDouble("no_such_member", 7), 0);
+        assertEquals(3, AutopilotSdk.getInstance().getTopicRequest("topic-unknown").getDouble("cue_power", 3), 0);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle arg = new Bundle();
+        arg.putParcelable("EXTRA_KEY_TOPIC_CONFIG", new AutopilotConfig("topic-8u0s6j2b2", "table_texture", ApResource.class));
+        Bundle reply = ProviderCaller.call(app, AutopilotProvider.getAuthorityUri(app), "CALL_GET_TOPIC_CONFIG", null, arg);
+        reply.setClassLoader(ApResource.class.getClassLoader());
+        assertNotNull(reply.getParcelable("EXTRA_KEY_TOPIC_CONFIG"));
+    }
+}
