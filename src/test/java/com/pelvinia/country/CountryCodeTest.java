@@ -1,6 +1,7 @@
 package com.pelvinia.country;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.TelephonyManager;
@@ -60,6 +61,6 @@ public class CountryCodeTest {
         phone.setNetworkCountryIso("");
         LocalServer.ipLocaleKey = "another key";
         assertEquals("US", detected("US"));
-        assertEquals(1, LocalServer.refused.size());
+        assertTrue(LocalServer.refused.contains("/iplocale/"));
     }
 }

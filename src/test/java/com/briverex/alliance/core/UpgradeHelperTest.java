@@ -1,0 +1,58 @@
+package com.briverex.alliance.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import autopilot.AutopilotSdk;
+import autopilot.Topic;
+import autopilot.base.log.TaskRunner;
+
+/**
+ * UpgradeHelper moves the data an older SDK version left (prefs keys, last_config.json) into
+ * today's stores, where the SDK reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeHelperTest {
+
+    @Test
+    public void dataOfAnOlderSdkReachesTodaysStores() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences("PREFS_AUTO_PILOT", Context.MODE_PRIVATE);
+        // The older SDK stored no SDK version and a config version of an older app version.
+        prefs.edit().remove("prefs_key_sdk_version_of_last_launch").putInt("prefs_key_auto_pilot_config_version", 3000)
+                .putBoolean("prefs_key_is_gdpr_consent_granted", true).commit();
+        File config = new File(app.getFilesDir(), "autopilot/last_config.json");
+        config.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(config)) {
+            writer.write("{\"topics\":{\"topic-8u0s6j2b2\":{\"case_id\":\"case-old-1\",\"topic_type\":\"life_time\","
+                    + "\"case_type\":\"rule\",\"autopilot_sdk_last_get_remote_config_time\":1000,\"variations\":"
+                    + "{\"table_skin\":{\"type\":\"string\",\"values\":[{\"value\":\"old_felt\"}]}}}}}");
+        }
+
+        UpgradeHelper.upgrade(app);
+        CountDownLatch stored = new CountDownLatch(1);
+        TaskRunner.postDisk(stored::countDown);
+        assertTrue(stored.await(5, TimeUnit.SECONDS));
+
+        assertEquals(1, prefs.getInt("KEY_GDPR_CONSENT_STATUS", 0));
+        assertFalse(config.exists());
+        Topic table = AutopilotSdk.getInstance().getTopicRequest("topic-8u0s6j2b2");
+        assertEquals("old_felt", table.getString("table_skin", "none"));
+        assertTrue(table.getStatus().isActive());
+    }
+}
