@@ -54,6 +54,11 @@ public final class SdkConfig {
             this.tags = tags;
         }
 
+        public Builder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
         /**
          * A null session makes start register the default session controller, and enabled false
          * skips the scheduled refresh.

@@ -1202,11 +1202,11 @@ public class ConfigJsonUtils {
             return "storage_20";
         }
 
-        if (EventTrigger.CLOSE.equals(eventTrigger)) {
+        if (EventTrigger.VIEW.equals(eventTrigger)) {
             return "session_end";
         }
 
-        if (EventTrigger.VIEW.equals(eventTrigger)) {
+        if (EventTrigger.SHARE.equals(eventTrigger)) {
             return "enter_bg";
         }
 
@@ -1214,7 +1214,7 @@ public class ConfigJsonUtils {
             return "sdk_init";
         }
 
-        if (EventTrigger.SHARE.equals(eventTrigger)) {
+        if (EventTrigger.CLOSE.equals(eventTrigger)) {
             return "initial_completed";
         }
 

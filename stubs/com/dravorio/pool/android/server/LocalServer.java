@@ -43,6 +43,8 @@ public final class LocalServer {
     /** Expected X-APP-KEY and HMAC key of the config server, and its fetch answer (DATA_FILE "answer"). */
     public static volatile String appKey, signingKey;
     public static volatile JsonObject answer;
+    /** The fetch answers of logged-in accounts (DATA_FILE "accounts"), by the request's uids.account_id. */
+    public static volatile JsonObject accounts;
     /** HTTP status the config server gives a well-signed request; another than 200 is a server error. */
     public static volatile int configStatus = 200;
     /** All query params of each push-token request. */
@@ -51,6 +53,8 @@ public final class LocalServer {
     public static final List<JsonObject> fetches = new CopyOnWriteArrayList<>(), submits = new CopyOnWriteArrayList<>();
     /** Paths of the requests refused for a wrong app key or signature. */
     public static final List<String> refused = new CopyOnWriteArrayList<>();
+    /** Paths of the well-signed requests answered with the server error configStatus. */
+    public static final List<String> failed = new CopyOnWriteArrayList<>();
     private static HttpServer server;
 
     /** Reads the data files, forgets what was received and listens on 127.0.0.1:port. */
@@ -60,12 +64,14 @@ public final class LocalServer {
         appKey = data.get("app_key").getAsString();
         signingKey = data.get("signing_key").getAsString();
         answer = data.getAsJsonObject("answer");
+        accounts = data.getAsJsonObject("accounts");
         ipLocaleKey = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(FRAMEWORK_CONFIG)), UTF_8)).getAsJsonObject()
                 .getAsJsonObject("libFramework").getAsJsonObject("IpLocale").get("SigningKey").getAsString();
         tokens.clear();
         fetches.clear();
         submits.clear();
         refused.clear();
+        failed.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/iplocale/", LocalServer::ipLocale);
         server.createContext("/token", exchange -> {
@@ -106,13 +112,17 @@ public final class LocalServer {
             refused.add(exchange.getRequestURI().getPath());
             reply(exchange, 401, "{\"meta\":{\"code\":401,\"error_message\":\"wrong app key or signature\"}}");
         } else if (configStatus != 200) {
+            failed.add(exchange.getRequestURI().getPath());
             reply(exchange, configStatus, "{\"meta\":{\"code\":" + configStatus + "}}");
         } else if (exchange.getRequestURI().getPath().endsWith("/submit")) {
             submits.add(JsonParser.parseString(content).getAsJsonObject());
             reply(exchange, 200, "{\"meta\":{\"code\":200}}");
         } else {
-            fetches.add(JsonParser.parseString(content).getAsJsonObject());
-            JsonObject fetched = answer.deepCopy();
+            JsonObject request = JsonParser.parseString(content).getAsJsonObject();
+            fetches.add(request);
+            JsonObject uids = request.has("uids") ? request.getAsJsonObject("uids") : new JsonObject();
+            String account = uids.has("account_id") ? uids.get("account_id").getAsString() : "";
+            JsonObject fetched = (accounts.has(account) ? accounts.getAsJsonObject(account) : answer).deepCopy();
             fetched.addProperty("timestamp", System.currentTimeMillis());
             reply(exchange, 200, fetched.toString());
         }

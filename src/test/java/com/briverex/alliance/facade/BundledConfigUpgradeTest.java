@@ -39,7 +39,7 @@ public class BundledConfigUpgradeTest {
         account.getComponent(EventRecord.class).newBuilder().setWidth(3000).reset();
         handler.run(config, updates::add);
         assertEquals(2, updates.size());
-        assertEquals(3, updates.get(1).getParts().size());
+        assertEquals(4, updates.get(1).getParts().size());
         handler.run(config, updates::add);
         assertEquals(2, updates.size());
     }

@@ -31,7 +31,7 @@ import autopilot.TopicMembers;
 public class TopicValuesTest {
 
     @Test
-    public void bundledTopicsAnswerTheirDefaultCaseByTypeAndRecordTheReadCase() {
+    public void bundledTopicsAnswerTheirDefaultCaseByTypeAndRecordTheReadCase() throws InterruptedException {
         ResourceDao currentCases = ApSdk.getInstance().findTopic().getComponent(ResourceDao.class);
         assertNull(currentCases.findByKey("topic-8u0s6j2b2"));
 
@@ -43,6 +43,10 @@ public class TopicValuesTest {
         assertEquals("Classic", layout.getString("title", "none"));
         assertEquals(0.8, layout.getDouble("scale", 0), 0);
         assertTrue(layout.getBoolean("show_hint", false));
+        // The read case is recorded on the SDK's disk thread.
+        for (int i = 0; i < 50 && currentCases.findByKey("topic-8u0s6j2b2") == null; i++) {
+            Thread.sleep(100);
+        }
         assertEquals("case-8u0s-default", currentCases.findByKey("topic-8u0s6j2b2").getUrl());
 
         Topic shop = AutopilotSdk.getInstance().getTopicRequest("topic-8t3y4gm2s");

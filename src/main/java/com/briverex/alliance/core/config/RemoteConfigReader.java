@@ -17,7 +17,6 @@ public final class RemoteConfigReader extends ConfigReader implements ConfigProv
 
     private ConfigStore store;
 
-    @Override
     public void execute() {
     }
 

@@ -178,7 +178,7 @@ public class PropertyProvider implements ResultView {
         // A null result is never cached. Keys in no branch, and the early returns below, leave the
         // cache unchanged.
         final EventProperty data;
-        if (keys.accountIdKey().equals(key) ||
+        if (
                 keys.autopilotIdKey().equals(key) || keys.jsonIdKey().equals(key) || keys.bundleIdKey().equals(key) || keys.appKeyKey().equals(key)) {
             data = readSource(key, type);
         } else if (keys.deviceModelKey().equals(key) ||
@@ -204,7 +204,7 @@ public class PropertyProvider implements ResultView {
             }
         } else if (keys.customUserPropertyKey().equals(key) || keys.installAppVersionKey().equals(key)) {
             data = readStorageIfChanged(key, type);
-        } else if (keys.clientDeviceIdKey().equals(key)) {
+        } else if (keys.clientDeviceIdKey().equals(key) || keys.accountIdKey().equals(key)) {
             data = readStorage(key, type);
         } else if (keys.sampleRandomKey().equals(key)) {
             final Double value = config.getBackoffMultiplier();
