@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dravorio.pool.android.UnityPlayerActivity;
+import com.dravorio.pool.android.server.LocalServer;
 import com.flurry.android.FlurryAgent;
 import com.pelvinia.AppRun;
 import com.pelvinia.app.framework.InstallTracker;
 import com.pelvinia.app.framework.PermissionManager;
 import com.pelvinia.prefs.PreferenceStore;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +27,14 @@ import java.util.stream.Collectors;
 @Config(qualifiers = "de-rDE")
 public class AnalyticsTest {
 
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
     @Test
     public void sessionStartsTrackingOnlyWithConsentAndInstallIsRecordedOnce() throws Exception {
+        LocalServer.start(8765);
         PermissionManager.setGranted(false);
         ActivityController<UnityPlayerActivity> game = AppRun.launch();
         Analytics.logEvent("Declined");
@@ -47,6 +55,8 @@ public class AnalyticsTest {
         PreferenceStore prefs = PreferenceStore.getDefault(RuntimeEnvironment.getApplication());
         AppRun.until(() -> prefs.getBoolean("BFAnalyticsAppOpenHasReportedKey", false));
         assertTrue(prefs.getBoolean("BFAnalyticsAppOpenHasReportedKey", false));
+        assertEquals(1, LocalServer.installs.size());
+        assertEquals("com.dravorio.pool.android", LocalServer.installs.get(0).get("a"));
         long installTime = prefs.getLong("lib_app_install_time", 0);
         InstallTracker.recordInstallTime();
         assertEquals(installTime, prefs.getLong("lib_app_install_time", 0));

@@ -1,6 +1,7 @@
 // Stand-in for the app's remote servers, on 127.0.0.1 (so no run or test calls a host the code names):
 // the IP-locale server (/iplocale/, signed GET of com.pelvinia.iplocale.IpLocaleApi), the push-token
-// server (/token, com.pelvinia.app.push.impl.PushTokenManager), the ip-info server (/json,
+// server (/token, com.pelvinia.app.push.impl.PushTokenManager), the install-report server (/install,
+// com.pelvinia.analytics.install.InstallReporter), the ip-info server (/json,
 // h5adapter.util.AppUtils.fetchIpInfo) and the SDK's config server ([/integration]/autopilot/v6/get and
 // /submit, com.briverex.alliance.core.prefs.AutopilotSyncService). The config server's app key, signing
 // key and fetch answer come from config_server.json beside this file; the IP-locale signing key from
@@ -49,6 +50,8 @@ public final class LocalServer {
     public static volatile int configStatus = 200;
     /** All query params of each push-token request. */
     public static final List<Map<String, String>> tokens = new CopyOnWriteArrayList<>();
+    /** All query params of each install report. */
+    public static final List<Map<String, String>> installs = new CopyOnWriteArrayList<>();
     /** The signed content of each accepted fetch and submit (submit: req_meta, events[], ...). */
     public static final List<JsonObject> fetches = new CopyOnWriteArrayList<>(), submits = new CopyOnWriteArrayList<>();
     /** Paths of the requests refused for a wrong app key or signature. */
@@ -68,6 +71,7 @@ public final class LocalServer {
         ipLocaleKey = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(FRAMEWORK_CONFIG)), UTF_8)).getAsJsonObject()
                 .getAsJsonObject("libFramework").getAsJsonObject("IpLocale").get("SigningKey").getAsString();
         tokens.clear();
+        installs.clear();
         fetches.clear();
         submits.clear();
         refused.clear();
@@ -76,6 +80,10 @@ public final class LocalServer {
         server.createContext("/iplocale/", LocalServer::ipLocale);
         server.createContext("/token", exchange -> {
             tokens.add(params(exchange.getRequestURI().getRawQuery()));
+            reply(exchange, 200, "{\"meta\":{\"code\":200}}");
+        });
+        server.createContext("/install", exchange -> {
+            installs.add(params(exchange.getRequestURI().getRawQuery()));
             reply(exchange, 200, "{\"meta\":{\"code\":200}}");
         });
         server.createContext("/json", exchange -> reply(exchange, 200,

@@ -296,6 +296,10 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
             if (accountRecord.getRegion() == null) {
                 accountBuilder.setModified(System.currentTimeMillis());
                 accountBuilder.setThumbnail(version);
+                // An older SDK's segment is kept; otherwise a random one in 0..99 is stored once.
+                if (accountRecord.getStatus() == null) {
+                    accountBuilder.setRank((int) (Math.random() * 100));
+                }
             }
             accountBuilder
                     .setOs(deviceInfo.getOsVersion())

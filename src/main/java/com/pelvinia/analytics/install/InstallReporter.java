@@ -6,17 +6,20 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.pelvinia.common.config.ConfigFacade;
 import com.pelvinia.common.data.AppIdentity;
 import com.pelvinia.common.data.BackgroundTasks;
+import com.pelvinia.common.request.connection.HttpConnection;
 import com.pelvinia.prefs.PreferenceProvider;
+import com.pelvinia.request.HttpRequest;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Collects install identifiers on a background task, at most once per process and skipped once the
- * persisted flag is set.
+ * Sends install identifiers to the install-report server on a background task, at most once per
+ * process and skipped once the persisted flag is set.
  */
 class InstallReporter {
     private static volatile boolean reported = false;
@@ -76,7 +79,11 @@ class InstallReporter {
                 params.put("p", os);
                 params.put("s", osVersion);
                 params.put("n", gaId);
-                PreferenceProvider.getDefault(context).putBoolean("BFAnalyticsAppOpenHasReportedKey", true);
+                HttpRequest request = new HttpRequest(ConfigFacade.getString("libFramework", "InstallReport", "ServerUrl"), HttpConnection.Method.GET);
+                request.setParams(params).executeSync();
+                if (request.isSuccessful()) {
+                    PreferenceProvider.getDefault(context).putBoolean("BFAnalyticsAppOpenHasReportedKey", true);
+                }
             }
         });
     }

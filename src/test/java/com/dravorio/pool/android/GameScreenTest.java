@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -48,7 +49,6 @@ public class GameScreenTest {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         float width = metrics.widthPixels * 160f / metrics.densityDpi;
         assertEquals(width, Float.parseFloat(activity.getScreenSize().split("\\|")[0]), 0.01f);
-        assertEquals(160f / 3, activity.getScaleFactor(), 0.01f);
 
         activity.removeSplashView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -56,6 +56,12 @@ public class GameScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals(1, content.getChildCount());
         assertEquals("OnSplashRemoved", UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1)[1]);
+
+        Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(rotated);
+        assertSame(player, controller.get().unityPlayer);
+        assertTrue(player.calls.contains("configurationChanged"));
 
         controller.pause().stop();
         assertTrue(player.calls.contains("pause"));

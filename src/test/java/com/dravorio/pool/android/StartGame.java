@@ -58,6 +58,7 @@ public class StartGame {
         account.setAccessible(true);
         SessionRecord session = ((AccountService) account.invoke(ApSdk.getInstance())).getComponent(SessionRecord.class);
         System.out.println("SDK session id: " + session.getTag());
+        System.out.println("install reports received: " + LocalServer.installs);
         LocalServer.stop();
     }
 }

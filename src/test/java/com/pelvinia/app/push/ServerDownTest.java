@@ -1,6 +1,7 @@
 package com.pelvinia.app.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.dravorio.pool.android.UnityPlayerActivity;
 import com.dravorio.pool.android.server.LocalServer;
@@ -24,13 +25,14 @@ public class ServerDownTest {
     }
 
     @Test
-    public void nextSessionStartRetriesIpLocaleAndTokenUpload() throws Exception {
+    public void nextSessionStartRetriesIpLocaleAndTokenUploadButInstallReportIsNotMarkedSent() throws Exception {
         PushTokenTest.newToken("token-1");
         ActivityController<UnityPlayerActivity> game = AppRun.launch();
         AppRun.idle(1000);
         PreferenceStore prefs = PreferenceStore.getDefault(RuntimeEnvironment.getApplication());
         assertEquals("US", CountryCodeManager.getInstance().getCountryCode());
         assertEquals("", prefs.getString("hs.app.push.device_token_server", ""));
+        assertFalse(prefs.getBoolean("BFAnalyticsAppOpenHasReportedKey", false));
 
         LocalServer.countryCode = "NL";
         LocalServer.start(8765);
