@@ -1,5 +1,5 @@
 // Stand-in for com.flurry.android.FlurryAgent (Flurry SDK, an AAR no registry serves as a jar): it
-// keeps the events it is given once built with a key, and counts the sessions started and ended.
+// keeps the events it is given once built with a key, and counts the sessions started.
 package com.flurry.android;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ public final class FlurryAgent {
     /** Every recorded event as "name" or "name {params}". */
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     public static int sessions;
-    public static int endedSessions;
     private static FlurryAgentListener listener;
 
     public static FlurryEventRecordStatus logEvent(String eventId, Map<String, String> parameters) {
@@ -35,7 +34,6 @@ public final class FlurryAgent {
     }
 
     public static void onEndSession(Context context) {
-        endedSessions++;
     }
 
     public static class Builder {

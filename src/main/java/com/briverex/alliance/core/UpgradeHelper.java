@@ -24,6 +24,7 @@ import com.briverex.alliance.module.base.feature.core.config.RequestFactory;
 import app.config.json.CollectionUtils;
 import app.config.json.ConfigJsonUtils;
 import app.config.json.JsonUtils;
+import autopilot.sdk.api.common.VersionUtils;
 import autopilot.base.AccountId;
 import app.net.model.TopicConfig;
 import app.net.model.RequestData;
@@ -132,33 +133,6 @@ final class UpgradeHelper {
         return isConfigVersionAbsent(preferences) || !isConfigVersionChanged(context, preferences);
     }
 
-    /**
-     * Compares the first {@code parts} numeric components; a null or empty version is older than
-     * any other.
-     */
-    private static int compareVersions(@Nullable String version1, @NonNull String version2, int parts) {
-        if (TextUtils.isEmpty(version1)) {
-            return -1;
-        }
-        String[] first = version1.split("\\.");
-        String[] second = version2.split("\\.");
-        for (int i = 0; i < parts; i++) {
-            int diff = versionPart(first, i) - versionPart(second, i);
-            if (diff != 0) {
-                return diff < 0 ? -1 : 1;
-            }
-        }
-        return 0;
-    }
-
-    private static int versionPart(@NonNull String[] parts, int index) {
-        try {
-            return index < parts.length ? Integer.parseInt(parts[index].replaceAll("\\D.*", "")) : 0;
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static boolean isEmptyOrRuleCaseId(String id) {
         return TextUtils.isEmpty(id) || id.startsWith("rule-");
     }
@@ -182,15 +156,15 @@ final class UpgradeHelper {
         String sdkVersion = getSdkVersionOfLastLaunch(preferences);
 
         // sdkVersion < 6.4.0
-        if (compareVersions(sdkVersion, "6.4.0", 3) < 0) {
+        if (VersionUtils.compareVersions(sdkVersion, "6.4.0", 3) < 0) {
             upgradeLastConfig(context);
             upgradeCurrentConfig(context);
         }
-        if (compareVersions(sdkVersion, "6.8.0", 3) < 0) {
+        if (VersionUtils.compareVersions(sdkVersion, "6.8.0", 3) < 0) {
             upgradeStoredEvents(context);
             upgradeEventStorage(context);
         }
-        if (compareVersions(sdkVersion, "7.0.0", 3) < 0) {
+        if (VersionUtils.compareVersions(sdkVersion, "7.0.0", 3) < 0) {
             // A missing class must not abort the rest of startup. The migration is then skipped
             // silently.
             try {
@@ -393,7 +367,7 @@ final class UpgradeHelper {
         String sdkVersion = getSdkVersionOfLastLaunch(preferences);
         // Only SDK versions below 6.8.0 are migrated. Together with the caller's check, that means
         // last launches before 6.8.0.
-        if (compareVersions(sdkVersion, "6.8.0", 3) >= 0) {
+        if (VersionUtils.compareVersions(sdkVersion, "6.8.0", 3) >= 0) {
             return;
         }
 
@@ -504,9 +478,9 @@ final class UpgradeHelper {
         // renamed.
         if (sdkVersion == null) {
             migratePreferenceKeys(pref, editor);
-        } else if (compareVersions(sdkVersion, "6.8.0", 3) < 0) {
+        } else if (VersionUtils.compareVersions(sdkVersion, "6.8.0", 3) < 0) {
             migrateUserProperties(context, editor);
-        } else if (compareVersions(sdkVersion, "7.0.0", 3) < 0
+        } else if (VersionUtils.compareVersions(sdkVersion, "7.0.0", 3) < 0
                 && pref.contains("prefs_key_login_accounts")) {
             // The string set stored under this key is replaced by a single string under the same
             // key. Set iteration order is unspecified, so which element survives is arbitrary.
