@@ -49,7 +49,7 @@ import java.util.Set;
  */
 public class ConfigJsonUtils {
     /**
-     * Mirrors parseCaseType: any value other than TEXT_RTOT or ABTEST, null included, is written
+     * Mirrors parseCaseType: any value other than MEMORY or LOCAL, null included, is written
      * as "rule", which parses back to CaseType.REMOTE.
      */
     @NonNull
@@ -83,8 +83,8 @@ public class ConfigJsonUtils {
     }
 
     /**
-     * Any topic type other than the two named ones, UNKNOWN included, becomes "". parseTopicType
-     * maps "" back to UNKNOWN, and addTopicData's single-case branch then leaves "tp_type" out.
+     * Any topic type other than the two named ones, ERROR included, becomes "". parseTopicType
+     * maps "" back to ERROR, and addTopicData's single-case branch then leaves "tp_type" out.
      */
     @NonNull
     public static String topicTypeName(TopicType topicType) {
@@ -277,7 +277,7 @@ public class ConfigJsonUtils {
     }
 
     /**
-     * Unknown strings map to UNKNOWN. A null argument throws, because switch on a String
+     * Unknown strings map to ERROR. A null argument throws, because switch on a String
      * dereferences it.
      */
     @NonNull
@@ -523,8 +523,8 @@ public class ConfigJsonUtils {
     }
 
     /**
-     * Unknown names map to UNKNOWN. This is the inverse of contentTypeName, which writes "" for
-     * UNKNOWN.
+     * Unknown names map to ERROR. This is the inverse of contentTypeName, which writes "" for
+     * ERROR.
      */
     @NonNull
     private static ContentType parseContentType(@NonNull String contentType) {
@@ -860,7 +860,7 @@ public class ConfigJsonUtils {
 
         String caseTypeName = JsonUtils.getString(topicNode, "case_type");
         CaseType caseType;
-        // The mapping matches parseCaseType, and any other name means RULE.
+        // The mapping matches parseCaseType, and any other name means REMOTE.
         switch (caseTypeName){
             case "abtest":
                 caseType = CaseType.LOCAL;

@@ -284,7 +284,7 @@ final class UpgradeHelper {
 
             // current case info
             TopicType type = spec.getOptions();
-            // A missing type is treated as DEFAULT. Only case-type topics become current cases.
+            // A missing type is treated as SECONDARY. Only case-type topics become current cases.
             if (type == null) {
                 type = TopicType.SECONDARY;
             }

@@ -289,7 +289,7 @@ public class AutopilotSyncService extends SyncServiceBase {
             public void onError(@Nullable ApiResult apiResult) {
                 if (null != apiResult) {
                     Map<String, Object> errorDataMap = apiResult.getExtras();
-                    // These casts assume getData holds an Integer and a String under these keys. A
+                    // These casts assume getExtras holds an Integer and a String under these keys. A
                     // value of another type would throw ClassCastException here.
                     Integer metaCode = (Integer) errorDataMap.get("meta_code");
                     String errorMessage = (String) errorDataMap.get("error_message");

@@ -170,7 +170,7 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
         }
 
         for (com.google.gson.JsonElement rawAppEvent : rawAppEvents) {
-            // Each array element is expected to be an object with a name. Whatever JsonFields
+            // Each array element is expected to be an object with a name. Whatever JsonUtils
             // returns for a missing name is added as is, so the list can hold entries other than
             // real names.
             appEvents.add(JsonUtils.getString(JsonUtils.asObject(rawAppEvent), "name"));
@@ -182,7 +182,7 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
     private LinkInfo parseTriggerConfig(@NonNull JsonObject config) {
         JsonObject appMetaConfig = JsonUtils.getObject(config, "app_meta");
         // app_meta or its interval object may be missing. Each interval is then whatever
-        // getInteger yields for an absent field and is passed to TriggerSettings unchanged.
+        // getInteger yields for an absent field and is passed to CounterInfo unchanged.
         JsonObject trigger_interval_conf = JsonUtils.getObject(appMetaConfig, "remote_config_trigger_interval_secs");
 
         return new LinkInfo(new CounterInfo(
@@ -195,7 +195,7 @@ public class LocalConfigServiceImpl extends ConfigServiceBase {
     @NonNull
     private BlockList parseCustomAudienceProperties(@NonNull JsonObject config) {
         // One SelectField per array element, in array order. A missing custom_audience_properties
-        // array gives an empty CustomAudienceFields.
+        // array gives an empty BlockList.
         List<SelectField> selectFields = new ArrayList<>();
         com.google.gson.JsonArray rawFields = JsonUtils.getArray(config, "custom_audience_properties");
         if (rawFields != null) {
