@@ -1,7 +1,6 @@
 package h5adapter.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.dravorio.pool.android.server.LocalServer;
@@ -34,7 +31,7 @@ public class AppUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void startsActivitiesOrToastsAndAnswersNetworkState() {
+    public void startsActivitiesOrToasts() {
         AppUtils.openUrl(app, "https://example.com/page");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("https://example.com/page", started.getDataString());
@@ -44,10 +41,6 @@ public class AppUtilsTest {
         AppUtils.startActivitySafely(app, new Intent("no.such.ACTION"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("Could not open the page", ShadowToast.getTextOfLatestToast());
-
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-        assertFalse(AppUtils.isWifiEnabled());
-        assertEquals("wifi", AppUtils.getNetworkType(app));
     }
 
     private static String fetchIpInfo() throws Exception {

@@ -13,10 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.config.json.ProviderCaller;
 import autopilot.AutopilotSdk;
+import autopilot.base.log.TaskRunner;
 
 /**
  * The config server stand-in on a free port for the SDK tests: once the SDK has started, its
@@ -46,5 +48,19 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Lets the work set off so far run out, before a check that nothing happened: the stand-in's
+     * answers reach the main looper, and the SDK applies them on its disk thread.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            CountDownLatch disk = new CountDownLatch(1);
+            TaskRunner.postDisk(disk::countDown);
+            until(() -> disk.getCount() == 0);
+        }
     }
 }

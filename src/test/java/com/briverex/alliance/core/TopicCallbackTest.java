@@ -43,8 +43,7 @@ public class TopicCallbackTest {
         topics.putStringArrayList("EXTRA_KEY_TOPIC_IDS", new ArrayList<>(List.of("topic-8u0s6j2b2")));
         ProviderCaller.call(app, AutopilotProvider.getAuthorityUri(app), "CALL_REFRESH_CONFIG", null, topics);
         StandIn.until(() -> LocalServer.fetches.size() == 2);
-        Thread.sleep(300);
-        StandIn.until(() -> true);
+        StandIn.settle();
         assertEquals(3, ready().size());
     }
 

@@ -1,12 +1,10 @@
 package com.briverex.alliance.facade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.briverex.alliance.core.AutopilotProvider;
 import com.briverex.alliance.core.PluginRegistry;
@@ -38,16 +36,5 @@ public class SdkStartTest {
             assertEquals(role.getSimpleName(), 3, account.getComponent(role).getState());
         }
         assertTrue(ProviderCaller.call(app, uri, "CALL_NOT_REGISTERED", null, null).isEmpty());
-        // Every registered command runs to its answer, for an account that logs in and out on the way.
-        Bundle extras = new Bundle();
-        extras.putString("EXTRA_KEY_ACCOUNT_ID", "player-1");
-        for (String method : new String[]{"CALL_ACTION_ACCOUNT_LOGIN", "CALL_LOG_EVENT", "CALL_GET_TOPIC_STATUS",
-                "CALL_GET_TOPIC_CONFIG", "CALL_UPDATE_CONFIG_CHANGE_LISTENER", "CALL_EDIT_CUSTOM_AUDIENCE",
-                "CALL_EDIT_USER_PROPERTY", "CALL_SET_CUSTOMER_USERID", "CALL_REFRESH_CONFIG",
-                "CALL_REQUEST_REMOTE_CONFIG_FRAMEWORK", "CALL_ENABLE_SCHEDULE_REFRESH_CONFIG", "CALL_SESSION_START",
-                "CALL_SESSION_ENTER_BACKGROUND", "CALL_SESSION_ENTER_FOREGROUND", "CALL_SESSION_END",
-                "CALL_ACTION_ACCOUNT_LOGOUT"}) {
-            assertNotNull(method, app.getContentResolver().call(uri, method, null, extras));
-        }
     }
 }

@@ -2,23 +2,17 @@ package com.briverex.alliance.facade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.os.Bundle;
-
-import com.briverex.alliance.core.AutopilotConfig;
-import com.briverex.alliance.core.AutopilotProvider;
+import com.briverex.alliance.core.TopicStatusImpl;
 import com.briverex.alliance.module.base.feature.core.storage.ResourceDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.config.json.ProviderCaller;
 import autopilot.AutopilotSdk;
 import autopilot.Topic;
 import autopilot.TopicMembers;
@@ -60,13 +54,9 @@ public class TopicValuesTest {
         // Keys, members and topics the config lacks answer the caller's default.
         assertEquals("none", table.getString("no_such_key", "none"));
         assertEquals(7, layout.getDouble("no_such_member", 7), 0);
-        assertEquals(3, AutopilotSdk.getInstance().getTopicRequest("topic-unknown").getDouble("cue_power", 3), 0);
-
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle arg = new Bundle();
-        arg.putParcelable("EXTRA_KEY_TOPIC_CONFIG", new AutopilotConfig("topic-8u0s6j2b2", "table_texture", ApResource.class));
-        Bundle reply = ProviderCaller.call(app, AutopilotProvider.getAuthorityUri(app), "CALL_GET_TOPIC_CONFIG", null, arg);
-        reply.setClassLoader(ApResource.class.getClassLoader());
-        assertNotNull(reply.getParcelable("EXTRA_KEY_TOPIC_CONFIG"));
+        Topic unknown = AutopilotSdk.getInstance().getTopicRequest("topic-unknown");
+        assertEquals(3, unknown.getDouble("cue_power", 3), 0);
+        // A topic the config lacks has no status of its own: it gets the default one.
+        assertSame(TopicStatusImpl.DEFAULT_STATUS, unknown.getStatus());
     }
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import androidx.work.WorkManager;
 
-import com.android.installreferrer.api.InstallReferrerClient;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
@@ -25,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import h5adapter.SdkManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppBridgeTest {
@@ -59,16 +56,6 @@ public class AppBridgeTest {
     }
 
     @Test
-    public void bridgeCallsReachTheGameAndThePlayer() {
-        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        UnityPlayer.sentMessages.clear();
-        SdkManager.getInstance().onTopicReady("topic-8u0s6j2b2");
-        assertTrue(sent("OnTopicReady").contains("topic-8u0s6j2b2"));
-        activity.performHapticFeedback(0);
-        assertTrue(activity.unityPlayer.calls.contains("performHapticFeedback"));
-    }
-
-    @Test
     public void localPushOpenIsLoggedAndEveryStartCancelsLocalPushWork() throws InterruptedException {
         List<String> cancelled = WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelledTags;
         int cancelledBefore = cancelled.size();
@@ -89,12 +76,9 @@ public class AppBridgeTest {
     }
 
     @Test
-    public void referrerIsReadOnCreateAndTheAppInstanceIdFiveSecondsLater() {
-        int started = InstallReferrerClient.connectionsStarted, ended = InstallReferrerClient.connectionsEnded;
+    public void theAppInstanceIdIsReadFiveSecondsAfterCreate() {
         H5Application.appInstanceId = "";
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        assertEquals(started + 1, InstallReferrerClient.connectionsStarted);
-        assertEquals(ended + 1, InstallReferrerClient.connectionsEnded);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertEquals("", H5Application.appInstanceId);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

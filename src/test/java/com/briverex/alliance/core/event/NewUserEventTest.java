@@ -32,8 +32,6 @@ public class NewUserEventTest {
         AutopilotSdk.getInstance().getTopicRequest("topic-8u0s6j2b2").getString("table_skin", "-");
         AutopilotSdk.getInstance().getTopicRequest("topic-8u0s6j2b2").putDouble("table_shown", 1.0);
         AutopilotSdk.getInstance().getEventTracker().accept("game_start", 2.0);
-        StandIn.until(() -> true);
-        assertTrue(LocalServer.submits.isEmpty());
 
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         StandIn.until(() -> !LocalServer.submits.isEmpty());

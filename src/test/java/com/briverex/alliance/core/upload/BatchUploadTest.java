@@ -33,9 +33,7 @@ public class BatchUploadTest {
             tracker.accept("level_start", (double) i);
         }
         StandIn.until(() -> LocalServer.submits.size() == 2);
-        StandIn.until(() -> true);
 
-        assertEquals(2, LocalServer.submits.size());
         JsonObject batch = LocalServer.submits.get(1);
         assertEquals("storage_20", batch.getAsJsonObject("req_meta").get("request_reason").getAsString());
         assertEquals(20, batch.getAsJsonArray("events").size());

@@ -23,7 +23,8 @@ import autopilot.Topic;
 
 /**
  * Account login and logout: a logged-in account fetches its own config and its topics answer its
- * cases; logging out returns to the default account.
+ * cases; logging out returns to the default account. One account at a time: other logins and
+ * logouts are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
@@ -36,22 +37,27 @@ public class AccountLoginTest {
         StandIn.until(() -> table.getStatus().isActive());
         assertEquals("blue_felt", table.getString("table_skin", "none"));
 
-        assertFalse(call("CALL_ACTION_ACCOUNT_LOGIN").containsKey("EXTRA_KEY_LOGIN_RESULT"));
+        assertEquals("e", call("CALL_ACTION_ACCOUNT_LOGIN", null).getString("EXTRA_KEY_LOGIN_RESULT"));
+        assertFalse(call("CALL_ACTION_ACCOUNT_LOGIN", "player-1").containsKey("EXTRA_KEY_LOGIN_RESULT"));
         StandIn.until(() -> "red_felt".equals(table.getString("table_skin", "none")));
         assertEquals("player-1", LocalServer.fetches.get(1).getAsJsonObject("uids").get("account_id").getAsString());
         // The account's topic keeps the keys its case lacks from the bundled default.
         assertEquals(1.5, table.getDouble("cue_power", 0), 0);
+        // Refused: a second account while one is logged in, the same one again, a logout of another.
+        assertEquals("a", call("CALL_ACTION_ACCOUNT_LOGIN", "player-2").getString("EXTRA_KEY_LOGIN_RESULT"));
+        assertEquals("b", call("CALL_ACTION_ACCOUNT_LOGIN", "player-1").getString("EXTRA_KEY_LOGIN_RESULT"));
+        assertEquals("d", call("CALL_ACTION_ACCOUNT_LOGOUT", "player-2").getString("EXTRA_KEY_LOGIN_RESULT"));
 
-        assertFalse(call("CALL_ACTION_ACCOUNT_LOGOUT").containsKey("EXTRA_KEY_LOGIN_RESULT"));
+        assertFalse(call("CALL_ACTION_ACCOUNT_LOGOUT", "player-1").containsKey("EXTRA_KEY_LOGIN_RESULT"));
         assertEquals("blue_felt", table.getString("table_skin", "none"));
         StandIn.until(() -> LocalServer.fetches.size() == 3);
         assertFalse(LocalServer.fetches.get(2).getAsJsonObject("uids").has("account_id"));
     }
 
-    private static Bundle call(String method) {
+    private static Bundle call(String method, String account) {
         Application app = RuntimeEnvironment.getApplication();
         Bundle extras = new Bundle();
-        extras.putString("EXTRA_KEY_ACCOUNT_ID", "player-1");
+        extras.putString("EXTRA_KEY_ACCOUNT_ID", account);
         return ProviderCaller.call(app, AutopilotProvider.getAuthorityUri(app), method, null, extras);
     }
 }

@@ -25,8 +25,8 @@ import autopilot.Topic;
 
 /**
  * The rules the fetch rests on: no fetch without GDPR consent; a server error or a request the
- * server refuses for its signature leaves the values as they were; full refreshes are spaced by
- * the bundled "cus_audience" interval (1 s).
+ * server refuses for its signature leaves the fetched values as they were; full refreshes are
+ * spaced by the bundled "cus_audience" interval (1 s).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FetchFaultTest {
@@ -36,36 +36,35 @@ public class FetchFaultTest {
         StandIn.serve();
         RequestFactory consent = AutopilotSdk.getInstance().createRequestFactory();
         consent.newBuilder().setEnabled(false).apply();
-        LocalServer.configStatus = 500;
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        Thread.sleep(1000);
-        assertTrue(LocalServer.failed.isEmpty());
-
-        // Consent fetches at once; the server error keeps the bundled default.
-        consent.newBuilder().setEnabled(true).apply();
-        StandIn.until(() -> LocalServer.failed.size() == 1);
-        Thread.sleep(300);
-        StandIn.until(() -> true);
+        StandIn.settle();
+        assertTrue(LocalServer.fetches.isEmpty());
+        // Until a fetch, the topic answers its bundled default and is inactive.
         Topic table = AutopilotSdk.getInstance().getTopicRequest("topic-8u0s6j2b2");
         assertFalse(table.getStatus().isActive());
         assertEquals("green_felt", table.getString("table_skin", "none"));
 
+        // Consent fetches at once (and the start's events are then uploaded).
+        consent.newBuilder().setEnabled(true).apply();
+        StandIn.until(() -> table.getStatus().isActive());
+        StandIn.settle();
+
+        // The server error keeps the values; a second full refresh within 1 s does not fetch.
+        LocalServer.configStatus = 500;
+        refresh();
+        StandIn.until(() -> LocalServer.failed.size() == 1);
+        refresh();
+        StandIn.settle();
+        assertEquals(1, LocalServer.failed.size());
+        assertTrue(table.getStatus().isActive());
+        assertEquals("blue_felt", table.getString("table_skin", "none"));
+
         LocalServer.configStatus = 200;
-        String key = LocalServer.signingKey;
         LocalServer.signingKey = "not-the-key-the-sdk-signs-with-!";
+        Thread.sleep(1000);
         refresh();
         StandIn.until(() -> LocalServer.refused.size() == 1);
-        Thread.sleep(300);
-        StandIn.until(() -> true);
-        assertEquals("green_felt", table.getString("table_skin", "none"));
-
-        LocalServer.signingKey = key;
-        refresh();
-        Thread.sleep(500);
-        assertTrue(LocalServer.fetches.isEmpty());
-        Thread.sleep(500);
-        refresh();
-        StandIn.until(() -> table.getStatus().isActive());
+        StandIn.settle();
         assertEquals("blue_felt", table.getString("table_skin", "none"));
     }
 

@@ -1,7 +1,6 @@
 package com.briverex.alliance.core.config.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.config.json.ProviderCaller;
+import autopilot.AutopilotSdk;
+import autopilot.Topic;
 
 /**
  * The refresh commands fetch again: a full refresh, the framework's request, a refresh of named
@@ -43,12 +44,16 @@ public class RefreshCommandTest {
         Thread.sleep(1000);
         call("CALL_REQUEST_REMOTE_CONFIG_FRAMEWORK", null);
         StandIn.until(() -> LocalServer.fetches.size() == 3);
-        // Named topics are fetched at once, without waiting for the full-refresh interval.
+        StandIn.settle();
+        // Named topics are fetched at once, without waiting for the full-refresh interval, and
+        // take the server's new value.
+        LocalServer.answer.getAsJsonObject("topics").getAsJsonObject("topic-8t3y4gm2s").getAsJsonObject("variations")
+                .getAsJsonObject("offer_name").getAsJsonArray("values").get(0).getAsJsonObject().addProperty("value", "gold_pack");
         Bundle named = new Bundle();
         named.putStringArrayList("EXTRA_KEY_TOPIC_IDS", new ArrayList<>(List.of("topic-8t3y4gm2s")));
         call("CALL_REFRESH_CONFIG", named);
-        StandIn.until(() -> LocalServer.fetches.size() == 4);
-        assertTrue(LocalServer.fetches.get(3).getAsJsonArray("capacity").toString().contains("topic-8t3y4gm2s"));
+        Topic shop = AutopilotSdk.getInstance().getTopicRequest("topic-8t3y4gm2s");
+        StandIn.until(() -> "gold_pack".equals(shop.getString("offer_name", "none")));
 
         call("CALL_ENABLE_SCHEDULE_REFRESH_CONFIG", null);
         Thread.sleep(200);
