@@ -11,6 +11,7 @@ package com.dravorio.pool.android.server;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -78,14 +79,8 @@ public final class LocalServer {
         failed.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/iplocale/", LocalServer::ipLocale);
-        server.createContext("/token", exchange -> {
-            tokens.add(params(exchange.getRequestURI().getRawQuery()));
-            reply(exchange, 200, "{\"meta\":{\"code\":200}}");
-        });
-        server.createContext("/install", exchange -> {
-            installs.add(params(exchange.getRequestURI().getRawQuery()));
-            reply(exchange, 200, "{\"meta\":{\"code\":200}}");
-        });
+        server.createContext("/token", keepingQuery(tokens));
+        server.createContext("/install", keepingQuery(installs));
         server.createContext("/json", exchange -> reply(exchange, 200,
                 "{\"status\":\"success\",\"countryCode\":\"" + countryCode + "\",\"query\":\"127.0.0.1\"}"));
         server.createContext("/autopilot/v6/", LocalServer::autopilot);
@@ -98,6 +93,14 @@ public final class LocalServer {
             server.stop(0);
             server = null;
         }
+    }
+
+    /** Keeps the query params of each request in the list and answers meta.code 200. */
+    private static HttpHandler keepingQuery(List<Map<String, String>> requests) {
+        return exchange -> {
+            requests.add(params(exchange.getRequestURI().getRawQuery()));
+            reply(exchange, 200, "{\"meta\":{\"code\":200}}");
+        };
     }
 
     /** Signed GET (content, signature): meta.code 200 and data.country_code, or meta.code 401. */

@@ -298,7 +298,7 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
                 accountBuilder.setThumbnail(version);
                 // An older SDK's segment is kept; otherwise a random one in 0..99 is stored once.
                 if (accountRecord.getStatus() == null) {
-                    accountBuilder.setRank((int) (Math.random() * 100));
+                    accountBuilder.setRank(UpgradeHelper.getApSegment(context.getSharedPreferences("PREFS_AUTO_PILOT", Context.MODE_PRIVATE)));
                 }
             }
             accountBuilder

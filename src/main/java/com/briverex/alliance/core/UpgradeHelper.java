@@ -109,7 +109,7 @@ final class UpgradeHelper {
      * -1 marks a missing value. A fresh random segment in 0..99 is then returned on every call,
      * and nothing is stored here.
      */
-    private static int getApSegment(@NonNull SharedPreferences preferences) {
+    static int getApSegment(@NonNull SharedPreferences preferences) {
         int value = preferences.getInt(PREFS_KEY_AP_SEGMENT, -1);
         // For example, Math.random() of 0.4237 gives (int) 42.37, which is 42. The result can
         // never be 100.
