@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
 
 import com.briverex.alliance.core.AutopilotProvider;
 import com.briverex.alliance.core.ServiceManagerImpl;
+import com.briverex.alliance.module.base.HandlerRegistry;
+import com.briverex.alliance.module.base.hook.Stage;
+import com.briverex.alliance.module.base.feature.core.config.ConfigProvider;
 import com.briverex.alliance.module.base.feature.setup.user.UserProfile;
+import com.dravorio.pool.android.H5Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,11 +33,28 @@ import autopilot.base.Account;
 import d.d.a.j.model.ModelStringsC;
 
 /**
- * The SDK's first start gives a new user a segment in 0..99 that stays fixed, and a local test set
- * takes the user only while the segment is below its ratio.
+ * A new user has a segment in 0..99 before the SDK's first start picks local test cases, it stays
+ * fixed, and a local test set takes the user only while the segment is below its ratio.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UserSegmentTest.SegmentAtPickApp.class)
 public class UserSegmentTest {
+
+    static Integer segmentAtPick;
+
+    /** Adds a stage beside the local case pick, before the SDK's provider starts. */
+    public static class SegmentAtPickApp extends H5Application {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            HandlerRegistry.register(account -> new Stage(account) {
+                @Override
+                public void run(@NonNull ContextProvider provider, @NonNull ConfigProvider listener) {
+                    segmentAtPick = session.getComponent(UserProfile.class).getCurrentLevel();
+                }
+            });
+        }
+    }
 
     @Test
     public void firstStartStoresAFixedSegmentThatLocalTestSetsPickBy() {
@@ -37,6 +62,7 @@ public class UserSegmentTest {
         ProviderCaller.call(app, AutopilotProvider.getAuthorityUri(app), "CALL_GET_SESSION_END_DELAY", null, null);
         int segment = app.getSharedPreferences("PREFS_AUTO_PILOT", 0).getInt("KEY_AP_SEGMENT", -1);
         assertTrue(segment >= 0 && segment < 100);
+        assertEquals(Integer.valueOf(segment), segmentAtPick);
 
         ServiceManagerImpl restart = new ServiceManagerImpl();
         assertTrue(restart.init(app, false));

@@ -296,10 +296,6 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
             if (accountRecord.getRegion() == null) {
                 accountBuilder.setModified(System.currentTimeMillis());
                 accountBuilder.setThumbnail(version);
-                // An older SDK's segment is kept; otherwise a random one in 0..99 is stored once.
-                if (accountRecord.getStatus() == null) {
-                    accountBuilder.setRank(UpgradeHelper.getApSegment(context.getSharedPreferences("PREFS_AUTO_PILOT", Context.MODE_PRIVATE)));
-                }
             }
             accountBuilder
                     .setOs(deviceInfo.getOsVersion())

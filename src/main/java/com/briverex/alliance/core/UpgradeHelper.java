@@ -109,7 +109,7 @@ final class UpgradeHelper {
      * -1 marks a missing value. A fresh random segment in 0..99 is then returned on every call,
      * and nothing is stored here.
      */
-    static int getApSegment(@NonNull SharedPreferences preferences) {
+    private static int getApSegment(@NonNull SharedPreferences preferences) {
         int value = preferences.getInt(PREFS_KEY_AP_SEGMENT, -1);
         // For example, Math.random() of 0.4237 gives (int) 42.37, which is 42. The result can
         // never be 100.
@@ -138,6 +138,13 @@ final class UpgradeHelper {
     }
 
     static void upgrade(@NonNull Context context) {
+        // A user with no segment yet gets one before the SDK starts, so the first start's pick of
+        // local test cases already goes by it. An older SDK's segment is kept.
+        SharedPreferences preferences = getAutoPilotPreferences(context);
+        if (!preferences.contains("KEY_AP_SEGMENT")
+                && !getAutoPilotUserPropertyPreferences(context).contains("KEY_AP_SEGMENT")) {
+            preferences.edit().putInt("KEY_AP_SEGMENT", getApSegment(preferences)).apply();
+        }
         // Migrations therefore run only when a config version is stored and it differs from the
         // app version code.
         if (needsUpgrade(context)) {

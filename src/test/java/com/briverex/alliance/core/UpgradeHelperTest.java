@@ -35,7 +35,7 @@ public class UpgradeHelperTest {
         SharedPreferences prefs = app.getSharedPreferences("PREFS_AUTO_PILOT", Context.MODE_PRIVATE);
         // The older SDK stored no SDK version and a config version of an older app version.
         prefs.edit().remove("prefs_key_sdk_version_of_last_launch").putInt("prefs_key_auto_pilot_config_version", 3000)
-                .putBoolean("prefs_key_is_gdpr_consent_granted", true).commit();
+                .putBoolean("prefs_key_is_gdpr_consent_granted", true).putInt("prefs_key_ap_segment", 37).commit();
         File config = new File(app.getFilesDir(), "autopilot/last_config.json");
         config.getParentFile().mkdirs();
         try (FileWriter writer = new FileWriter(config)) {
@@ -50,6 +50,7 @@ public class UpgradeHelperTest {
         assertTrue(stored.await(5, TimeUnit.SECONDS));
 
         assertEquals(1, prefs.getInt("KEY_GDPR_CONSENT_STATUS", 0));
+        assertEquals(37, prefs.getInt("KEY_AP_SEGMENT", -1));
         assertFalse(config.exists());
         Topic table = AutopilotSdk.getInstance().getTopicRequest("topic-8u0s6j2b2");
         assertEquals("old_felt", table.getString("table_skin", "none"));
