@@ -61,6 +61,8 @@ public class CountryCodeTest {
         phone.setNetworkCountryIso("");
         LocalServer.ipLocaleKey = "another key";
         assertEquals("US", detected("US"));
+        // the cached "de" is cleared before the IP lookup is asked for
+        AppRun.until(() -> LocalServer.refused.contains("/iplocale/"));
         assertTrue(LocalServer.refused.contains("/iplocale/"));
     }
 }
