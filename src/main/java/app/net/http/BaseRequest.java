@@ -165,9 +165,8 @@ public class BaseRequest {
                     onTimeout();
                 }
             };
-            // The timeout is removed only after doRequest returns. It therefore bounds the whole
-            // transfer, not just the connect. A download still running after connectTimeout ms is
-            // reported as -107.
+            // The timeout is removed once the upload connection is made or the status line is
+            // read, so it bounds the connect phase rather than the whole transfer.
             handler.postDelayed(timeoutTask, requestParams.connectTimeout);
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -276,6 +275,8 @@ public class BaseRequest {
 
                     try {
                         request.connect();
+                        if (timeoutTask != null)
+                            handler.removeCallbacks(timeoutTask);
                         OutputStream out = request.getOutputStream();
                         byte[] buffer = new byte[requestParams.uploadBufferSize];
                         int count;
@@ -361,6 +362,8 @@ public class BaseRequest {
             // getStatusCode() is where the response is first read. Everything up to here only builds the
             // request.
             responseCode = this.request.getStatusCode();
+            if (timeoutTask != null)
+                handler.removeCallbacks(timeoutTask);
             responseMessage = this.request.getStatusMessage();
             Map<String, List<String>> hs = this.request.getHeaders();
             responseHeaders = new HashMap<String, String>();
