@@ -119,13 +119,14 @@ class UrlConnectionAdapter implements HttpConnection {
                 this.connection = (HttpURLConnection) target.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort)));
             }
             // The method must be set before connecting. setRequestMethod rejects unknown verbs
-            // with ProtocolException, which the catch below discards.
+            // with ProtocolException, which the catch below rethrows unchecked.
             this.connection.setRequestMethod(httpMethod.toString());
             // Both timeouts are 60000 ms, i.e. 60 seconds. Callers can override them afterwards
             // through setConnectTimeout and setReadTimeout.
             this.connection.setConnectTimeout(60000);
             this.connection.setReadTimeout(60000);
         } catch (Exception e) {
+            throw new IllegalStateException("Could not open connection to " + url, e);
         }
     }
 }
