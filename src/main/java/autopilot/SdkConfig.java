@@ -59,6 +59,11 @@ public final class SdkConfig {
             return this;
         }
 
+        public Builder setSession(@Nullable SessionTracker session) {
+            this.session = session;
+            return this;
+        }
+
         /**
          * A null session makes start register the default session controller, and enabled false
          * skips the scheduled refresh.
