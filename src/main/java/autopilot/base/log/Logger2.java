@@ -53,7 +53,7 @@ public class Logger2 {
             }
             // Logs at error level first, then calls logError. With the default handler, logError
             // throws.
-            error("", msg);
+            error("", msg, (Object[]) null);
             logger.logError(msg, null);
         }
     }
@@ -68,7 +68,7 @@ public class Logger2 {
                 }
                 msg = String.format(msg, formats.toArray());
             }
-            error("", msg);
+            error("", msg, (Object[]) null);
             logger.logError(msg, throwable);
         }
     }
@@ -82,18 +82,17 @@ public class Logger2 {
 
         if(logger != null) {
             if(args != null) {
-                List<String> formats = new ArrayList<>();
+                List<Object> formats = new ArrayList<>();
                 for (Object arg : args) {
                     // Null arguments are formatted as empty strings.
                     if (arg != null) {
-                        formats.add(arg.toString());
+                        formats.add(arg);
                     }
                     else {
                         formats.add("");
                     }
                 }
-                // Arguments are already strings here, so only %s-style specifiers work. For
-                // example, "%d" with 5 throws IllegalFormatConversionException.
+                // Non-null arguments keep their own types, so specifiers such as "%d" work.
                 msg = String.format(msg, formats.toArray());
             }
             logger.log(level, tag, msg);
