@@ -59,10 +59,11 @@ public final class MembersValue implements Parcelable {
     }
 
     protected MembersValue(Parcel in) {
-        final Member[] parcelableArray = (Member[]) in.readParcelableArray(Member.class.getClassLoader());
+        final Parcelable[] parcelableArray = in.readParcelableArray(Member.class.getClassLoader());
         Map<String, Member<?>> memberMap = new HashMap<>();
         // If two members share a key, the later one in the array replaces the earlier.
-        for (Member member : parcelableArray) {
+        for (Parcelable parcelable : parcelableArray) {
+            final Member member = (Member) parcelable;
             memberMap.put(member.getKey(), member);
         }
         members = CollectionUtils.unmodifiableMap(memberMap);
