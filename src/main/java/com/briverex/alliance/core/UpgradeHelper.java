@@ -366,8 +366,8 @@ final class UpgradeHelper {
     }
 
     /**
-     * Copies non-rule case data of case-type topics into TopicCaseModel. It runs synchronously up
-     * to the final save.
+     * Copies non-rule case data of case-type topics into TopicCaseModel. The reads run on a disk
+     * task posted after the earlier migration saves.
      */
     private static void upgradeLegacyRemoteConfig(@NonNull Context context) throws NoClassDefFoundError {
         SharedPreferences preferences = getAutoPilotPreferences(context);
@@ -378,6 +378,19 @@ final class UpgradeHelper {
             return;
         }
 
+        TaskRunner.postDisk(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    copyLegacyCaseData(context);
+                } catch (NoClassDefFoundError error) {
+                    // ignore
+                }
+            }
+        });
+    }
+
+    private static void copyLegacyCaseData(@NonNull Context context) {
         TopicMetaModelImpl recordStore = new TopicMetaModelImpl();
         recordStore.init(context);
         List<ContentPayload> records = recordStore.getAll();
