@@ -110,11 +110,45 @@ public class EventModel extends DiskIntCache implements CacheTable {
 
     @Override
     public boolean updateAll(@NonNull List<TopicConfig> events) {
-        List<Integer> ids = new ArrayList<>();
-        for (TopicConfig event : events) {
-            ids.add(event.getCode());
+        if (CollectionUtils.isEmpty(events)) {
+            return true;
         }
-        return removeAll(ids) && insertAll(events);
+        String sql = "REPLACE INTO " + getTableName() +
+                "(EVENT_ID,EVENT_JSON,ACCOUNT_ID,TIMESTAMP) VALUES(?,?,?,?)";
+        SQLiteDatabase db = null;
+        try {
+            db = getDatabaseHelper().getWritableDatabase();
+            db.beginTransactionNonExclusive();
+            SQLiteStatement statement = db.compileStatement(sql);
+            try {
+                for (TopicConfig event : events) {
+                    statement.clearBindings();
+                    // An event without a stored id is bound as NULL and gets a new one.
+                    if (event.getCode() != null) {
+                        statement.bindLong(1, event.getCode());
+                    }
+                    statement.bindString(2, ConfigJsonUtils.topicConfigToJson(event));
+                    statement.bindString(3, event.getTitle());
+                    statement.bindLong(4, System.currentTimeMillis());
+                    statement.executeInsert();
+                }
+            } finally {
+                statement.close();
+            }
+            db.setTransactionSuccessful();
+            return true;
+        } catch (SQLException e) {
+            Logger2.error("AP_EventModel", "updateEvents err:" + e.getMessage() + "\nsqlStr = " + sql);
+        } finally {
+            if (db != null) {
+                try {
+                    db.endTransaction();
+                } catch (Exception e) {
+                    // do nothing here
+                }
+            }
+        }
+        return false;
     }
 
     /**
