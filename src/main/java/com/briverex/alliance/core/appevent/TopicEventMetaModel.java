@@ -108,6 +108,9 @@ public final class TopicEventMetaModel extends DiskStreamCache implements CacheT
             // id into the text "null".
             sbIds.append(DatabaseUtils.sqlEscapeString(String.valueOf(id))).append(",");
         }
+        if (sbIds.length() == 0) {
+            return;
+        }
         // Removes the trailing comma after the last quoted id.
         sbIds.deleteCharAt(sbIds.length() - 1);
         String sqlStr = "DELETE FROM TOPIC_EVENT_META" +
