@@ -40,6 +40,7 @@ public class AccountLogoutProvider implements ModuleProvider<ModuleHandler> {
                     extras.putString("EXTRA_KEY_LOGIN_RESULT", Stage.DEFAULT.getName());
                 } else {
                     final AtomicReference<String> result = new AtomicReference<>();
+                    final boolean[] done = new boolean[1];
                     SdkSession session = ApSdk.getInstance().createSession(accountId);
 
                     if (session != null) {
@@ -57,14 +58,17 @@ public class AccountLogoutProvider implements ModuleProvider<ModuleHandler> {
                                                 result.set(stage.getName());
                                             }
                                         }
-                                        lock.notify();
+                                        done[0] = true;
+                                        lock.notifyAll();
                                     }
                                 }
                             });
 
                             // Block until the callback reports the result
                             try {
-                                lock.wait();
+                                while (!done[0]) {
+                                    lock.wait();
+                                }
                             } catch (InterruptedException e) {
 
                             }
