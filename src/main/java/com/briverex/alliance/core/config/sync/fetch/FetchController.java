@@ -154,6 +154,10 @@ final class FetchController {
 
         final long startTime = System.currentTimeMillis();
 
+        // Marks the fetch as in flight, so request() queues instead of fetching.
+        pendingResult = result;
+        pendingVersion = settingsStore.getPriority();
+
         fetcher.load(requestReason, pendingEvents, result.getSettings(), new SyncServiceBase.DataCallback<PageInfo>() {
 
             @Override
@@ -162,18 +166,14 @@ final class FetchController {
                 // Only code 200 counts as success, and the result is used only for the log.
                 final boolean isSucceed = resultCode != null && resultCode.getCode() == 200;
 
-                // Reads the field rather than result, so the callback must fire after the
-                // assignments below. A null here makes deliverResult do nothing.
-                deliverResult(pendingResult, pageInfo);
+                // Delivers only if this fetch is still the one in flight. A null here makes
+                // deliverResult do nothing.
+                deliverResult(pendingResult == result ? result : null, pageInfo);
 
                 Logger2.debug("AP_Sdk_Network_Fetch", "Fetch end, requestReason = '%s', duration = %s ms, isSucceed = %s",
                         requestReason.getValue(), System.currentTimeMillis() - startTime, isSucceed);
             }
         });
-
-        // Marks the fetch as in flight, so request() queues instead of fetching.
-        pendingResult = result;
-        pendingVersion = settingsStore.getPriority();
     }
 
     private boolean isFetchEnabled() {
