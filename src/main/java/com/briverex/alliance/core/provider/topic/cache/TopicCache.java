@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Memory cache of topic payloads keyed by id, with the MemoryKeyCache repository as the backing
@@ -25,6 +26,9 @@ public final class TopicCache extends BaseCache<TextPayload> {
 
     @NonNull
     private final MemoryKeyCache repository;
+
+    // Keys evicted from memory whose repository removal has not run yet.
+    private final Map<String, Runnable> pendingRemovals = new ConcurrentHashMap<>();
 
     TopicCache(@NonNull MemoryKeyCache repository) {
         this.repository = repository;
@@ -44,15 +48,20 @@ public final class TopicCache extends BaseCache<TextPayload> {
      * repository fetch to TaskRunner instead of running it inline.
      */
     void prefetch(final List<String> keys) {
-        for (String key : keys) {
-            remove(key);
-        }
-        TaskRunner.postDisk(new Runnable() {
+        final Runnable removal = new Runnable() {
             @Override
             public void run() {
                 repository.removeAll(keys);
+                for (String key : keys) {
+                    pendingRemovals.remove(key, this);
+                }
             }
-        });
+        };
+        for (String key : keys) {
+            pendingRemovals.put(key, removal);
+            remove(key);
+        }
+        TaskRunner.postDisk(removal);
     }
 
     @NonNull
@@ -64,7 +73,7 @@ public final class TopicCache extends BaseCache<TextPayload> {
         // add stored topics that are not in memory yet
         List<TextPayload> subList = repository.getAll();
         for (TextPayload item : subList) {
-            if (unhandledRepo.containsKey(item.getId())) {
+            if (unhandledRepo.containsKey(item.getId()) || pendingRemovals.containsKey(item.getId())) {
                 continue;
             }
             put(item.getId(), item);
@@ -91,6 +100,9 @@ public final class TopicCache extends BaseCache<TextPayload> {
             TextPayload item = findCached(id);
             if (item != null) {
                 subList.add(item);
+                continue;
+            }
+            if (id != null && pendingRemovals.containsKey(id)) {
                 continue;
             }
             cpNodes.add(id);
