@@ -16,11 +16,12 @@ public final class MembersProcessor extends VariationProcessor<ApMembers> {
     @Nullable
     @Override
     public ApMembers process(@NonNull RequestContext requestContext, @NonNull String variationName) {
-        MembersValue value = processor.process(requestContext, variationName);
+        Object raw = processor.process(requestContext, variationName);
         // A missing variation or a failed resolution yields null, not an empty members object.
-        if (value == null) {
+        if (!(raw instanceof MembersValue)) {
             return null;
         }
+        MembersValue value = (MembersValue) raw;
 
         // The request key becomes the topic id.
         return new MembersImpl(requestContext.getKey(), variationName, value);
