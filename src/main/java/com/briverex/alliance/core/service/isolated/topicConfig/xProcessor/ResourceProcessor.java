@@ -17,7 +17,13 @@ public final class ResourceProcessor extends VariationProcessor<ApResource> {
     @Nullable
     @Override
     public ApResource process(@NonNull RequestContext requestContext, @NonNull String variationName) {
-        ResourceValue value = processor.process(requestContext, variationName);
+        ResourceValue value;
+        try {
+            value = processor.process(requestContext, variationName);
+        } catch (ClassCastException e) {
+            // Stored items of another value type cannot be read as a resource.
+            return null;
+        }
         // A missing or unresolved variation yields null rather than a resource.
         if (value == null) {
             return null;
