@@ -263,8 +263,11 @@ public final class CurrentCaseStore extends MemoryStringCache implements CacheTa
      */
     @Override
     public boolean removeAll(@NonNull List<String> topicIds) {
-        // Unlike the query, there is no empty check: with an empty list the builder is empty and
-        // deleteCharAt throws StringIndexOutOfBoundsException before any SQL runs.
+        // As in the query, an empty list returns before any SQL runs, so the builder below is never
+        // empty when the trailing comma is removed.
+        if (CollectionUtils.isEmpty(topicIds)) {
+            return true;
+        }
         StringBuilder cases = new StringBuilder();
         for(String it: topicIds){
             cases.append(DatabaseUtils.sqlEscapeString(String.valueOf(it)));
