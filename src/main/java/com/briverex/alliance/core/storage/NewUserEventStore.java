@@ -191,11 +191,12 @@ public class NewUserEventStore extends MemoryIntCache implements CacheTable {
      * The excess events are deleted before inserting
      *
      * @param events Common Events list
+     * @return true if the events were stored, false otherwise
      */
-    private void insertEvents(List<TopicConfig> events) {
+    private boolean insertEvents(List<TopicConfig> events) {
 
         if (CollectionUtils.isEmpty(events)) {
-            return;
+            return true;
         }
 
         SQLiteDatabase db = null;
@@ -222,7 +223,7 @@ public class NewUserEventStore extends MemoryIntCache implements CacheTable {
                 } catch (SQLException e) {
                     Logger2.error("AP_NewUserEventModelImpl", "replaceEvent err:" + e.getMessage() + "\nsqlStr = " + sqlStr + "\njson: " + JsonUtils.prettyPrintJson(json));
                     // a failed insert ends the transaction without committing it
-                    return;
+                    return false;
                 } finally {
                     sqLiteStatement.clearBindings();
                 }
@@ -230,6 +231,7 @@ public class NewUserEventStore extends MemoryIntCache implements CacheTable {
 
             sqLiteStatement.close();
             db.setTransactionSuccessful();
+            return true;
         } catch (SQLException e) {
             Logger2.error("AP_NewUserEventModelImpl", "replaceEvent err:" + e.getMessage());
         } finally {
@@ -241,6 +243,7 @@ public class NewUserEventStore extends MemoryIntCache implements CacheTable {
                 }
             }
         }
+        return false;
     }
 
     /**
@@ -367,12 +370,11 @@ public class NewUserEventStore extends MemoryIntCache implements CacheTable {
      * The excess events are deleted before inserting
      *
      * @param events Common Events list
-     * @return true
+     * @return true if the events were stored, false otherwise
      */
     @Override
     public boolean insertAll(@NonNull List<TopicConfig> events) {
-        insertEvents(events);
-        return true;
+        return insertEvents(events);
     }
 
     /**
