@@ -164,7 +164,7 @@ public final class TopicUpdateInfoModel extends MemoryKeyCache implements CacheT
                     // Bindings are cleared so that values from one row do not carry over to the
                     // next execute on the reused statement.
                     sqLiteStatement.clearBindings();
-                } catch (SQLiteException | IllegalStateException e) {
+                } catch (SQLiteException | IllegalStateException | IllegalArgumentException e) {
                     Logger2.error("AP_TopicUpdateInfoModelImp", "replaceTopicUpdateInfos err:" + e.getMessage()
                             + "\ntopicId ="+ info.getId() + "\nsqlStr = "+ sqlStr);
                 }
