@@ -33,8 +33,8 @@ public final class DurationTimerImpl implements DurationTimer {
 
     @Override
     public void stop() {
-        // Without a prior start, startTime is 0 and millis becomes the whole epoch time.
-        long millis = System.currentTimeMillis() - startTime;
+        // Without a prior start, startTime is 0 and no elapsed time is counted.
+        long millis = startTime == 0 ? 0 : System.currentTimeMillis() - startTime;
         tracker.stop(millis);
     }
 
