@@ -33,9 +33,9 @@ public class DateUtils {
     public static long daysBetween(long start, long end) {
         Calendar calendarStart = startOfDay(start);
         Calendar calendarEnd = startOfDay(end);
-        long daysBetween = TimeUnit.DAYS.convert(
-                calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis(),
-                TimeUnit.MILLISECONDS);
+        long daysBetween = Math.round(
+                (calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis())
+                        / (double) TimeUnit.DAYS.toMillis(1));
 
         return daysBetween;
     }
