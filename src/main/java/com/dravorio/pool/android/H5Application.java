@@ -105,14 +105,14 @@ public class H5Application extends AppContextProvider {
         IDs.instance.init(this);
 
         // From API 28 the WebView data directory cannot be shared across processes. The suffix
-        // must be set before the first WebView is created. Package name p with pid 4213 gives
-        // "p4213", a fresh directory each run.
+        // must be set before the first WebView is created. The process name p gives the suffix
+        // "p", the same directory on every run of that process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            String processName = getPackageName();
+            String processName = getProcessName();
             if (TextUtils.isEmpty(processName)) {
                 processName = "pre_game";
             }
-            WebView.setDataDirectorySuffix(processName + android.os.Process.myPid());
+            WebView.setDataDirectorySuffix(processName);
         }
         SdkConfig sdkConfig = new SdkConfig.Builder(this, Collections.emptyList()).build();
         // start() precedes subscribeTopics, so topics are requested from an already started
