@@ -184,9 +184,13 @@ public class SessionManager {
 
     public synchronized void forceEndSession() {
         activityCounter = 0;
-        // sessionActive is forced to true so that endSession cannot take its early return, and
-        // cleanup always runs.
-        sessionActive = true; // in case that sessionActive is false
+        // With no active session there is nothing to record or broadcast, but pending jobs are
+        // still cancelled so cleanup always runs.
+        if (!sessionActive) {
+            alarmManager.cancel(sessionEndIntent);
+            taskScheduler.cancel();
+            return;
+        }
         endSession();
     }
 
