@@ -177,6 +177,9 @@ public final class SecureJsonReader {
             return reader.nextString();
         case BOOLEAN:
             return reader.nextBoolean();
+        case NULL:
+            reader.nextNull();
+            return null;
         default:
             throw new JsonParseException("Invalid jsonToke : " + peek);
         }
