@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.dravorio.pool.android.R;
 import com.dravorio.pool.android.UnityPlayerActivity;
@@ -78,7 +79,7 @@ public class GamesManager {
                 }
                 showError(message);
             }
-        } else if (requestCode == 9004) {
+        } else if (requestCode == 9004 && resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
             account = null;
         }
     }
