@@ -147,7 +147,7 @@ public final class TopicConfig implements Parcelable {
         // The "langs" node maps a language to an array of candidate strings, one of which is
         // chosen by the variation's strategy. If the language has no array, the result is "".
         JsonArray langs = JsonFieldReader.getArray(langsObject, language);
-        if (langs != null) {
+        if (langs != null && langs.size() > 0) {
             int pickIndex = 0;
             String strategy = getStrategy(config);
             pickIndex = pickIndex(strategy, langs.size());
@@ -205,7 +205,7 @@ public final class TopicConfig implements Parcelable {
             JsonArray memberValues = JsonFieldReader.getArray(variation, "values");
             if (memberValues != null) {
                 int pickIndex = pickIndex(getStrategy(variation), memberValues.size());
-                JsonObject value = JsonFieldReader.asObject(memberValues.get(pickIndex));
+                JsonObject value = memberValues.size() > 0 ? JsonFieldReader.asObject(memberValues.get(pickIndex)) : null;
                 if (value != null) {
                     fillMembers(context, this.topicId, result, memberType, value, true);
                 }
@@ -252,7 +252,7 @@ public final class TopicConfig implements Parcelable {
             int pickIndex = 0;
             JsonObject element = variation;
             JsonArray values = JsonFieldReader.getArray(variation, "values");  //值在values
-            if (values != null) {
+            if (values != null && values.size() > 0) {
                 pickIndex = pickIndex(strategy, values.size());
                 element = JsonFieldReader.asObject(values.get(pickIndex));
             }
@@ -278,7 +278,7 @@ public final class TopicConfig implements Parcelable {
             int pickIndex = 0;
             JsonObject element = variation;
             JsonArray values = JsonFieldReader.getArray(variation, "values");  //值在values
-            if (values != null) {
+            if (values != null && values.size() > 0) {
                 pickIndex = pickIndex(strategy, values.size());
                 element = JsonFieldReader.asObject(values.get(pickIndex));
             }
@@ -321,7 +321,7 @@ public final class TopicConfig implements Parcelable {
                 JsonObject element = variation;
                 //获取value属性，分为两种情况
                 JsonArray values = JsonFieldReader.getArray(variation, "values");  //值在values
-                if (values != null) {
+                if (values != null && values.size() > 0) {
                     pickIndex = pickIndex(strategy, values.size());
                     element = JsonFieldReader.asObject(values.get(pickIndex));
                 }
