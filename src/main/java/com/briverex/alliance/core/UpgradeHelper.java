@@ -460,10 +460,10 @@ final class UpgradeHelper {
         NewUserEventStore store = new NewUserEventStore();
         store.initWithConfig(context, AccountId.EMPTY);
         // New rows are inserted before the old ones are deleted, so an interruption can duplicate
-        // events but not lose them.
-        store.insertAll(newEvents);
-
-        model.removeAll(oldIds);
+        // events but not lose them. A failed insert leaves the old ones in place.
+        if (store.insertAll(newEvents)) {
+            model.removeAll(oldIds);
+        }
     }
 
     /**
