@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.dravorio.pool.android.UnityPlayerActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.LeaderboardsClient;
 
 import org.junit.After;
@@ -52,12 +53,19 @@ public class GamesManagerTest {
         ShadowActivity.IntentForResult board = shadow.getNextStartedActivityForResult();
         assertEquals(9004, board.requestCode);
         assertEquals("leaderboard_default", board.intent.getStringExtra("com.google.android.gms.games.LEADERBOARD_ID"));
+        // closing the leaderboard keeps the player signed in
+        shadow.receiveResult(board.intent, Activity.RESULT_CANCELED, null);
+        assertSame(account, games.account);
 
         games.submitScore("120", 0);
         games.showLeaderboard(1);
         games.submitScore("75", 0);
         assertEquals("[leaderboard_default=120, leaderboard_secondary=75]",
                 LeaderboardsClient.submittedScores.subList(LeaderboardsClient.submittedScores.size() - 2, LeaderboardsClient.submittedScores.size()).toString());
+
+        // a player who signed out on the leaderboard screen is signed in again on the next request
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null);
+        assertNull(games.account);
     }
 
     @Test
