@@ -28,6 +28,12 @@ public class SessionTrackingTest {
         List<String> events = new ArrayList<>();
         EventBus.subscribe("bf.app.session.SESSION_START", (event, params) -> events.add("start"));
         EventBus.subscribe("bf.app.session.SESSION_END", (event, params) -> events.add("end"));
+        // the end alarm of a process that was killed ends no session
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("bf.app.session.PENDING_SESSION_END")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), events);
+        assertEquals(0, AppSessionTracker.getRate(), 0);
         ActivityController<UnityPlayerActivity> game = AppRun.launch();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("start"), events);
