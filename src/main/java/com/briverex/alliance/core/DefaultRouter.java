@@ -61,7 +61,7 @@ public class DefaultRouter extends BaseRouter {
         }
         config.setVersion(deviceInfo.getVersionName())
                 .setCountry(deviceInfo.getCountryCode()).setLanguage(deviceInfo.getLanguage());
-        config.reset();
+        config.apply();
         return true;
 
     }

@@ -302,7 +302,7 @@ public final class ServiceManagerImpl extends ServiceManagerBase {
                     .setModel(deviceInfo.getModel())
                     .setBadge(version)
                     .setLanguage(deviceInfo.getLanguage());
-            accountBuilder.reset();
+            accountBuilder.apply();
             return true;
         }
     }

@@ -47,7 +47,7 @@ public class BundledConfigUpgradeTest {
         handler.run(config, defaults);
         assertEquals("old_felt", table.getString("table_skin", "none"));
 
-        account.getComponent(EventRecord.class).newBuilder().setWidth(3000).reset();
+        account.getComponent(EventRecord.class).newBuilder().setWidth(3000).apply();
         handler.run(config, defaults);
         assertEquals("green_felt", table.getString("table_skin", "none"));
     }

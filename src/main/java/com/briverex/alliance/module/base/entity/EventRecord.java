@@ -149,7 +149,7 @@ public abstract class EventRecord extends ProviderModule {
     public abstract String getNote();
 
     /**
-     * Every setter returns the Builder so calls chain, and reset alone returns void. Setters
+     * Every setter returns the Builder so calls chain, and apply alone returns void. Setters
      * marked NonNull must not receive null, while the Nullable ones accept it.
      */
     public abstract static class Builder {
@@ -239,7 +239,7 @@ public abstract class EventRecord extends ProviderModule {
         /**
          * Returns void, so it cannot sit inside a setter chain; call it as a separate statement.
          */
-        public abstract void reset();
+        public abstract void apply();
 
         @NonNull
         public abstract Builder setSlug(@NonNull String slug);

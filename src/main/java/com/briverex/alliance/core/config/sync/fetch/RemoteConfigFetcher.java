@@ -314,7 +314,7 @@ public class RemoteConfigFetcher implements FetchListener {
             builder.setBrand(brand);
         }
 
-        builder.reset();
+        builder.apply();
 
         // Preferences and the session tracker are cleared only when the flag read at the start of
         // this method is true.

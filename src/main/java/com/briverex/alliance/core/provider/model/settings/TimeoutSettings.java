@@ -46,7 +46,7 @@ public final class TimeoutSettings {
         if (mode != null) {
             // The bundled config's custom audience properties, json id, autopilot id and app key.
             config.newBuilder().setExtra(mode.getCause()).setToken(mode.getUrl())
-                    .setCode(mode.getCode()).setLabel(mode.getMessage()).reset();
+                    .setCode(mode.getCode()).setLabel(mode.getMessage()).apply();
         }
         // With no cache policy in the update, nothing changes.
         LinkInfo rate = update.getCachePolicy();
@@ -73,6 +73,6 @@ public final class TimeoutSettings {
             }
         }
 
-        builder.reset();
+        builder.apply();
     }
 }

@@ -296,8 +296,7 @@ public final class ReportParams extends EventRecord {
 
     /**
      * Every setter writes into the one editor obtained from store.edit() in the constructor and
-     * returns this builder for chaining. reset() only calls apply() on that editor; it clears
-     * nothing.
+     * returns this builder for chaining; apply() applies that editor.
      */
     public static final class Builder extends EventRecord.Builder {
 
@@ -479,7 +478,7 @@ public final class ReportParams extends EventRecord {
         }
 
         @Override
-        public void reset() {
+        public void apply() {
             editor.apply();
         }
 

@@ -316,6 +316,6 @@ public final class AppUpgradeHandler extends Stage {
                 .withParts(bindings2)
                 .build());
         // The app version the bundled config was applied for, so later launches of it skip this.
-        eventRecord.newBuilder().setWidth(appInfo.getVersionCode()).setSince(appVersion).reset();
+        eventRecord.newBuilder().setWidth(appInfo.getVersionCode()).setSince(appVersion).apply();
     }
 }
