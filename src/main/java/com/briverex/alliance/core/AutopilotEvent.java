@@ -34,8 +34,8 @@ public class AutopilotEvent implements Parcelable {
      *
      * @return new builder
      */
-    public static EventBuilder newBuilderWithLabel(String name, String label ) {
-        return new EventBuilder(name, label);
+    public static EventBuilder newBuilderWithLabel(String label, String name) {
+        return new EventBuilder(label, name);
     }
 
     public static SimpleEventBuilder newBuilder(String name) {
@@ -69,7 +69,7 @@ public class AutopilotEvent implements Parcelable {
         private HashMap<String, String> properties;
 
         // package private
-        EventBuilder(String name, String label) {
+        EventBuilder(String label, String name) {
             this.properties = new HashMap<>();
             this.name = name;
             this.label = label;
@@ -81,7 +81,7 @@ public class AutopilotEvent implements Parcelable {
         }
 
         public AutopilotEvent build() {
-            return new AutopilotEvent(name, label, value, properties);
+            return new AutopilotEvent(label, name, value, properties);
         }
     }
 
@@ -116,8 +116,8 @@ public class AutopilotEvent implements Parcelable {
         this(0, null, name, value, null);
     }
 
-    private AutopilotEvent(String name, String label, Double value, HashMap<String, String> properties) {
-        this(1, name, label, value, properties);
+    private AutopilotEvent(String label, String name, Double value, HashMap<String, String> properties) {
+        this(1, label, name, value, properties);
     }
 
     /**
