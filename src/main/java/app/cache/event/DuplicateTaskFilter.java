@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * On each config update, maps earlier names to new task names for SECONDARY items and hands the
- * pairs to the event sink.
+ * On each config update, maps earlier names to new task names for LOCAL_LIFE_TIME items and hands
+ * the pairs to the event sink.
  */
 public final class DuplicateTaskFilter extends EventHandlerBase implements ConfigProvider
 {
@@ -71,8 +71,8 @@ public final class DuplicateTaskFilter extends EventHandlerBase implements Confi
             String eventId = temp.getId();
             ContentPayload payload = eventManager.findItem(eventId);
             // Only new tasks whose name passes the checker and whose known item came from
-            // SECONDARY are considered.
-            if (payload != null && payload.getSource() == TopicType.SECONDARY && nameChecker.isRuleKey(temp.getName()))
+            // LOCAL_LIFE_TIME are considered.
+            if (payload != null && payload.getSource() == TopicType.LOCAL_LIFE_TIME && nameChecker.isRuleKey(temp.getName()))
             {
                 RequestData data = lookupHandler.findResult(eventId);
                 // The earlier result needs a non-empty name that fails the checker, so a matching

@@ -88,9 +88,9 @@ public class ConfigJsonUtils {
      */
     @NonNull
     public static String topicTypeName(TopicType topicType) {
-        if (TopicType.PRIMARY.equals(topicType)) {
+        if (TopicType.LIFE_TIME.equals(topicType)) {
             return "life_time";
-        } else if (TopicType.SECONDARY.equals(topicType)) {
+        } else if (TopicType.LOCAL_LIFE_TIME.equals(topicType)) {
             return "local_life_time";
         }
 
@@ -284,9 +284,9 @@ public class ConfigJsonUtils {
     public static TopicType parseTopicType(String topicType) {
         switch (topicType) {
             case "life_time":
-                return TopicType.PRIMARY;
+                return TopicType.LIFE_TIME;
             case "local_life_time":
-                return TopicType.SECONDARY;
+                return TopicType.LOCAL_LIFE_TIME;
             default:
                 return TopicType.ERROR;
         }

@@ -12,8 +12,8 @@ public class TopicType {
     @NonNull
     private final String name;
 
-    public static final TopicType PRIMARY = new TopicType(Priority.NORMAL, "a");
-    public static final TopicType SECONDARY = new TopicType(Priority.NORMAL, "b");
+    public static final TopicType LIFE_TIME = new TopicType(Priority.NORMAL, "a");
+    public static final TopicType LOCAL_LIFE_TIME = new TopicType(Priority.NORMAL, "b");
     public static final TopicType ERROR = new TopicType(Priority.NORMAL, "error");
 
     public TopicType(@NonNull Priority type, @NonNull String name) {

@@ -77,7 +77,7 @@ public final class LocalCaseInitializer extends Stage {
         final TestCaseMatcher matcher = new TestCaseMatcher(profileKeys, userProfile);
         for (TopicSpec source : sources) {
             final String topicId = source.getName();
-            if (source.getOptions() != TopicType.SECONDARY) {
+            if (source.getOptions() != TopicType.LOCAL_LIFE_TIME) {
                 continue;
             }
 

@@ -23,7 +23,7 @@ public final class LocalCaseModule extends Module {
     public boolean registerComponents() {
         // Ties the LOCAL topic type to the shared case processor, so local topics are built like
         // other topics.
-        FactoryRegistry.register(TopicType.SECONDARY, ThrottlePolicy::new);
+        FactoryRegistry.register(TopicType.LOCAL_LIFE_TIME, ThrottlePolicy::new);
         HandlerRegistry.register(LocalCaseInitializer::new);
         // Registered as a factory of factories: the account is bound first, and the updater runs
         // later once a config provider is supplied.

@@ -291,11 +291,12 @@ final class UpgradeHelper {
 
             // current case info
             TopicType type = spec.getOptions();
-            // A missing type is treated as SECONDARY. Only case-type topics become current cases.
+            // A missing type is treated as LOCAL_LIFE_TIME. Only case-type topics become current
+            // cases.
             if (type == null) {
-                type = TopicType.SECONDARY;
+                type = TopicType.LOCAL_LIFE_TIME;
             }
-            if (TopicType.PRIMARY.equals(type)) {
+            if (TopicType.LIFE_TIME.equals(type)) {
                 caseInfos.add(new UrlPayload(data));
             }
 
@@ -404,7 +405,7 @@ final class UpgradeHelper {
         final List<RequestData> dataList = new ArrayList<>();
         for (ContentPayload record : records) {
             TopicType type = record.getSource();
-            if (!TopicType.PRIMARY.equals(type)) {
+            if (!TopicType.LIFE_TIME.equals(type)) {
                 continue;
             }
             RequestData data = store.get(record.getId());

@@ -16,10 +16,10 @@ public final class FactoryRegistry {
             factories = new HashMap<>();
 
     static {
-        // PRIMARY is seeded with ThrottlePolicy when the class loads, before any register call
+        // LIFE_TIME is seeded with ThrottlePolicy when the class loads, before any register call
         // runs.
         Creator creator = ThrottlePolicy::new;
-        factories.put(TopicType.PRIMARY, creator);
+        factories.put(TopicType.LIFE_TIME, creator);
     }
 
     public static Map<TopicType, Creator> getFactories() {
@@ -28,7 +28,7 @@ public final class FactoryRegistry {
     }
 
     public static void register(TopicType type, Creator creator) {
-        // Replaces any creator already held for the type, including the seeded PRIMARY one.
+        // Replaces any creator already held for the type, including the seeded LIFE_TIME one.
         factories.put(type, creator);
     }
 
