@@ -17,17 +17,13 @@ public final class ResourceProcessor extends VariationProcessor<ApResource> {
     @Nullable
     @Override
     public ApResource process(@NonNull RequestContext requestContext, @NonNull String variationName) {
-        ResourceValue value;
-        try {
-            value = processor.process(requestContext, variationName);
-        } catch (ClassCastException e) {
-            // Stored items of another value type cannot be read as a resource.
+        Object raw = processor.process(requestContext, variationName);
+        // A missing or unresolved variation, or stored items of another value type, yield null
+        // rather than a resource.
+        if (!(raw instanceof ResourceValue)) {
             return null;
         }
-        // A missing or unresolved variation yields null rather than a resource.
-        if (value == null) {
-            return null;
-        }
+        ResourceValue value = (ResourceValue) raw;
 
         ApResource.Scope scope;
         // Only ResourceType.TYPE_A (local) maps to LOCAL scope. Any other type, including null, becomes
