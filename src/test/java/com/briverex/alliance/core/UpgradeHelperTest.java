@@ -8,6 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.briverex.alliance.core.appevent.EventModel;
+import com.briverex.alliance.core.storage.NewUserEventStore;
+import com.briverex.alliance.core.topic.TopicBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,11 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.engine.key.CaseMode;
+import app.net.model.TopicConfig;
 import autopilot.AutopilotSdk;
 import autopilot.Topic;
+import autopilot.base.AccountId;
 import autopilot.base.log.TaskRunner;
 
 /**
@@ -43,6 +53,12 @@ public class UpgradeHelperTest {
                     + "\"case_type\":\"rule\",\"autopilot_sdk_last_get_remote_config_time\":1000,\"variations\":"
                     + "{\"table_skin\":{\"type\":\"string\",\"values\":[{\"value\":\"old_felt\"}]}}}}}");
         }
+        // It also left queued events, one logged before the server's clock was known.
+        EventModel queued = new EventModel();
+        queued.init(app);
+        queued.insertAll(Arrays.asList(
+                new TopicBuilder("table_shown", CaseMode.PRIMARY).setName("ev-1").setEnabled(true).setNote("").build(),
+                new TopicBuilder("game_start", CaseMode.PRIMARY).setName("ev-2").setNote("").build()));
 
         UpgradeHelper.upgrade(app);
         CountDownLatch stored = new CountDownLatch(1);
@@ -55,5 +71,19 @@ public class UpgradeHelperTest {
         Topic table = AutopilotSdk.getInstance().getTopicRequest("topic-8u0s6j2b2");
         assertEquals("old_felt", table.getString("table_skin", "none"));
         assertTrue(table.getStatus().isActive());
+        // The event to fix waits with the new user's events; the other stays queued.
+        NewUserEventStore newUserEvents = new NewUserEventStore();
+        newUserEvents.initWithConfig(app, AccountId.EMPTY);
+        assertTrue(names(newUserEvents.getAll()).contains("table_shown"));
+        assertFalse(names(queued.getAll()).contains("table_shown"));
+        assertTrue(names(queued.getAll()).contains("game_start"));
+    }
+
+    private static List<String> names(List<TopicConfig> events) {
+        List<String> names = new ArrayList<>();
+        for (TopicConfig event : events) {
+            names.add(event.getType());
+        }
+        return names;
     }
 }

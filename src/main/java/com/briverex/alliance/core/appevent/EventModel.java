@@ -391,7 +391,7 @@ public class EventModel extends DiskIntCache implements CacheTable {
 
     public List<TopicConfig> getEventsToFix() {
         String tableName = getTableName();
-        String sql = "SELECT " + columns + " FROM " + tableName + " WHERE NEED_TO_FIX=1" +
+        String sql = "SELECT " + columns + " FROM " + tableName + " WHERE EVENT_JSON LIKE '%\"needToFix\":true%'" +
                 " ORDER BY TIMESTAMP";
         return queryEvents(sql);
     }
