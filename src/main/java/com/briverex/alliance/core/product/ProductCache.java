@@ -26,8 +26,7 @@ final class ProductCache extends BaseCache<ContentPayload> {
     private final DiskEntryCache source;
 
     /**
-     * Set once the cache holds a full view; a non-empty add also sets it, so a later getAllItems
-     * skips the DAO read.
+     * Set once the cache holds a full view, so a later getAllItems skips the DAO read.
      */
     private boolean loaded = false;
 
@@ -63,10 +62,6 @@ final class ProductCache extends BaseCache<ContentPayload> {
         for (ContentPayload item : labels) {
             this.put(item.getId(), item);
         }
-
-        // Items in memory after an update are treated as complete, so stored items not in this
-        // update are not merged in later.
-        loaded = true;
 
         TaskRunner.postDisk(new Runnable() {
             @Override
