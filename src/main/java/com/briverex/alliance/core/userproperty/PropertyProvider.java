@@ -191,7 +191,8 @@ public class PropertyProvider implements ResultView {
                 keys.downloadChannelKey().equals(key) || keys.appVersionKey().equals(key) || keys.apUidKey().equals(key) ||
                 keys.sdkVersionKey().equals(key) || keys.imeiKey().equals(key) || keys.cpuCoresKey().equals(key) ||
                 keys.cpuMaxFreqKey().equals(key) || keys.fontSizeKey().equals(key) ||
-                keys.timeZoneKey().equals(key) || keys.customerUserIdKey().equals(key)) {
+                keys.timeZoneKey().equals(key) || keys.customerUserIdKey().equals(key) ||
+                keys.customerUserIdV2Key().equals(key)) {
             // Only reported when the value changed or the stored snapshot is from another day.
             data = readSourceIfChanged(key, type);
         } else if (keys.advertisingIdKey().equals(key) || keys.deviceIdKey().equals(key)) {

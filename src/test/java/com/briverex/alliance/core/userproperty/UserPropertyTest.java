@@ -39,6 +39,7 @@ public class UserPropertyTest {
         ids.putString("EXTRA_KEY_ANDROID_ID_VALUE", "android-1");
         ids.putString("EXTRA_KEY_OAID_VALUE", "oaid-1");
         ids.putString("EXTRA_KEY_AF_ID", "af-1");
+        ids.putString("EXTRA_KEY_CUSTOMER_USERID_V2_VALUE", "player-77-v2");
         ids.putString("EXTRA_KEY_IMEI_PRIMARY_VALUE", "imei-1");
         ids.putStringArrayList("EXTRA_KEY_IMEI_OTHER_VALUE", new ArrayList<>(Collections.singletonList("imei-2")));
         ProviderCaller.call(app, AutopilotProvider.getAuthorityUri(app), "CALL_SET_CUSTOMER_USERID", null, ids);
@@ -46,7 +47,7 @@ public class UserPropertyTest {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         StandIn.until(() -> LocalServer.fetches.size() == 1);
         assertEquals(JsonParser.parseString("{\"android_id\":\"android-1\",\"oaid\":\"oaid-1\",\"af_id\":\"af-1\","
-                        + "\"customer_user_id\":\"player-77\",\"imei\":{\"primary\":\"imei-1\",\"others\":[\"imei-2\"]}}"),
+                        + "\"customer_user_id\":\"player-77\",\"customer_user_id_v2\":\"player-77-v2\",\"imei\":{\"primary\":\"imei-1\",\"others\":[\"imei-2\"]}}"),
                 LocalServer.fetches.get(0).get("uids"));
         assertEquals(1, app.getSharedPreferences("PREFS_AUTO_PILOT", 0).getInt("KEY_GDPR_CONSENT_STATUS", 0));
     }
