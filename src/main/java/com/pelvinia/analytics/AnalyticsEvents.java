@@ -85,7 +85,7 @@ class AnalyticsEvents {
         String value= ConfigFacade.getConfigSource();
         // The event is logged only when a config source is set.
         if(!TextUtils.isEmpty(value)){
-            Analytics.logEventPairs("RestrictedUserInfo",value);
+            Analytics.logEventPairs("RestrictedUserInfo","ConfigSource",value);
         }
     }
 

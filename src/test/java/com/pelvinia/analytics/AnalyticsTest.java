@@ -9,6 +9,7 @@ import com.flurry.android.FlurryAgent;
 import com.pelvinia.AppRun;
 import com.pelvinia.app.framework.InstallTracker;
 import com.pelvinia.app.framework.PermissionManager;
+import com.pelvinia.common.config.ConfigFacade;
 import com.pelvinia.prefs.PreferenceStore;
 
 import org.junit.AfterClass;
@@ -19,8 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +36,13 @@ public class AnalyticsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void sessionStartsTrackingOnlyWithConsentAndInstallIsRecordedOnce() throws Exception {
         LocalServer.start(8765);
+        // A config that names its source, which the shipped one does not.
+        Field config = ConfigFacade.class.getDeclaredField("config");
+        config.setAccessible(true);
+        ((Map<String, Object>) config.get(null)).put("ConfigSource", "kids");
         PermissionManager.setGranted(false);
         ActivityController<UnityPlayerActivity> game = AppRun.launch();
         Analytics.logEvent("Declined");
@@ -46,10 +54,11 @@ public class AnalyticsTest {
         AppRun.away(game, 11);
         Analytics.logEvent("Won");
         Analytics.logEventWithParams("Level", Collections.singletonMap("Level", "3"));
-        AppRun.until(() -> FlurryAgent.events.size() == 4);
+        AppRun.until(() -> FlurryAgent.events.size() == 5);
         assertEquals(1, FlurryAgent.sessions);
         List<String> names = FlurryAgent.events.stream().map(e -> e.split(" ")[0]).sorted().collect(Collectors.toList());
-        assertEquals(List.of("App_Opened", "Level", "MarketInfo", "Won"), names);
+        assertEquals(List.of("App_Opened", "Level", "MarketInfo", "RestrictedUserInfo", "Won"), names);
+        assertTrue(FlurryAgent.events.stream().anyMatch(e -> e.startsWith("RestrictedUserInfo ") && e.contains("ConfigSource=kids")));
         assertTrue(FlurryAgent.events.stream().anyMatch(e -> e.startsWith("Level ") && e.contains("Level=3") && e.contains("3rdChannel=GP")));
 
         PreferenceStore prefs = PreferenceStore.getDefault(RuntimeEnvironment.getApplication());
