@@ -144,15 +144,13 @@ public abstract class BaseRouter implements AccountService {
     @Override
     public boolean login(@NonNull final Context context, @NonNull AccountId accountId,
                        @NonNull AccountService parent) {
-        // Unsynchronized fast path; the flag is checked again under the lock. The fields set
-        // before the lock can be overwritten by a concurrent caller that later loses.
+        // Unsynchronized fast path; the flag is checked again under the lock.
         if (initialized) return false;
-        this.context = context;
-        this.config = accountId;
-        this.parentRouter = parent;
         synchronized (this) {
             if (initialized) return false;
             this.context = context;
+            this.config = accountId;
+            this.parentRouter = parent;
             try {
                 initPlugins();
                 initModules();
