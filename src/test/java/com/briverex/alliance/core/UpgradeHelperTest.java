@@ -75,8 +75,9 @@ public class UpgradeHelperTest {
         NewUserEventStore newUserEvents = new NewUserEventStore();
         newUserEvents.initWithConfig(app, AccountId.EMPTY);
         assertTrue(names(newUserEvents.getAll()).contains("table_shown"));
-        assertFalse(names(queued.getAll()).contains("table_shown"));
-        assertTrue(names(queued.getAll()).contains("game_start"));
+        List<String> stillQueued = names(queued.getAll());
+        assertFalse(stillQueued.contains("table_shown"));
+        assertTrue(stillQueued.contains("game_start"));
     }
 
     private static List<String> names(List<TopicConfig> events) {
